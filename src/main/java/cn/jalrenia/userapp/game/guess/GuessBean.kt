@@ -1,0 +1,21 @@
+package cn.jalrenia.userapp.game.guess
+
+import android.support.annotation.Keep
+import cn.jalrenia.userapp.data.ShareBean
+
+@Keep
+class GuessBean {
+
+    /**
+     * Only codeSum has a default; lists, ruleUrl and share may be null.
+     */
+    var codeSum: Int = 0
+
+    var quizList: List<GuessDetailsBean>? = null
+
+    var overList: List<GuessDetailsBean>? = null
+
+    var ruleUrl: String? = null
+
+    var share: ShareBean? = null
+}

@@ -1,0 +1,3 @@
+package cn.jalrenia.userapp.model
+
+class Flag(val flag: Boolean = false)

@@ -1,0 +1,6 @@
+package cn.jalrenia.userapp.push.tag
+
+/**
+ * 空消息
+ */
+class EmptyPayload : TagPayload

@@ -1,0 +1,85 @@
+package cn.jalrenia.userapp.util
+
+import android.Manifest
+import android.util.Log
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.location.AMapLocationClientOption
+import com.amap.api.location.AMapLocationListener
+import com.blankj.utilcode.util.PermissionUtils
+import com.telreno.base.util.AppContext
+import com.telreno.base.util.ToastUtil
+
+object LocationHelper {
+
+    /**
+     * The constructor takes longitude first, then latitude.
+     */
+    class LatLng(val longitude: Double, val latitude: Double)
+
+    /**
+     * 请求高德定位并返回经纬度
+     */
+    fun requestLocation(callback: (LatLng) -> Unit) {
+        /**
+         * Each call builds its own client from the application context.
+         */
+        AMapLocationClient(AppContext.appContext).apply {
+            val cz = AMapLocationClientOption()
+            val mLocationListener = AMapLocationListener { location ->
+                //处理定位回调
+                if (location.c() == 0) {
+                    Log.e("wxx", "定位结束:" + location.longitude)
+                } else {
+                    ToastUtil.showToast(
+                        location.d()
+                    )
+                    // On the non-zero path the toast is shown first, then location permission is
+                    // requested.
+                    PermissionUtils.permission(
+                        Manifest.permission_group.LOCATION
+                    ).request()
+                }
+                callback.invoke(
+                    LatLng(
+                        location.longitude,
+                        location.latitude
+                    )
+                )
+            }
+            // The listener is attached before the option is set and before the final call.
+            a(mLocationListener)
+
+            //设置定位模式为高精度模式
+            cz.setLocationMode(
+                AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
+            )
+            cz.a(true)
+            setLocationOption(cz)
+            //启动定位
+            a()
+        }
+    }
+
+    /**
+     * 请求高德定位城市
+     */
+    fun requestCity(callback: (String) -> Unit) {
+        AMapLocationClient(AppContext.appContext).apply {
+            //设置定位监听
+            a {
+                val city = it.city
+                // The city value is passed through unchanged.
+                callback.invoke(
+                    city
+                )
+            }
+            val option = AMapLocationClientOption().apply {
+                a(true)
+            }
+            setLocationOption(option)
+            b()
+            //启动定位
+            a()
+        }
+    }
+}

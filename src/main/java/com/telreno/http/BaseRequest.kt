@@ -1,0 +1,6 @@
+package com.telreno.http
+
+/**
+ * out T lets a BaseRequest<String> be used where BaseRequest<Any> is expected.
+ */
+abstract class BaseRequest<out T>

@@ -1,0 +1,20 @@
+package com.telreno.http;
+
+/**
+ * Maps each {@link Method} constant to the case index used when switching on it.
+ */
+public final class MethodSwitchMap {
+    /**
+     * Indexed by ordinal at class init, so reordering the enum keeps the map valid.
+     */
+    public static final int[] $SwitchMap$com$wxx$http$Method = new int[Method.values().length];
+
+    static {
+        $SwitchMap$com$wxx$http$Method[Method.GET.ordinal()] = 1;
+        $SwitchMap$com$wxx$http$Method[Method.POST.ordinal()] = 2;
+        $SwitchMap$com$wxx$http$Method[Method.PUT.ordinal()] = 3;
+        // Case indexes start at 1, so a constant left unmapped keeps 0 and falls through to the
+        // default branch.
+        $SwitchMap$com$wxx$http$Method[Method.DELETE.ordinal()] = 4;
+    }
+}

@@ -1,0 +1,12 @@
+package com.telreno.http
+
+/**
+ * Key names expected in the response JSON envelope.
+ */
+object ResponseKeys {
+
+    private val CODE = "success"
+    val DATA = "data"
+    val MESSAGE = "message"
+    val CODE2 = "code"
+}
