@@ -3,18 +3,25 @@ package d;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import javax.annotation.Nullable;
+
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 public abstract class aa {
     /**
      * Returns the media type of this body.
      */
     @Nullable
-    public abstract u a();
+    public abstract MediaType a();
 
     /**
-     * Returns the number of bytes that will be written in a call to {@link #a(e.d_2)},
+     * Returns the number of bytes that will be written in a call to {@link #a(BufferedSink)},
      * or -1 if that count is unknown.
      */
     public long b() throws IOException {
@@ -25,23 +32,23 @@ public abstract class aa {
     /**
      * Writes the content of this body to {@code sink}.
      */
-    public abstract void a(e.d_2 sink) throws IOException;
+    public abstract void a(BufferedSink sink) throws IOException;
 
     /**
      * Returns a new body that transmits {@code content}. If {@code contentType} is non-null
      * and lacks a charset, this will use UTF-8.
      */
-    public static aa a(@Nullable u contentType, String content) {
+    public static aa a(@Nullable MediaType contentType, String content) {
         // Used unchanged when contentType is null. The media type then stays null and no charset
         // is declared.
-        Charset charset = d.a.c_2.e_4;
+        Charset charset = StandardCharsets.UTF_8;
         if (contentType != null) {
-            charset = contentType.b();
+            charset = contentType.charset();
             if (charset == null) {
-                charset = d.a.c_2.e_4;
+                charset = StandardCharsets.UTF_8;
                 // The media type is rewritten to name utf-8, so the declared charset matches the
                 // one used for encoding below.
-                contentType = u.a(contentType + "; charset=utf-8");
+                contentType = MediaType.parse(contentType + "; charset=utf-8");
             }
         }
         byte[] bytes = content.getBytes(charset);
@@ -51,7 +58,7 @@ public abstract class aa {
     /**
      * Returns a new body that transmits {@code content}.
      */
-    public static aa a(@Nullable final u contentType, final byte[] content) {
+    public static aa a(@Nullable final MediaType contentType, final byte[] content) {
         // The whole array is sent: offset 0, count content.length.
         return a(contentType, content, 0, content.length);
     }
@@ -59,16 +66,16 @@ public abstract class aa {
     /**
      * Returns a new body that transmits {@code content}.
      */
-    public static aa a(@Nullable final u contentType, final byte[] content,
+    public static aa a(@Nullable final MediaType contentType, final byte[] content,
                        final int offset, final int byteCount) {
         if (content == null) throw new NullPointerException("content == null");
-        d.a.c_2.a(content.length, offset, byteCount);
+        Util.checkOffsetAndCount(content.length, offset, byteCount);
         // The array is captured, not copied. Changes made to it before writing show up in the
         // bytes sent.
         return new aa() {
             @Override
             @Nullable
-            public u a() {
+            public MediaType a() {
                 return contentType;
             }
 
@@ -80,8 +87,8 @@ public abstract class aa {
             }
 
             @Override
-            public void a(e.d_2 sink) throws IOException {
-                sink.c(content, offset, byteCount);
+            public void a(BufferedSink sink) throws IOException {
+                sink.write(content, offset, byteCount);
             }
         };
     }
@@ -89,13 +96,13 @@ public abstract class aa {
     /**
      * Returns a new body that transmits the content of {@code file}.
      */
-    public static aa a(@Nullable final u contentType, final File file) {
+    public static aa a(@Nullable final MediaType contentType, final File file) {
         if (file == null) throw new NullPointerException("content == null");
 
         return new aa() {
             @Override
             @Nullable
-            public u a() {
+            public MediaType a() {
                 return contentType;
             }
 
@@ -107,15 +114,15 @@ public abstract class aa {
             }
 
             @Override
-            public void a(e.d_2 sink) throws IOException {
+            public void a(BufferedSink sink) throws IOException {
                 // Declared outside the try so the finally block can reach it. It is still null if
                 // opening the file throws.
-                e.s source = null;
+                Source source = null;
                 try {
-                    source = e.l.a(file);
-                    sink.a(source);
+                    source = Okio.source(file);
+                    sink.writeAll(source);
                 } finally {
-                    d.a.c_2.a(source);
+                    Util.closeQuietly(source);
                 }
             }
         };

@@ -1,10 +1,13 @@
 package d;
 
+import okhttp3.Callback;
+import okhttp3.Request;
+
 /**
  * Declares no public clone(), so callers cannot clone through this type.
  */
 public interface e_2 extends Cloneable {
-    z a();
+    Request a();
 
-    void a(f listener);
+    void a(Callback listener);
 }

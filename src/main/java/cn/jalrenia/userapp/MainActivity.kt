@@ -38,7 +38,7 @@ class MainActivity : BaseActivity() {
 
         finishActivity()
 
-        com.blankj.utilcode.util.a_2.a()
+        com.blankj.utilcode.util.ActivityUtils.finishAllActivitiesExceptNewest()
 
         if (isRegister) {
             RegisterRewardDialog(this).show()

@@ -8,7 +8,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Build
 import android.support.v4.app.ActivityCompat
-import com.blankj.utilcode.util.b_2
+import com.blankj.utilcode.util.AppUtils
 import com.telreno.base.prefs.UserCache
 import com.telreno.base.util.AppContext
 import com.telreno.base.util.PasswordEncryptor
@@ -25,7 +25,7 @@ class LocationInterceptor : Interceptor {
      * Read once per interceptor, so a locale change after the first request is not reflected.
      */
     private val lan by lazy { Locale.getDefault().language }
-    private val version by lazy { b_2.a() }
+    private val version by lazy { AppUtils.getAppVersionName() }
     /**
      * Resolved once on first use and then reused. If the first lookup yields null, every later
      * request also sends no position.

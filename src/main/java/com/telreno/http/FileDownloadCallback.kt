@@ -1,6 +1,6 @@
 package com.telreno.http
 
-import http.Call
+import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 import java.io.File

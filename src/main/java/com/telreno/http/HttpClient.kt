@@ -5,7 +5,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import http.RequestBody
+import okhttp3.RequestBody
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream

@@ -1,17 +1,17 @@
 package com.telreno.http
 
-import com.net.interceptor.a_2
+import com.net.interceptor.LocationInterceptor
 import com.google.gson.GsonBuilder
 import com.telreno.b.callback.ResponseCallback
 import com.telreno.base.ext.orEmpty
 import com.telreno.base.util.AppTool
 import com.telreno.base.util.BackgroundTask
-import http.Call
+import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import http.RequestBody
+import okhttp3.RequestBody
 import okhttp3.Response
 import java.io.IOException
 import java.net.ConnectException
@@ -32,7 +32,7 @@ object HttpManager{
         builder.connectTimeout(10, TimeUnit.SECONDS)
         builder.writeTimeout(40, TimeUnit.SECONDS)
         builder.readTimeout(20, TimeUnit.SECONDS)
-        builder.addInterceptor(a_2())
+        builder.addInterceptor(LocationInterceptor())
         builder.build()
     }
 

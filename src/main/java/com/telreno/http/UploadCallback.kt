@@ -1,7 +1,7 @@
 package com.telreno.http
 
 import com.telreno.base.util.BackgroundTask
-import http.Call
+import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 import java.io.IOException

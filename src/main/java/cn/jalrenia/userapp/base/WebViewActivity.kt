@@ -63,11 +63,11 @@ class WebViewActivity : TitleBarActivity() {
             ): Boolean {
                 if (message != null) {
                     val dialog = AlertDialog.Builder(this@WebViewActivity).apply {
-                        b(message)
-                        a("确定") { _, _ ->
+                        setMessage(message)
+                        setPositiveButton("确定") { _, _ ->
                             result?.confirm()
                         }
-                    }.b().apply {
+                    }.create().apply {
                         setCancelable(false)
                     }
                     dialog.show()

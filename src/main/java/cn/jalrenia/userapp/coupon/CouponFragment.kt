@@ -63,7 +63,7 @@ class CouponFragment : Fragment() {
         initSelectList()
 
         val layoutParams = collapsing_toolbar.layoutParams as AppBarLayout.LayoutParams
-        layoutParams.bottomMargin = -com.blankj.utilcode.util.c_2.a()+ DeviceInfo.dpToPx(10);
+        layoutParams.bottomMargin = -com.blankj.utilcode.util.BarUtils.getStatusBarHeight()+ DeviceInfo.dpToPx(10);
 
         img_coupon_list.setOnClickListener {
             //打开优惠券列表页面
@@ -73,13 +73,13 @@ class CouponFragment : Fragment() {
 
     private fun initLocation() {
         mLocationClient.setLocationListener {
-            txt_city.text = it.i()
+            txt_city.text = it.city
         }
         val option = AMapLocationClientOption()
-        option.a(true)
+        option.setOnceLocation(true)
         mLocationClient.setLocationOption(option)
-        mLocationClient.b()
-        mLocationClient.a()
+        mLocationClient.stopLocation()
+        mLocationClient.startLocation()
     }
 
     private fun initBanner() {
@@ -124,7 +124,7 @@ class CouponFragment : Fragment() {
             }
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                val simplePagerTitleView = net.lucode.hackware.magicindicator.b.a.d.a_2(context)
+                val simplePagerTitleView = net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context)
                 simplePagerTitleView.normalColor = AppContext.instance.getColor(R.color.res_base_default_text_color)
                 simplePagerTitleView.selectedColor = AppContext.instance.getColor(R.color.res_base_default_text_color)
                 simplePagerTitleView.text = list[index].name
@@ -144,8 +144,8 @@ class CouponFragment : Fragment() {
             }
         })
         magic_indicator.navigator = commonNavigator
-        val pagerAdapter = object : android.support.v4.app.q(activity?.supportFragmentManager) {
-            override fun a(position: Int): Fragment {
+        val pagerAdapter = object : android.support.v4.app.FragmentPagerAdapter(activity?.supportFragmentManager) {
+            override fun getItem(position: Int): Fragment {
                 return list[position].fragment
             }
 

@@ -18,8 +18,8 @@ import cn.jalrenia.userapp.game.data.GameDetailsBean
 import cn.jalrenia.userapp.util.NumberFormatter
 import cn.jalrenia.userapp.util.PairHolder
 import cn.jalrenia.userapp.util.showBalls
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.telreno.base.util.AppContext
 import com.telreno.base.util.DeviceInfo
 import com.telreno.logger.navigation.ActivityRoutes
@@ -106,7 +106,7 @@ class GameFragment : Fragment() {
             override fun getCount(): Int = tabs.size
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                val titleView = net.lucode.hackware.magicindicator.b.a.d.a_2(context)
+                val titleView = net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context)
                 titleView.setNormalColor(AppContext.getColor2(R.color.res_base_default_text_second_color))
                 titleView.setSelectedColor(AppContext.getColor2(R.color.res_base_default_text_color))
                 titleView.text = tabs[index].name
@@ -175,10 +175,10 @@ class GameFragment : Fragment() {
                 // time is also in seconds and is scaled to milliseconds. The result is appended
                 // after the label in #EE6807.
                 fragment.txt_next_lottery.append(
-                        m()
-                                .a(d_2.a(time * 1000, 3))
-                                .a(Color.parseColor("#EE6807"))
-                                .a()
+                        SpanUtils()
+                                .append(ConvertUtils.millis2FitTimeSpan(time * 1000, 3))
+                                .setForegroundColor(Color.parseColor("#EE6807"))
+                                .create()
                 )
                 // Without a rule URL, no listener is set. A listener from an earlier update stays
                 // attached.

@@ -67,7 +67,7 @@ class HomeViewModel : ViewModel() {
         ObjectRequest("https://api.example/home", HttpMethod.GET, null, HomeBean::class.java)
                 .load {
                     if (it.isSuccess) {
-                        homeDate.a(it.data)
+                        homeDate.setValue(it.data)
                     } else ToastUtil.showToast(it.message)
                 }
     }
@@ -76,7 +76,7 @@ class HomeViewModel : ViewModel() {
         ListRequest("https://api.example/home/groupOn", HttpMethod.GET, null, PddBean::class.java)
                 .load {
                     if (it.isSuccess) {
-                        pddList.a(it.data)
+                        pddList.setValue(it.data)
                     } else ToastUtil.showToast(it.message)
                 }
     }
@@ -97,7 +97,7 @@ class HomeViewModel : ViewModel() {
                             // with the same page number; failures show no toast, unlike the other
                             // loads.
                             pageNumber++
-                            shopList.a(it.data)
+                            shopList.setValue(it.data)
                         }
                     }
         }

@@ -187,7 +187,7 @@ class CouponsActivity : TitleBarActivity() {
 
                 itemView.setOnClickListener {
                     startActivitySafely(this@CouponsActivity, Intent(this@CouponsActivity, CouponDetailsActivity::class.java).also {
-                        it.putExtra(ExtraKeys.IntentExtras.getSeqKey(), data?.seq)
+                        it.putExtra(ExtraKeys.IntentExtras.getIdKey(), data?.seq)
                     })
                 }
 

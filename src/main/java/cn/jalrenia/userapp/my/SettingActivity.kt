@@ -9,7 +9,7 @@ import cn.jalrenia.userapp.AppResources
 import cn.jalrenia.userapp.R
 import cn.jalrenia.userapp.login.LoginActivity
 import cn.jalrenia.userapp.my.address.AddressManagerActivity
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.telreno.ui.base.activity.TitleBarActivity
 import com.telreno.analytics.PageName
 import com.telreno.base.ext.setRoundBackground
@@ -42,11 +42,11 @@ class SettingActivity : TitleBarActivity() {
         findViewById<RelativeLayout>(AppResources.ViewIds.layout_address_manager).setOnClickListener {
             startActivity(Intent(this, AddressManagerActivity::class.java))
         }
-        // Logout clears the cached user and calls a_2.a() before opening LoginActivity; finish()
+        // Logout clears the cached user and calls ActivityUtils.finishAllActivitiesExceptNewest() before opening LoginActivity; finish()
         // removes this screen so Back cannot return to settings after logout.
         findViewById<TextView>(AppResources.ViewIds.txt_logout).setOnClickListener {
             UserCache.clearUser()
-            a_2.a()
+            ActivityUtils.finishAllActivitiesExceptNewest()
             startActivitySafely(Intent(this, LoginActivity::class.java))
             finish()
         }

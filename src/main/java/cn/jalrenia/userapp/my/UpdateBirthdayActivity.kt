@@ -6,8 +6,8 @@ import android.text.TextUtils
 import android.widget.TextView
 import cn.jalrenia.userapp.AppResources
 import cn.jalrenia.userapp.R
-import com.blankj.utilcode.util.i
-import com.wx.wheelview.a.a_2
+import com.blankj.utilcode.util.RegexUtils
+import com.wx.wheelview.adapter.ArrayWheelAdapter
 import com.wx.wheelview.widget.WheelView
 import com.telreno.ui.base.activity.TitleBarActivity
 import com.telreno.analytics.PageName
@@ -25,7 +25,7 @@ class UpdateBirthdayActivity : TitleBarActivity() {
     private val wheelMonth by lazy { findViewById<WheelView<String>>(AppResources.ViewIds.wheel_month) }
     private val wheelDay by lazy { findViewById<WheelView<String>>(AppResources.ViewIds.wheel_day) }
     /**
-     * Defaults are kept when the intent gives no birthday or i.a rejects it.
+     * Defaults are kept when the intent gives no birthday or RegexUtils.isDate rejects it.
      */
     private var year: String = "1990"
     private var month: String = "07"
@@ -42,7 +42,7 @@ class UpdateBirthdayActivity : TitleBarActivity() {
         // A missing or empty extra falls back to the same default date, 1990-07-15.
         val birthday = intent.getStringExtra(ExtraKeys.instance.getBirthdayKey())
                 .let { if (TextUtils.isEmpty(it)) "1990-07-15" else it }
-        if (i.a(birthday)) {
+        if (RegexUtils.isDate(birthday)) {
             // Expects year-month-day order: "1985-03-09" gives year 1985, month 03, day 09.
             val birthArray = birthday.split("-")
             year = birthArray[0]
@@ -76,8 +76,8 @@ class UpdateBirthdayActivity : TitleBarActivity() {
         for (i in 1..31) days.add(if (i < 10) "0$i" else "$i")
 
         wheelYear.apply {
-            setWheelAdapter(a_2(this@UpdateBirthdayActivity))
-            setSkin(WheelView.c_2.Holo)
+            setWheelAdapter(ArrayWheelAdapter(this@UpdateBirthdayActivity))
+            setSkin(WheelView.Skin.Holo)
             setWheelData(years)
             setSelection(years.indexOf(year).let { if (it < 0) 1 else it })
             setOnWheelItemSelectedListener { _, item ->
@@ -86,8 +86,8 @@ class UpdateBirthdayActivity : TitleBarActivity() {
             }
         }
         wheelMonth.apply {
-            setWheelAdapter(a_2(this@UpdateBirthdayActivity))
-            setSkin(WheelView.c_2.Holo)
+            setWheelAdapter(ArrayWheelAdapter(this@UpdateBirthdayActivity))
+            setSkin(WheelView.Skin.Holo)
             setWheelData(months)
             setSelection(months.indexOf(month).let { if (it < 0) 1 else it })
             setOnWheelItemSelectedListener { _, item ->
@@ -96,8 +96,8 @@ class UpdateBirthdayActivity : TitleBarActivity() {
             }
         }
         wheelDay.apply {
-            setWheelAdapter(a_2(this@UpdateBirthdayActivity))
-            setSkin(WheelView.c_2.Holo)
+            setWheelAdapter(ArrayWheelAdapter(this@UpdateBirthdayActivity))
+            setSkin(WheelView.Skin.Holo)
             setWheelData(days)
             setSelection(days.indexOf(day).let { if (it < 0) 1 else it })
             postDelayed(EmptyRunnable, 200)
@@ -108,11 +108,11 @@ class UpdateBirthdayActivity : TitleBarActivity() {
         }
 
         // One style object is built once and shared by all three wheels.
-        WheelView.d_2().apply {
-            b = Color.parseColor("#DDDDDD")
-            e = 14
-            c = Color.parseColor("#999999")
-            d = Color.parseColor("#000000")
+        WheelView.WheelViewStyle().apply {
+            backgroundColor = Color.parseColor("#DDDDDD")
+            textSize = 14
+            textColor = Color.parseColor("#999999")
+            selectedTextColor = Color.parseColor("#000000")
         }.also {
             this.wheelYear.setStyle(it)
             this.wheelMonth.setStyle(it)

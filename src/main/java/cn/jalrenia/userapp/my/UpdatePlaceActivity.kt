@@ -6,7 +6,7 @@ import android.widget.TextView
 import cn.jalrenia.userapp.AppResources.ViewIds
 import cn.jalrenia.userapp.R
 import cn.jalrenia.userapp.my.data.ProvinceBean
-import com.wx.wheelview.a.a_2
+import com.wx.wheelview.adapter.ArrayWheelAdapter
 import com.wx.wheelview.widget.WheelView
 import com.telreno.ui.base.activity.TitleBarActivity
 import com.telreno.analytics.PageName
@@ -74,11 +74,11 @@ class UpdatePlaceActivity : TitleBarActivity() {
     }
 
     private fun setupWheels() {
-        val holoDark = WheelView.d_2()
-        holoDark.b = Color.parseColor("#DDDDDD")
-        holoDark.e = 14
-        holoDark.c = Color.parseColor("#999999")
-        holoDark.d = Color.parseColor("#000000")
+        val holoDark = WheelView.WheelViewStyle()
+        holoDark.backgroundColor = Color.parseColor("#DDDDDD")
+        holoDark.textSize = 14
+        holoDark.textColor = Color.parseColor("#999999")
+        holoDark.selectedTextColor = Color.parseColor("#000000")
 
         wheel1.setStyle(holoDark)
         wheel2.setStyle(holoDark)
@@ -110,12 +110,12 @@ class UpdatePlaceActivity : TitleBarActivity() {
         }
 
         wheel1.apply {
-            setWheelAdapter(a_2(this@UpdatePlaceActivity))
-            setSkin(WheelView.c_2.Holo)
+            setWheelAdapter(ArrayWheelAdapter(this@UpdatePlaceActivity))
+            setSkin(WheelView.Skin.Holo)
             setWheelData(province)
 
-            setOnWheelItemSelectedListener(object : WheelView.b_2<String> {
-                override fun a(position: Int, value: String) {
+            setOnWheelItemSelectedListener(object : WheelView.OnWheelItemSelectedListener<String> {
+                override fun onItemSelected(position: Int, value: String) {
 
                     selectedProvince = value
                     provinceIndex = position
@@ -125,16 +125,16 @@ class UpdatePlaceActivity : TitleBarActivity() {
             })
         }
         wheel2.apply {
-            setWheelAdapter(a_2(this@UpdatePlaceActivity))
-            setSkin(WheelView.c_2.Holo)
+            setWheelAdapter(ArrayWheelAdapter(this@UpdatePlaceActivity))
+            setSkin(WheelView.Skin.Holo)
             // Starts with the cities of whatever province wheel1 currently has selected.
             setWheelData(city[province[wheel1.selection]])
 
-            wheel1.a(wheel2)
-            wheel1.a(city)
+            wheel1.join(wheel2)
+            wheel1.joinDatas(city)
 
-            setOnWheelItemSelectedListener(object : WheelView.b_2<String> {
-                override fun a(position: Int, value: String) {
+            setOnWheelItemSelectedListener(object : WheelView.OnWheelItemSelectedListener<String> {
+                override fun onItemSelected(position: Int, value: String) {
 
                     selectedCity = value
                     cityIndex = position
@@ -144,17 +144,17 @@ class UpdatePlaceActivity : TitleBarActivity() {
             })
         }
         wheel3.apply {
-            setWheelAdapter(a_2(this@UpdatePlaceActivity))
-            setSkin(WheelView.c_2.Holo)
+            setWheelAdapter(ArrayWheelAdapter(this@UpdatePlaceActivity))
+            setSkin(WheelView.Skin.Holo)
             // With both selections at 0, this shows the areas of the first city of the first
             // province. The !! holds because every province name was put into city above.
             setWheelData(area[city[province[wheel1.selection]]!![wheel2.selection]])
 
-            wheel2.a(wheel3)
-            wheel2.a(area)
+            wheel2.join(wheel3)
+            wheel2.joinDatas(area)
 
-            setOnWheelItemSelectedListener(object : WheelView.b_2<String> {
-                override fun a(position: Int, value: String) {
+            setOnWheelItemSelectedListener(object : WheelView.OnWheelItemSelectedListener<String> {
+                override fun onItemSelected(position: Int, value: String) {
 
                     selectedArea = value
                     areaIndex = position

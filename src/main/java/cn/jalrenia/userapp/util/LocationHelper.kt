@@ -27,11 +27,11 @@ object LocationHelper {
             val cz = AMapLocationClientOption()
             val mLocationListener = AMapLocationListener { location ->
                 //处理定位回调
-                if (location.c() == 0) {
+                if (location.errorCode == 0) {
                     Log.e("wxx", "定位结束:" + location.longitude)
                 } else {
                     ToastUtil.showToast(
-                        location.d()
+                        location.errorInfo
                     )
                     // On the non-zero path the toast is shown first, then location permission is
                     // requested.
@@ -47,16 +47,16 @@ object LocationHelper {
                 )
             }
             // The listener is attached before the option is set and before the final call.
-            a(mLocationListener)
+            setLocationListener(mLocationListener)
 
             //设置定位模式为高精度模式
             cz.setLocationMode(
                 AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
             )
-            cz.a(true)
+            cz.setOnceLocation(true)
             setLocationOption(cz)
             //启动定位
-            a()
+            startLocation()
         }
     }
 
@@ -66,7 +66,7 @@ object LocationHelper {
     fun requestCity(callback: (String) -> Unit) {
         AMapLocationClient(AppContext.appContext).apply {
             //设置定位监听
-            a {
+            setLocationListener {
                 val city = it.city
                 // The city value is passed through unchanged.
                 callback.invoke(
@@ -74,12 +74,12 @@ object LocationHelper {
                 )
             }
             val option = AMapLocationClientOption().apply {
-                a(true)
+                setOnceLocation(true)
             }
             setLocationOption(option)
-            b()
+            stopLocation()
             //启动定位
-            a()
+            startLocation()
         }
     }
 }

@@ -1,11 +1,11 @@
 package cn.jalrenia.userapp.util
 
-import android.support.v4.app.h
+import android.support.v4.app.Fragment
 
 /**
- * 保存名称及其对应的 [h] 实例
+ * 保存名称及其对应的 [Fragment] 实例
  */
 class PairHolder(
     val name: String? = null,
-    val fragment: h? = null
+    val fragment: Fragment? = null
 )

@@ -40,7 +40,7 @@ class SharePopupWindow(
     /**
      * Only the QQ button uses this, so it must be set before that button is tapped.
      */
-    var shareListener: com.tencent.tauth.b_2? = null
+    var shareListener: com.tencent.tauth.IUiListener? = null
 
     class ShareContent {
         var title = ""

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import cn.jalrenia.userapp.R
-import com.blankj.utilcode.util.c_2
+import com.blankj.utilcode.util.BarUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.telreno.base.ext.findView
@@ -30,7 +30,7 @@ class SelecterPopupWindow(val activity: Activity, private val focusView: View) :
 
     init {
         // location[1] is the anchor's top on screen. The popup fills the screen height below the
-        // anchor, minus the bottom tab height and minus c_2.b() when c_2.a(activity) holds.
+        // anchor, minus the bottom tab height and minus BarUtils.getNavBarHeight() when BarUtils.isNavBarVisible(activity) holds.
         val location = IntArray(2)
         focusView.getLocationOnScreen(location)
 
@@ -40,7 +40,7 @@ class SelecterPopupWindow(val activity: Activity, private val focusView: View) :
         // 设置宽度
         width = ViewGroup.LayoutParams.MATCH_PARENT
         // 设置高度
-        height = DeviceInfo.getScreenHeight() - focusView.height - (if (c_2.a(activity)) c_2.b() else 0) - location[1] - activity.resources.getDimensionPixelSize(R.dimen.base_main_tab)
+        height = DeviceInfo.getScreenHeight() - focusView.height - (if (BarUtils.isNavBarVisible(activity)) BarUtils.getNavBarHeight() else 0) - location[1] - activity.resources.getDimensionPixelSize(R.dimen.base_main_tab)
         // 设置可获取焦点
         isFocusable = true
         // 设置可点击外部

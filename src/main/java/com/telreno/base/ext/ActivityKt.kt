@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.os.Build
 import android.view.View
 import android.view.WindowManager
-import com.blankj.utilcode.util.j
+import com.blankj.utilcode.util.ResourceUtils
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 
@@ -39,7 +39,7 @@ fun Activity.setStatusBarTransparent() {
  * 根据文件名读取字符串内容
  */
 fun Activity.readFileString(fileName: String): String {
-	return j.a(fileName)
+	return ResourceUtils.readAssets2String(fileName)
 }
 
 /**

@@ -1,18 +1,18 @@
 package com.telreno.base.livedata
 
-import android.arch.lifecycle.n
+import android.arch.lifecycle.MutableLiveData
 
 /**
  * 当值发生变化后才会把值传递给观察者的 LiveData.
  */
-open class DistinctLiveData<T> : n<T>() {
+open class DistinctLiveData<T> : MutableLiveData<T>() {
 
 	private var value: T? = null
 
 	private var initialized = false
 
 
-	override fun a(value: T) {
+	override fun setValue(value: T) {
 		setValueIfChanged(value)
 	}
 
@@ -28,7 +28,7 @@ open class DistinctLiveData<T> : n<T>() {
 		if (!initialized || oldValue != value) {
 			this.value = value
 			initialized = true
-			super.a(value)
+			super.setValue(value)
 			return true
 		}
 		return false

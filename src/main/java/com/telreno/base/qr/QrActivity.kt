@@ -9,7 +9,7 @@ import android.os.Vibrator
 import android.provider.MediaStore
 import android.widget.Toast
 
-import cn.bingoogolapple.qrcode.a.e_2
+import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
 
 import com.telreno.analytics.PageName
@@ -31,7 +31,7 @@ import java.util.regex.Pattern
  * 二维码扫描界面
  */
 @PageName(pageName = "二维码扫描界面")
-open class QrActivity : TitleBarActivity(), e_2.a_2 {
+open class QrActivity : TitleBarActivity(), QRCodeView.Delegate {
     private val albumRequestCode = 18
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,40 +39,40 @@ open class QrActivity : TitleBarActivity(), e_2.a_2 {
         setContentView(R.layout.base_act_qr)
         setTitleRes(R.string.base_qr_title)
         setOperateTextRes(R.string.res_base_album)
-        com.yanzhenjie.permission.b_2.a(this)
-                .a(Manifest.permission.CAMERA)
-                .a { findViewById<ZXingView>(R.id.zXingView).setDelegate(this@QrActivity)
-                    findViewById<ZXingView>(R.id.zXingView).c()
-                    findViewById<ZXingView>(R.id.zXingView).e()
-                    findViewById<ZXingView>(R.id.zXingView).a()
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .permission(Manifest.permission.CAMERA)
+                .onGranted { findViewById<ZXingView>(R.id.zXingView).setDelegate(this@QrActivity)
+                    findViewById<ZXingView>(R.id.zXingView).startCamera()
+                    findViewById<ZXingView>(R.id.zXingView).showScanRect()
+                    findViewById<ZXingView>(R.id.zXingView).startSpot()
                 }
-                .b(PermissionDeniedHandler)
-                .a()
+                .onDenied(PermissionDeniedHandler)
+                .start()
         img_flash.setOnClickListener {
             img_flash.isSelected = !img_flash.isSelected
             if (img_flash.isSelected) {
-                zXingView.h()
+                zXingView.openFlashlight()
             } else {
-                zXingView.i()
+                zXingView.closeFlashlight()
             }
         }
     }
 
     override fun onStart() {
         super.onStart()
-        findViewById<ZXingView>(R.id.zXingView).c()
-        findViewById<ZXingView>(R.id.zXingView).e()
-        findViewById<ZXingView>(R.id.zXingView).a()
+        findViewById<ZXingView>(R.id.zXingView).startCamera()
+        findViewById<ZXingView>(R.id.zXingView).showScanRect()
+        findViewById<ZXingView>(R.id.zXingView).startSpot()
     }
 
     override fun onStop() {
-        findViewById<ZXingView>(R.id.zXingView).d()
-        findViewById<ZXingView>(R.id.zXingView).f()
+        findViewById<ZXingView>(R.id.zXingView).stopCamera()
+        findViewById<ZXingView>(R.id.zXingView).hiddenScanRect()
         super.onStop()
     }
 
     override fun onDestroy() {
-        findViewById<ZXingView>(R.id.zXingView).j()
+        findViewById<ZXingView>(R.id.zXingView).onDestroy()
         super.onDestroy()
     }
 
@@ -84,18 +84,18 @@ open class QrActivity : TitleBarActivity(), e_2.a_2 {
         startActivityForResult(wrapperIntent, albumRequestCode)
     }
 
-    override fun a(result: String?) {
+    override fun onScanQRCodeSuccess(result: String?) {
         getPageName2()
         handleResult(result ?: "")
     }
 
-    private object PermissionDeniedHandler : com.yanzhenjie.permission.a_2 {
-        override fun a(permissions: MutableList<String>?) {
+    private object PermissionDeniedHandler : com.yanzhenjie.permission.Action {
+        override fun onAction(permissions: MutableList<String>?) {
             ToastUtil.showToast(R.string.base_qr_tip_open_camera)
         }
     }
 
-    override fun b_() {
+    override fun onScanQRCodeOpenCameraError() {
         ToastUtil.showToast(R.string.base_qr_tip_open_camera)
     }
 
@@ -119,7 +119,7 @@ open class QrActivity : TitleBarActivity(), e_2.a_2 {
                     }
                     this.close()
                 }
-                cn.bingoogolapple.qrcode.zxing.a_2.a(picPath).apply {
+                cn.bingoogolapple.qrcode.zxing.QRCodeDecoder.syncDecodeQRCode(picPath).apply {
                     if (this == null) {
                         Toast.makeText(this@QrActivity, getString(R.string.base_qr_pic_parse_error), Toast.LENGTH_SHORT)
                                 .show()

@@ -4,21 +4,21 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 
-import com.b.b.b.b_2
-import com.b.b.f_2
-import com.b.b.g.a.f
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 
 object QrCodeGenerator {
     fun createQrCode(content: String, width: Int, logo: Bitmap): Bitmap {
-        val hints = HashMap<f_2, Any>()
-        hints[f_2.CHARACTER_SET] = "utf-8"
-        hints[f_2.ERROR_CORRECTION] = f.H
-        hints[f_2.MARGIN] = 0
-        val bitMatrix: b_2 = com.b.b.g.b_2().a(content, com.b.b.a_2.QR_CODE, width, width, hints)
+        val hints = HashMap<EncodeHintType, Any>()
+        hints[EncodeHintType.CHARACTER_SET] = "utf-8"
+        hints[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
+        hints[EncodeHintType.MARGIN] = 0
+        val bitMatrix: BitMatrix = com.google.zxing.qrcode.QRCodeWriter().encode(content, com.google.zxing.BarcodeFormat.QR_CODE, width, width, hints)
         val pixels = IntArray(width * width)
         for (y in 0 until width) {
             for (x in 0 until width) {
-                if (bitMatrix.a(x, y)) {
+                if (bitMatrix.get(x, y)) {
                     pixels[y * width + x] = 0xFF000000L.toInt()
                 } else {
                     pixels[y * width + x] = 0xFFFFFFFFL.toInt()

@@ -18,7 +18,7 @@ import com.telreno.base.util.AppContext
 import kotlinx.android.synthetic.main.frg_coupon_pdd.*
 
 class PddFragment : Fragment() {
-    val pddAdapter by lazy { PddAdapter(j()) }
+    val pddAdapter by lazy { PddAdapter(activity) }
 
     var fragment: CouponFragment? = null
         private set
@@ -36,8 +36,8 @@ class PddFragment : Fragment() {
         return inflater.inflate(R.layout.frg_coupon_pdd, container, false)
     }
 
-    override fun i(savedInstanceState: Bundle?) {
-        super.i(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         bindClickListeners()
 
@@ -50,7 +50,7 @@ class PddFragment : Fragment() {
             // The popup opens 300 ms after collapseAppBar() is called. The null check below runs
             // when the delayed block executes, not at click time.
             AppContext.instance.createMainHandler().postDelayed({
-                j()?.let {
+                activity?.let {
                     SelecterPopupWindow(it as Activity, layout_area)
                 }
             }, 300L)
@@ -61,8 +61,8 @@ class PddFragment : Fragment() {
     }
 
     private fun initRecyclerView() {
-        list_data.layoutManager = LinearLayoutManager(j())
-        list_data.a(SpaceItemDecoration(includeTop = true))
+        list_data.layoutManager = LinearLayoutManager(activity)
+        list_data.addItemDecoration(SpaceItemDecoration(includeTop = true))
         list_data.isNestedScrollingEnabled = false
         list_data.adapter = pddAdapter
         viewModel.pddList3.observe(this, Observer {

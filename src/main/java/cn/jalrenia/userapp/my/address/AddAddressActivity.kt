@@ -4,8 +4,8 @@ import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import cn.jalrenia.userapp.R
-import com.b.a.f
-import com.blankj.utilcode.util.g
+import com.google.gson.Gson
+import com.blankj.utilcode.util.KeyboardUtils
 import com.telreno.analytics.PageName
 import com.telreno.base.dialog.ProgressDialog
 import com.telreno.base.ext.orDefault
@@ -28,7 +28,7 @@ class AddAddressActivity : TitleBarActivity() {
     }
 
     val addressBean by lazy {
-        f().a(intent.getStringExtra(ExtraKeys.IntentExtras.dataKey), AddressBean::class.java)
+        Gson().fromJson(intent.getStringExtra(ExtraKeys.IntentExtras.dataKey), AddressBean::class.java)
     }
 
     // Region ids sent on save, where 0 means no level chosen. In update mode they start from the
@@ -58,7 +58,7 @@ class AddAddressActivity : TitleBarActivity() {
             saveAddress()
         }
         et_country.setOnClickListener {
-            g.a(it)
+            KeyboardUtils.hideSoftInput(it)
             val dialog = SelectAddressDialog(this)
             dialog.show()
             // A null level maps to 0. The shown text changes only when at least one level is

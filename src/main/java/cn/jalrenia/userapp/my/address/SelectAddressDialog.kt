@@ -251,7 +251,7 @@ class SelectAddressDialog(val activity: Activity) : PopupWindow(activity) {
                 // Redraws the rows so the changed selected flags show in the new colours.
                 notifyDataSetChanged()
 
-                listView.a(0)
+                listView.scrollToPosition(0)
             }
         }
     }

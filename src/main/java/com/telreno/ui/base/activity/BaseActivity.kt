@@ -1,7 +1,7 @@
 package com.telreno.ui.base.activity
 
 import android.text.TextUtils
-import com.blankj.utilcode.util.c_2
+import com.blankj.utilcode.util.BarUtils
 import com.telreno.analytics.StatTracker
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity
 
@@ -23,7 +23,7 @@ open class BaseActivity:SwipeBackActivity() {
 
     override fun onStart() {
         super.onStart()
-        c_2.a(this, true)
+        BarUtils.setStatusBarLightMode(this, true)
     }
 
 

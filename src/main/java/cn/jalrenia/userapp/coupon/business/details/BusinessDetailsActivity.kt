@@ -123,7 +123,7 @@ class BusinessDetailsActivity : BaseActivity() {
         }
 
         val lp = findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).layoutParams as AppBarLayout.LayoutParams
-        lp.bottomMargin = -com.blankj.utilcode.util.c.a() + DeviceInfo.dpToPx(10)
+        lp.bottomMargin = -com.blankj.utilcode.util.BarUtils.getStatusBarHeight() + DeviceInfo.dpToPx(10)
     }
 
     /**
@@ -181,7 +181,7 @@ class BusinessDetailsActivity : BaseActivity() {
                 }
 
                 override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                    val clipPagerTitleView = net.lucode.hackware.magicindicator.b.a.d.a(context)
+                    val clipPagerTitleView = net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context)
                     // Normal and selected colours are the same, so only the indicator line marks
                     // the chosen tab.
                     clipPagerTitleView.setNormalColor(AppContext.getColor2(R.color.res_base_default_text_color))
@@ -192,8 +192,8 @@ class BusinessDetailsActivity : BaseActivity() {
                         // Exactly one list is visible at a time, picked by this tab's index.
                         setVisible(findViewById<RecyclerView>(R.id.list_pdd), index == 0)
                         setVisible(findViewById<RecyclerView>(R.id.list_business), index == 1)
-                        findViewById<MagicIndicator>(R.id.magic_indicator).a(index)
-                        commonNavigator.adapter.b()
+                        findViewById<MagicIndicator>(R.id.magic_indicator).onPageSelected(index)
+                        commonNavigator.adapter.notifyDataSetChanged()
                     }
                     return clipPagerTitleView
                 }

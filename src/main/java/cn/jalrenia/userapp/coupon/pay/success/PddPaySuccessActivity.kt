@@ -10,8 +10,8 @@ import cn.jalrenia.userapp.coupon.pdd.join.JoinPddActivity
 import cn.jalrenia.userapp.data.ShareBean
 import cn.jalrenia.userapp.share.ShareHelper
 import cn.jalrenia.userapp.wxapi.WxApiHelper
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.telreno.analytics.PageName
 import com.telreno.base.util.AppContext
 import com.telreno.base.util.DeviceInfo
@@ -89,13 +89,13 @@ class PddPaySuccessActivity : TitleBarActivity() {
             if (it != null) {
                 // timeLeft is scaled by 1000 before formatting, e.g. 90 becomes 90000; an empty
                 // result is replaced by a single space.
-                val formatTimeSpan = d_2.a(it.timeLeft * 1000, 4)
+                val formatTimeSpan = ConvertUtils.millis2FitTimeSpan(it.timeLeft * 1000, 4)
                 val timeLeft = if (TextUtils.isEmpty(formatTimeSpan)) " " else formatTimeSpan
 
                 txt_describe.append("还限")
-                txt_describe.append(m().a(it.needNum.toString() + "个").a(AppContext.instance.getColor2(R.color.home_special_text_color)).a())
+                txt_describe.append(SpanUtils().append(it.needNum.toString() + "个").setForegroundColor(AppContext.instance.getColor2(R.color.home_special_text_color)).create())
                 txt_describe.append("名额即可获得优惠\n")
-                txt_describe.append(m().a(timeLeft).a(AppContext.instance.getColor2(R.color.home_special_text_color)).a())
+                txt_describe.append(SpanUtils().append(timeLeft).setForegroundColor(AppContext.instance.getColor2(R.color.home_special_text_color)).create())
                 txt_describe.append("后结束")
 
                 // Avatars are spaced 10 dp apart, and groupSize is passed alongside the user list.

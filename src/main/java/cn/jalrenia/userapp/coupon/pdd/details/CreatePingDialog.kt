@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import cn.jalrenia.userapp.R
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.SpanUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.telreno.base.dialog.BaseDialog
 import com.telreno.base.ext.setRoundBackground
@@ -43,9 +43,9 @@ class CreatePingDialog(context: Context, title: String) :
     init {
         imgAvatar.setImageURI(UserCache.getAvatar())
         txtContent.append("发起")
-        txtContent.append(m().a(title).a(AppContext.getColor(R.color.home_special_text_color)).a())
+        txtContent.append(SpanUtils().append(title).setForegroundColor(AppContext.getColor(R.color.home_special_text_color)).create())
         txtContent.append("的拼豆豆 拼豆成功后，除了商品优惠之外 拼主还可以获得")
-        txtContent.append(m().a("额外奖励").a(AppContext.getColor(R.color.home_special_text_color)).a())
+        txtContent.append(SpanUtils().append("额外奖励").setForegroundColor(AppContext.getColor(R.color.home_special_text_color)).create())
         setRoundBackground(btnOk, DeviceInfo.dpToPx(22), AppContext.getColor(R.color.res_base_theme_color))
     }
 }

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.TextView
 import cn.jalrenia.userapp.R
 import cn.jalrenia.userapp.widget.PddUserAvatarsView
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.telreno.base.dialog.BaseDialog
 import com.telreno.base.ext.setRoundBackground
 import com.telreno.base.util.AppContext
@@ -38,17 +38,17 @@ class JoinPingDialog(context: Context, bean: JoinPddBean) :
      */
     init {
         txtAdmin.text = "参与"
-        txtAdmin.append(m().a(bean.ownerName).a(AppContext.getColor(R.color.home_special_text_color)).a())
+        txtAdmin.append(SpanUtils().append(bean.ownerName).setForegroundColor(AppContext.getColor(R.color.home_special_text_color)).create())
         txtAdmin.append("的拼豆豆单")
         txtContent.append("仅限")
         txtContent.append(
-            m().a("${bean.groupSize}个").a(AppContext.getColor(R.color.home_special_text_color)).a()
+            SpanUtils().append("${bean.groupSize}个").setForegroundColor(AppContext.getColor(R.color.home_special_text_color)).create()
         )
         txtContent.append("名额，")
         // timeLeft is scaled by 1000 before formatting, so 90 becomes 90000.
         txtContent.append(
-            m().a(d_2.a((bean.timeLeft * 1000), 4))
-                .a(AppContext.getColor(R.color.home_special_text_color)).a()
+            SpanUtils().append(ConvertUtils.millis2FitTimeSpan((bean.timeLeft * 1000), 4))
+                .setForegroundColor(AppContext.getColor(R.color.home_special_text_color)).create()
         )
         txtContent.append("后结束")
         setRoundBackground(btnOk, DeviceInfo.dpToPx(22), AppContext.getColor(R.color.res_base_theme_color))

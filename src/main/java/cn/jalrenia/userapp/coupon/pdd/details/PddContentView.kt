@@ -37,9 +37,9 @@ class PddContentView : LinearLayout {
             // text color.
             txtContent.append(
                 SpanUtils()
-                    .a("  (${it.number})")
-                    .a(AppContext.instance.getColor2(R.color.res_base_default_text_second_color))
-                    .a()
+                    .append("  (${it.number})")
+                    .setForegroundColor(AppContext.instance.getColor2(R.color.res_base_default_text_second_color))
+                    .create()
             )
             addView(view)
         }

@@ -37,7 +37,7 @@ class PddContentViewModel : ViewModel() {
                 // On failure pddDetails keeps its previous value, and only the server message is
                 // shown as a toast.
                 if (it.success) {
-                    pddDetails.a(it.data)
+                    pddDetails.setValue(it.data)
                 } else
                     ToastUtil.showToast(it.message)
             }

@@ -1,13 +1,13 @@
 package cn.jalrenia.userapp.coupon.pdd.details
 
 import android.content.Intent
-import android.support.v4.app.i
+import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.TextView
 import cn.jalrenia.userapp.R
 import cn.jalrenia.userapp.coupon.pay.PddPayActivity
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.facebook.drawee.view.SimpleDraweeView
@@ -23,9 +23,9 @@ import com.telreno.logger.navigation.startActivitySafely
  * Rows of open groups, each showing the owner, how many more are needed, the time left and a join
  * button.
  */
-class PddDetailsAdapter(activity: i?) : BaseQuickAdapter<PddingBean, PddDetailsAdapter.PddDetailsViewHolder>(R.layout.item_pdd_details) {
+class PddDetailsAdapter(activity: FragmentActivity?) : BaseQuickAdapter<PddingBean, PddDetailsAdapter.PddDetailsViewHolder>(R.layout.item_pdd_details) {
 
-    var activity: i? = activity
+    var activity: FragmentActivity? = activity
         private set
 
     override fun convert(holder: PddDetailsViewHolder?, item: PddingBean?) {
@@ -38,12 +38,12 @@ class PddDetailsAdapter(activity: i?) : BaseQuickAdapter<PddingBean, PddDetailsA
         holder.imgAvatar.setImageURI(b?.image)
         holder.txtName.text = b?.nickname.orEmpty()
         holder.txtRemainCount.text = "还差"
-        holder.txtRemainCount.append(m().a(b?.needNum.toString())
-                .a(ColorResolverHolder.getColor(R.color.home_special_text_color))
-                .a())
+        holder.txtRemainCount.append(SpanUtils().append(b?.needNum.toString())
+                .setForegroundColor(ColorResolverHolder.getColor(R.color.home_special_text_color))
+                .create())
         holder.txtRemainCount.append("拼成")
         // timeLeft is multiplied by 1000 before formatting, and a null item formats as 0.
-        holder.txtRemainTime.text = "剩余${d_2.a((b?.timeLeft?:0L) * 1000, 4)}"
+        holder.txtRemainTime.text = "剩余${ConvertUtils.millis2FitTimeSpan((b?.timeLeft?:0L) * 1000, 4)}"
         holder.txtPing.setOnClickListener {
             // Tapping the join button on a row with no item does nothing.
             if (b == null) {

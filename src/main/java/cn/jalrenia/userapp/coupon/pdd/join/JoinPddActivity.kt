@@ -16,8 +16,8 @@ import cn.jalrenia.userapp.share.ShareHelper
 import cn.jalrenia.userapp.widget.CouponQrDialog
 import cn.jalrenia.userapp.widget.PddUserAvatarsView
 import cn.jalrenia.userapp.wxapi.WxApiHelper
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.telreno.ui.base.activity.TitleBarActivity
 import com.telreno.analytics.PageName
@@ -75,7 +75,7 @@ class JoinPddActivity : TitleBarActivity() {
         findViewById<TextView>(ViewIds.txt_end_time).apply {
             // timeLeft is multiplied by 1000 before formatting, so 90 becomes 90000; a null result
             // falls back to an empty string, leaving only the "后结束" suffix.
-            text = m().a(d_2.a(timeLeft.times(1000), 4) ?: "").a(Color.parseColor("#EE6807")).a()
+            text = SpanUtils().append(ConvertUtils.millis2FitTimeSpan(timeLeft.times(1000), 4) ?: "").setForegroundColor(Color.parseColor("#EE6807")).create()
             append("后结束")
         }
 
@@ -84,7 +84,7 @@ class JoinPddActivity : TitleBarActivity() {
         }
 
         findViewById<TextView>(ViewIds.txt_close_time).apply {
-            text = "还限${m().a(needNum.toString()).a(Color.parseColor("#EE6807")).a()}个名额即可获得优惠"
+            text = "还限${SpanUtils().append(needNum.toString()).setForegroundColor(Color.parseColor("#EE6807")).create()}个名额即可获得优惠"
         }
 
         findViewById<SimpleDraweeView>(ViewIds.img_logo).setImageURI(image)

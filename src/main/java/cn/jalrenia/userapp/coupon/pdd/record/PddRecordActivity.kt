@@ -3,7 +3,7 @@ package cn.jalrenia.userapp.coupon.pdd.record
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v4.app.q
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.util.TypedValue
 import android.content.Context
@@ -61,7 +61,7 @@ class PddRecordActivity : TitleBarActivity() {
             }
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                val titleView = net.lucode.hackware.magicindicator.b.a.d.a_2(context)
+                val titleView = net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context)
                 // Normal and selected colors are identical, so only the indicator line marks the
                 // selected tab.
                 titleView.normalColor = AppContext.instance.getColor2(R.color.res_base_default_text_color)
@@ -83,7 +83,7 @@ class PddRecordActivity : TitleBarActivity() {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = 1
                 // The line is 4 dp, converted to pixels for this device.
-                indicator.lineHeight = DeviceInfo.dpToPx(4)
+                indicator.lineHeight = DeviceInfo.dpToPx(4).toFloat()
                 indicator.setColors(AppContext.instance.getColor2(R.color.res_base_theme_color))
                 return indicator
             }
@@ -93,10 +93,10 @@ class PddRecordActivity : TitleBarActivity() {
         titleView.navigator = commonNavigator
 
         val viewPager = findCachedView(AppResources.ViewIds.view_pager) as ViewPager
-        viewPager.adapter = object : q(g()) {
+        viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             // This returns the prebuilt instance for the position rather than creating a new
             // fragment.
-            override fun a(position: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
                 return pages[position].fragment
             }
 

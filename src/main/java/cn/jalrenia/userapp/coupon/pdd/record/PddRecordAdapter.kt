@@ -11,7 +11,7 @@ import cn.jalrenia.userapp.coupon.pdd.join.JoinPddActivity
 import cn.jalrenia.userapp.data.ShareBean
 import cn.jalrenia.userapp.util.SharePopupWindow
 import cn.jalrenia.userapp.widget.CouponQrDialog
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.ConvertUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.facebook.drawee.view.SimpleDraweeView
@@ -73,7 +73,7 @@ class PddRecordAdapter(val activity: Activity) : BaseQuickAdapter<PddRecordBean,
                 pddStateStr = "还差${b.needNum}人拼豆成功"
                 pddStateColor = Color.parseColor("#EE6807")
                 // timeLeft is scaled by 1000 before formatting, so 90 becomes 90000.
-                pddTime = "倒计时：" + d_2.a(b.timeLeft * 1000, 4)
+                pddTime = "倒计时：" + ConvertUtils.millis2FitTimeSpan(b.timeLeft * 1000, 4)
                 pddTimeColor = Color.parseColor("#EE6807")
                 pddOpKey = "立即分享"
                 holder.txtUse.setOnClickListener {

@@ -38,7 +38,7 @@ class GuessRecordActivity : TitleBarActivity() {
         list.add(GuessRecordFragment().setRecordType(RecordType.WIN))
 
         findViewById<SlidingTabLayout>(R.id.tab_record)
-            .a(findViewById<ViewPager>(R.id.viewpager), titles, this, list)
+            .setViewPager(findViewById<ViewPager>(R.id.viewpager), titles, this, list)
     }
 
 }

@@ -1,0 +1,36 @@
+package cn.jalrenia.userapp
+
+import android.support.v4.view.ViewPager
+import android.view.View
+import cn.jalrenia.userapp.login.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    /** J1: with no stored token the launcher hands on to the guide. */
+    @Test
+    fun launcherWithoutTokenOpensGuide() {
+        assertTrue(StartApp.launch() is GuideActivity)
+    }
+
+    /** J2: the guide's four pages swipe; only the last shows the button, which opens login. */
+    @Test
+    fun guidePagesLeadToLogin() {
+        val guide = StartApp.launch() as GuideActivity
+        val pager = guide.findViewById<ViewPager>(R.id.vp_guide)
+        assertEquals(4, pager.adapter!!.count)
+        val indicator = guide.findViewById<View>(R.id.guide_indicator)
+        for (page in 1..3) pager.currentItem = page
+        assertEquals(View.GONE, indicator.visibility)
+        val come = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<View>(R.id.txt_come) }
+                .single { it.visibility == View.VISIBLE }
+        come.performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
+        assertTrue(guide.isFinishing)
+    }
+}
