@@ -275,7 +275,7 @@ final class GroupBuyApi {
         int status = status(g);
         long success = successAt(g), useEnd = success + num(b, "useDays") * 86400L;
         if (status == 2 && !has(rec, "useCode")) rec.addProperty("useCode", "G" + digits(8));
-        int useStatus = status == 3 ? 4 : status == 1 ? 1 : has(rec, "usedAt") ? 2 : now() > useEnd ? 3 : 1;
+        int useStatus = !has(rec, "paidAt") ? 0 : status == 3 ? 4 : status == 1 ? 1 : has(rec, "usedAt") ? 2 : now() > useEnd ? 3 : 1;
         return obj("id", num(rec, "id"), "image", str(b, "image"), "shopName", str(s, "name"), "groupName", str(b, "title"),
                 "nowPrice", str(b, "discountedPrice"), "isOwner", rec.get("owner").getAsBoolean() ? 1 : 0, "groupStatus", status,
                 "groupSize", num(b, "groupSize"), "nowSize", members(g).size(), "needNum", needNum(g), "timeLeft", timeLeft(g),

@@ -20,7 +20,7 @@ import com.telreno.ui.base.activity.BaseActivity
 class BootActivity : BaseActivity() {
 
     // Boot image stored before this launch
-    val cachedBootImage: String = BootCache.bootImage
+    val cachedBootImage: String? = BootCache.bootImage
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

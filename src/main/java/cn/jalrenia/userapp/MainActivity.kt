@@ -28,7 +28,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (TextUtils.isEmpty(UserCache.getAesToken())) {
+        if (TextUtils.isEmpty(UserCache.aesToken)) {
             finish()
             startActivitySafely(Intent(this, BootActivity::class.java))
             return

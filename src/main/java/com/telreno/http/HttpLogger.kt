@@ -11,7 +11,7 @@ object HttpLogger {
     @JvmStatic
     fun log(message: String?) {
         if (AppTool.isDebug() && message != null) {
-            var tempMessage = message
+            var tempMessage: String = message
             // Logcat cuts long entries, so output is split into 4000-char pieces: 9000 chars log
             // as 4000, 4000 and 1000.
             while (tempMessage.length > 4000) {

@@ -14,4 +14,6 @@ data class HttpResult<T>(var success: Boolean = true) {
 
     var data: T? = null
 
+    val isSuccess: Boolean get() = success
+
 }

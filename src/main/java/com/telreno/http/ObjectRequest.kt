@@ -8,7 +8,7 @@ class ObjectRequest<T>(private val url : String ,private val method: HttpMethod,
     /**
      * classType tells Gson what to build, since T is erased; String skips Gson.
      */
-    fun load(callback : (result: HttpResult<T>) -> Unit){
+    override fun load(callback : (result: HttpResult<T>) -> Unit){
         HttpManager.request(method, url, params, callback.parseObjectCallback(classType))
     }
 

@@ -31,13 +31,13 @@ fun ((result: HttpResult<String>) -> Unit).parseStringCallback(): ResponseCallba
             }
             try {
                 val json = JSONObject(response)
-                result.code = json.optInt(CommonKeys.CODE)
+                result.code = json.optInt(ResponseKeys.CODE2)
                 // Success comes from the code field in the JSON, not the HTTP status; a missing
                 // code reads as 0, so false.
                 result.success = result.code == 200
-                result.message = json.optString(CommonKeys.MESSAGE)
+                result.message = json.optString(ResponseKeys.MESSAGE)
                 // Set even when code is not 200; optString gives "" when the key is absent.
-                result.data = json.optString(CommonKeys.DATA)
+                result.data = json.optString(ResponseKeys.DATA)
             } catch (e: Exception) {
                 e.printStackTrace()
                 HttpLogger.log("数据解析错误:${e}.message")
@@ -66,12 +66,12 @@ fun <T> ((result: HttpResult<T>) -> Unit).parseObjectCallback(classType: Class<T
             }
             try {
                 val json = JSONObject(response)
-                result.code = json.optInt(CommonKeys.CODE)
+                result.code = json.optInt(ResponseKeys.CODE2)
                 result.success = result.code == 200
-                result.message = json.optString(CommonKeys.MESSAGE)
+                result.message = json.optString(ResponseKeys.MESSAGE)
                 // data stays null unless code is 200.
                 if (result.success) {
-                    val dataJson = json.optString(CommonKeys.DATA)
+                    val dataJson = json.optString(ResponseKeys.DATA)
                     // For String the raw data text is kept as-is; the cast holds because T is
                     // String here.
                     if (classType == String::class.java) {
@@ -109,11 +109,11 @@ fun <T> ((result: HttpResult<List<T>>) -> Unit).parseListCallback(classType: Cla
             }
             try {
                 val json = JSONObject(response)
-                result.code = json.optInt(CommonKeys.CODE)
+                result.code = json.optInt(ResponseKeys.CODE2)
                 result.success = result.code == 200
-                result.message = json.optString(CommonKeys.MESSAGE)
+                result.message = json.optString(ResponseKeys.MESSAGE)
                 if (result.success) {
-                    val dataJson = json.optString(CommonKeys.DATA)
+                    val dataJson = json.optString(ResponseKeys.DATA)
                     // A data field that is not a JSON array makes asJsonArray throw, which ends in
                     // the parse-error branch.
                     val list = JsonParser().parse(dataJson).asJsonArray

@@ -4,7 +4,7 @@ class StringRequest(private val url: String, private val method: HttpMethod, pri
     /**
      * The lambda receives the data field as text, even when code is not 200.
      */
-    fun load(callback: (result: HttpResult<String>) -> Unit) {
+    override fun load(callback: (result: HttpResult<String>) -> Unit) {
         HttpManager.request(method, url, params, callback.parseStringCallback())
     }
 

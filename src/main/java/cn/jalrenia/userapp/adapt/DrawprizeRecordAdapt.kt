@@ -30,13 +30,13 @@ class DrawprizeRecordAdapt : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.draw
         setRoundBackground(holder.itemView, 4.dp, Color.parseColor(""))
         // The last number is the blue ball; it is taken out of the list
         var blueNum = ""
-        val array = item.number
+        val array = item.number?.toMutableList()
         if (array != null && array.size > 0) {
             val index = array.size - 1
             blueNum = array[index]
             array.removeAt(index)
         }
-        BallViewHelper.addBalls(holder.getView<LinearLayout>(R.id.layout_ball), item.number, 32.dp)
+        BallViewHelper.addBalls(holder.getView<LinearLayout>(R.id.layout_ball), array, 32.dp)
         holder.getView<TextView>(R.id.txt_blue_ball).apply {
             text = blueNum
             FontManager.applyFont(FontManager.FontType.REGULAR, this)

@@ -40,7 +40,7 @@ class WebViewActivity : TitleBarActivity() {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         webView.loadUrl(url)
-        titleText = intent.getStringExtra(ExtraKeys.instance.titleKey)
+        setTitle(intent.getStringExtra(ExtraKeys.instance.titleKey))
     }
 
     private fun setupWebView() {
@@ -51,7 +51,7 @@ class WebViewActivity : TitleBarActivity() {
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
                 if (!TextUtils.isEmpty(title)) {
-                    titleText = title
+                    setTitle(title)
                 }
             }
 
@@ -103,7 +103,7 @@ class WebViewActivity : TitleBarActivity() {
 
         @JavascriptInterface
         fun setTitle(title: String?) {
-            this@WebViewActivity.titleText = title
+            this@WebViewActivity.setTitle(title)
         }
 
         @JavascriptInterface
@@ -120,7 +120,7 @@ class WebViewActivity : TitleBarActivity() {
             val headMap = LinkedHashMap<String, String>();
             val time = System.currentTimeMillis()
             headMap["time"] = time.toString()
-            val aesToken = UserCache.getAesToken()
+            val aesToken = UserCache.aesToken
             aesToken?.let {
                 val token = it + time;
                 val encryptPassword = PasswordEncryptor.encryptPassword(token)

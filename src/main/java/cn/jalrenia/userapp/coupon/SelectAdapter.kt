@@ -7,7 +7,7 @@ import cn.jalrenia.userapp.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.facebook.drawee.view.SimpleDraweeView
-import com.telreno.base.extension.findView
+import com.telreno.base.ext.findView
 import com.telreno.logger.navigation.ActivityRoutes
 import com.telreno.logger.navigation.newWebViewIntent
 import com.telreno.logger.navigation.startActivitySafely

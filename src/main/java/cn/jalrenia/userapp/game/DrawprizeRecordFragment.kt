@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import cn.jalrenia.userapp.R
 import cn.jalrenia.userapp.adapt.DrawprizeRecordAdapt
 import cn.jalrenia.userapp.game.data.GameLotteryRecordBean
-import cn.jalrenia.userapp.widget.EmptyView
+import cn.jalrenia.userapp.widget.EmptyLayout
 import com.telreno.http.HttpMethod
 import com.telreno.http.ListRequest
 import kotlinx.android.synthetic.main.frg_game_lottery_record.*
@@ -18,7 +18,7 @@ class DrawprizeRecordFragment : Fragment() {
 
     // Built on first use inside setupRecordList, when the fragment is attached and context is
     // available.
-    private val emptyView by lazy { EmptyView(context).matchWidth() }
+    private val emptyView by lazy { EmptyLayout(requireContext()).matchWidth() }
 
     val adapter by lazy { DrawprizeRecordAdapt() }
 

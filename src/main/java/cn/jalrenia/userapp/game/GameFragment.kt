@@ -17,7 +17,7 @@ import cn.jalrenia.userapp.R
 import cn.jalrenia.userapp.game.data.GameDetailsBean
 import cn.jalrenia.userapp.util.NumberFormatter
 import cn.jalrenia.userapp.util.PairHolder
-import cn.jalrenia.userapp.util.showBalls
+import cn.jalrenia.userapp.util.BallViewHelper
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.telreno.base.util.AppContext
@@ -76,7 +76,7 @@ class GameFragment : Fragment() {
         setupTabs()
         setupRecyclerView()
         // Updates are delivered only while this fragment is at least started.
-        viewModel.gameDetails2.observe(this, LotteryObserver(this))
+        viewModel.gameDetails.observe(this, LotteryObserver(this))
     }
 
 
@@ -84,7 +84,7 @@ class GameFragment : Fragment() {
         // The grid has three columns. Each emission below replaces the whole list.
         list_game.layoutManager = GridLayoutManager(activity, 3)
         list_game.adapter = gameAdapter
-        viewModel.gameList2.observe(this, Observer {
+        viewModel.gameList.observe(this, Observer {
             gameAdapter.setNewData(it)
         })
     }
@@ -166,7 +166,7 @@ class GameFragment : Fragment() {
                         + "  " + format.format(end_at * 1000)
                         + "  " + fragment.getString(R.string.game_open_result))
 
-                showBalls(fragment.layout_ball, winner_number)
+                BallViewHelper.addBalls(fragment.layout_ball, winner_number)
 
                 fragment.txt_accumulative_point.text = NumberFormatter.formatNumber(codeSum, ",", 3)
                 fragment.txt_current_point.text = thisCodeSum.toString()

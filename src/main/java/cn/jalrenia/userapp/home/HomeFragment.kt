@@ -17,7 +17,7 @@ import cn.jalrenia.userapp.home.adapter.PddAdapter
 import cn.jalrenia.userapp.home.adapter.ShopAdapter
 import cn.jalrenia.userapp.home.decoration.MarginDecoration
 import cn.jalrenia.userapp.my.DrawRecordActivity
-import cn.jalrenia.userapp.util.addBalls
+import cn.jalrenia.userapp.util.BallViewHelper
 import cn.jalrenia.userapp.widget.CustomLoadMoreView
 import cn.jalrenia.userapp.widget.SpaceItemDecoration
 import com.blankj.utilcode.util.BarUtils
@@ -113,7 +113,7 @@ class HomeFragment : Fragment() {
             if (current != null && current.size != 0) {
                 layout_ball_empty.visibility = View.GONE
                 layout_ball.visibility = View.VISIBLE
-                layout_ball.addBalls(current)
+                BallViewHelper.addBalls(layout_ball, current)
             } else {
                 layout_ball_empty.visibility = View.VISIBLE
                 layout_ball.visibility = View.GONE

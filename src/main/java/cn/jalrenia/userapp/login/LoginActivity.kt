@@ -145,14 +145,14 @@ class LoginActivity: BaseActivity() {
         findViewById<EditText>(R.id.et_password).addTextChangedListener(loginTextWatcher)
         findViewById<ClearEditText>(R.id.et_phone).addTextChangedListener(loginTextWatcher)
 
-        InputFormatter(findViewById<ClearEditText>(R.id.et_phone), 13).setFormat(InputFormatter.InputTypes.mobilePhoneNumberType)
+        InputFormatter(findViewById<ClearEditText>(R.id.et_phone), 13).setFormatType(InputFormatter.InputTypes.mobilePhoneNumberType)
 
         findViewById<TextView>(R.id.txt_login_wechat).setOnClickListener {
             WxApiHelper.loginWithWeChat(this)
         }
 
         findViewById<TextView>(R.id.txt_login_qq).setOnClickListener {
-            ShareHelper.instance.login(this, getQqListener())
+            ShareHelper.login(this, getQqListener())
         }
     }
 
@@ -265,7 +265,7 @@ class LoginActivity: BaseActivity() {
             progressDialog.dismiss()
             if (it.success) {
                 startActivitySafely(this, ActivityRoutes.instance.newMainIntent())
-                UserCache.setAesToken(it.data)
+                UserCache.aesToken = it.data
             } else {
                 ToastUtil.showToast(it.message)
             }
@@ -320,7 +320,7 @@ class LoginActivity: BaseActivity() {
                     return@load
                 }
                 startActivitySafely(this, ActivityRoutes.instance.newMainIntent())
-                UserCache.setAesToken(result?.token)
+                UserCache.aesToken = result?.token
             } else {
                 ToastUtil.showToast(it.message)
             }

@@ -113,7 +113,7 @@ class BindChatAccountActivity : TitleBarActivity() {
     private fun toggleBinding(type: String, bind: Boolean) {
         if (bind) {
             when (type) {
-                "qq" -> ShareHelper.instance.login(this, qqLoginListener)
+                "qq" -> ShareHelper.login(this, qqLoginListener)
                 "weixin" -> WxApiHelper.loginWithWeChat(this)
             }
         } else {

@@ -71,7 +71,7 @@ class CouponDetailsActivity : TitleBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_coupon_details)
-        title2 = "优惠券详情"
+        setTitle("优惠券详情")
         // Binding happens in the request callback, so the views below start with their layout
         // defaults until data arrives.
         loadDetails()

@@ -179,7 +179,7 @@ class DrawRecordActivity : TitleBarActivity() {
                 }
             }
 
-            holder.txtState.setRoundBackground(radius = DeviceInfo.dpToPx(4), bgColor = bgColor)
+            holder.txtState.setRoundBackground(radius = DeviceInfo.dpToPx(4), color = bgColor)
             holder.txtState.setTextColor(textColor)
             holder.txtState.text = msg
 
@@ -197,7 +197,7 @@ class DrawRecordActivity : TitleBarActivity() {
             }
 
 
-            BallViewHelper.addBalls(holder.layoutBall, balls, DeviceInfo.dpToPx(32), highlight = isPending)
+            BallViewHelper.addBalls(holder.layoutBall, balls, DeviceInfo.dpToPx(32), isColor = isPending)
 
             holder.txtBlueBall.text = blueBall
             // The ball is blue only while the record is pending; decided records show it grey.

@@ -91,7 +91,7 @@ class EdiUserInfoActivity : TitleBarActivity() {
     }
 
     private fun loadUserInfo() {
-        UserInfoRequest().requestUser {
+        UserInfoRequest().load {
             if (it.success) {
                 val user = it.data
                 // Assigned before the null check, so a successful response with no data clears the

@@ -51,7 +51,7 @@ class FixPhoneActivity : TitleBarActivity() {
             submitPhoneChange()
         }
         val formatter = InputFormatter(et_phone, 13)
-        formatter.setType(InputFormatter.Type.mobilePhoneNumberType)
+        formatter.setFormatType(InputFormatter.InputTypes.mobilePhoneNumberType)
 
         txt_get_verification.setRoundBackground(DeviceInfo.dpToPx(4), Color.parseColor("#EE6807"))
     }

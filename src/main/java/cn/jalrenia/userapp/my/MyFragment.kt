@@ -64,7 +64,7 @@ class MyFragment : Fragment(), View.OnClickListener {
 
 
         // The callback writes whatever city string it receives into the area label.
-        LocationHelper.instance.requestCity { city ->
+        LocationHelper.requestCity { city ->
             txt_area.text = city
         }
     }
@@ -152,7 +152,7 @@ class MyFragment : Fragment(), View.OnClickListener {
     }
 
     private fun loadUserInfo() {
-        UserInfoRequest().requestUser {
+        UserInfoRequest().load {
             if (it.success) {
                 // The user is replaced only on success. A failed request leaves the previous
                 // values on screen.
@@ -162,8 +162,8 @@ class MyFragment : Fragment(), View.OnClickListener {
                     // A null nickname shows "未设置" on screen, but the cache stores the raw value,
                     // which may be null.
                     txt_nick.text = nickname ?: "未设置"
-                    UserCache.setAvatar(profile_image_file)
-                    UserCache.setNick(nickname)
+                    UserCache.avatar = profile_image_file
+                    UserCache.nick = nickname
                     txt_unread.run {
                         text = message.toString()
                         visibility = View.VISIBLE

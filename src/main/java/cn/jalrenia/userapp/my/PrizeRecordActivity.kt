@@ -50,7 +50,7 @@ class PrizeRecordActivity : TitleBarActivity() {
 
     private fun initRecyclerView() {
         findViewById<RecyclerView>(AppResources.ViewIds.list_record).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(AppResources.ViewIds.list_record).addItemDecoration(SpaceItemDecoration(includeEdge = true))
+        findViewById<RecyclerView>(AppResources.ViewIds.list_record).addItemDecoration(SpaceItemDecoration(includeTop = true))
         findViewById<RecyclerView>(AppResources.ViewIds.list_record).adapter = adapter
     }
 
@@ -199,13 +199,13 @@ class PrizeRecordActivity : TitleBarActivity() {
      * Each view is looked up once per holder, on first use, and then reused across binds.
      */
     class PrizeViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        val imgLogo by lazy { findView<SimpleDraweeView>(itemView, R.id.img_logo) }
-        val txtValidity by lazy { findView<TextView>(itemView, R.id.txt_validity) }
-        val txtType by lazy { findView<TextView>(itemView, R.id.txt_type) }
-        val txtTime by lazy { findView<TextView>(itemView, R.id.txt_time) }
-        val txtName by lazy { findView<TextView>(itemView, R.id.txt_name) }
-        val layoutTitle by lazy { findView<View>(itemView, R.id.layout_title) }
-        val imgState by lazy { findView<ImageView>(itemView, R.id.img_state) }
+        val imgLogo by lazy { itemView.findView<SimpleDraweeView>(R.id.img_logo) }
+        val txtValidity by lazy { itemView.findView<TextView>(R.id.txt_validity) }
+        val txtType by lazy { itemView.findView<TextView>(R.id.txt_type) }
+        val txtTime by lazy { itemView.findView<TextView>(R.id.txt_time) }
+        val txtName by lazy { itemView.findView<TextView>(R.id.txt_name) }
+        val layoutTitle by lazy { itemView.findView<View>(R.id.layout_title) }
+        val imgState by lazy { itemView.findView<ImageView>(R.id.img_state) }
     }
 
     /**

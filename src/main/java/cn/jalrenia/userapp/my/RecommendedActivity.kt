@@ -46,7 +46,7 @@ class RecommendedActivity : TitleBarActivity() {
                     shareContent, SharePopupWindow.ShareType.URL, null, "")
             // The same listener instance also receives the results forwarded from
             // onActivityResult.
-            popup.setShareListener(qqListener)
+            popup.shareListener = qqListener
             popup.show()
             findViewById<TextView>(AppResources.ViewIds.txt_share).alpha = 1f
         }
@@ -71,7 +71,7 @@ class RecommendedActivity : TitleBarActivity() {
                 if (!TextUtils.isEmpty(it.data?.recommend_code)) {
                     // For example, code AB12 gives ...recommend?recommend_code=AB12&nickname=
                     // followed by the cached nick.
-                    shareUrl = "https://m.app.example/recommend?recommend_code=${it.data?.recommend_code}&nickname=${UserCache.getNick()}"
+                    shareUrl = "https://m.app.example/recommend?recommend_code=${it.data?.recommend_code}&nickname=${UserCache.nick}"
                     // Sized from the image view's current height, with qr_logo passed in as the
                     // logo.
                     val bitmap = QrCodeGenerator.createQrCode(

@@ -10,7 +10,7 @@ import com.wx.wheelview.adapter.ArrayWheelAdapter
 import com.wx.wheelview.widget.WheelView
 import com.telreno.ui.base.activity.TitleBarActivity
 import com.telreno.analytics.PageName
-import com.telreno.base.ext.mapNames
+import com.telreno.base.ext.pluck
 import com.telreno.base.ext.parseJsonList
 import com.telreno.base.util.ToastUtil
 import com.telreno.http.HttpMethod
@@ -68,7 +68,7 @@ class UpdatePlaceActivity : TitleBarActivity() {
         }
 
         // Copies the label, which is empty when type matches neither value.
-        title2 = findViewById<TextView>(ViewIds.txt_span).text.toString()
+        setTitle(findViewById<TextView>(ViewIds.txt_span).text.toString())
         //初始化数据
         setupWheels()
     }
@@ -84,7 +84,7 @@ class UpdatePlaceActivity : TitleBarActivity() {
         wheel2.setStyle(holoDark)
         wheel3.setStyle(holoDark)
 
-        val province = provinceList.mapNames { it.name }
+        val province = provinceList.pluck { it.name }
         // City names are keyed by province name, in the file's order.
         val city = hashMapOf<String, List<String>>().apply {
             provinceList.forEach {

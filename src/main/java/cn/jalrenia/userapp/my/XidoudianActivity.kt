@@ -37,7 +37,7 @@ class XidoudianActivity : TitleBarActivity() {
         // becomes 32 by 32.
         val w = (drawable.minimumWidth * 0.8).toInt()
         drawable.setBounds(0, 0, w, w)
-        txtOperate2.setCompoundDrawables(drawable, null, null, null)
+        txtOperate.setCompoundDrawables(drawable, null, null, null)
         list_month.layoutManager = LinearLayoutManager(this)
         list_month.adapter = adapter
 

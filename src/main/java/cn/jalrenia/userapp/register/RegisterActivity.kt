@@ -83,7 +83,7 @@ class RegisterActivity : TitleBarActivity() {
             ToastUtil.showToast(it.message)
             if (it.isSuccess) {
                 // 保存用户token
-                UserCache.setAesToken(it.data)
+                UserCache.aesToken = it.data
                 // 跳转主页
                 startActivitySafely(ActivityRoutes.instance.newMainIntent(true))
                 // Finishing removes registration from the back stack after success.

@@ -3,7 +3,7 @@ package cn.jalrenia.userapp.share
 import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Bundle
-import cn.jalrenia.userapp.util.ImageFileUtil
+import cn.jalrenia.userapp.util.ImageFiles
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
 import com.telreno.base.util.AppContext
@@ -44,7 +44,7 @@ object ShareHelper {
         bitmap: Bitmap,
         listener: IUiListener?
     ) {
-        val file = ImageFileUtil.saveBitmap(bitmap)
+        val file = ImageFiles.saveBitmap(bitmap)
         // If saving the bitmap returns null, nothing is shared and the listener is never called.
         if (file != null) {
             val bundle = Bundle()

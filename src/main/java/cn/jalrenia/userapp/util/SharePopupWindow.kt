@@ -52,10 +52,10 @@ class SharePopupWindow(
      * Inflated with a null parent. First touched inside init, through the lazy views below.
      */
     private val rootView: View by lazy { LayoutInflater.from(activity).inflate(R.layout.share_dialog, null) }
-    private val txt_share_wechat by lazy { findView<TextView>(rootView, R.id.txt_share_wechat) }
-    private val txt_share_wechat_moments by lazy { findView<TextView>(rootView, R.id.txt_share_wechat_moments) }
-    private val txt_share_qq by lazy { findView<TextView>(rootView, R.id.txt_share_qq) }
-    private val txt_title by lazy { findView<TextView>(rootView, R.id.txt_title) }
+    private val txt_share_wechat by lazy { rootView.findView<TextView>(R.id.txt_share_wechat) }
+    private val txt_share_wechat_moments by lazy { rootView.findView<TextView>(R.id.txt_share_wechat_moments) }
+    private val txt_share_qq by lazy { rootView.findView<TextView>(R.id.txt_share_qq) }
+    private val txt_title by lazy { rootView.findView<TextView>(R.id.txt_title) }
 
     init {
         width = ViewGroup.LayoutParams.MATCH_PARENT

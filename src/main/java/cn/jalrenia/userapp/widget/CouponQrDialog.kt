@@ -15,18 +15,18 @@ import com.telreno.base.util.DeviceInfo
 class CouponQrDialog(activity: Activity, content: String) : BaseDialog(activity, R.layout.dialog_coupon_qr) {
 
     /**
-     * Lookups run on first use in init. The BaseDialog constructor runs first, so contentView is
+     * Lookups run on first use in init. The BaseDialog constructor runs first, so rootView is
      * already set.
      */
-    private val qrImage by lazy { contentView.find<ImageView>(R.id.img_qr) }
-    private val contentText by lazy { contentView.find<TextView>(R.id.txt_content) }
-    private val tipText by lazy { contentView.find<TextView>(R.id.txt_tip) }
+    private val qrImage by lazy { rootView.find<ImageView>(R.id.img_qr) }
+    private val contentText by lazy { rootView.find<TextView>(R.id.txt_content) }
+    private val tipText by lazy { rootView.find<TextView>(R.id.txt_tip) }
 
     init {
         // A radius of 0 gives square corners.
         tipText.setRoundBackgroundRadii(
             0f,
-            padding,
+            padding.toFloat(),
             Color.parseColor("#F4F4F4")
         )
         contentText.setText("优惠码:$content")

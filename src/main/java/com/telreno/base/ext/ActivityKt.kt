@@ -62,3 +62,10 @@ fun <T> Activity.parseJsonList(fileName: String, classType: Class<T>): List<T>? 
 		return null
 	}
 }
+
+@JvmName("setStatusBarTransparentOf")
+fun setStatusBarTransparent(activity: Activity) = activity.setStatusBarTransparent()
+
+@JvmName("parseJsonListOf")
+fun <T> parseJsonList(activity: Activity, fileName: String, classType: Class<T>): List<T>? =
+	activity.parseJsonList(fileName, classType)

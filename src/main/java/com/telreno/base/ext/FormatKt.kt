@@ -9,3 +9,6 @@ fun Float.formatDecimal(digits: Int): String {
 	val format = "%.${digits}f"
 	return String.format(format, this)
 }
+
+@JvmName("formatDecimalOf")
+fun formatDecimal(value: Float, digits: Int): String = value.formatDecimal(digits)

@@ -16,6 +16,10 @@ fun <T : View> View.findViewTyped(@IdRes id: Int): T {
 	return view as T
 }
 
+fun <T : View> View.findView(@IdRes id: Int): T = findViewTyped(id)
+
+fun <T : View> View.find(@IdRes id: Int): T = findViewTyped(id)
+
 /**
  * 设置View可见
  */
@@ -85,3 +89,19 @@ fun createRoundDrawable(
 fun View.setPaddingTop(top: Int) {
 	this.setPadding(this.paddingLeft, top, this.paddingRight, this.paddingBottom)
 }
+
+/**
+ * The same helpers called as plain functions, with the view first.
+ */
+@JvmName("findViewTypedOf")
+fun <T : View> findViewTyped(view: View, @IdRes id: Int): T = view.findViewTyped(id)
+
+@JvmName("setVisibleOf")
+fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
+@JvmName("setRoundBackgroundOf")
+fun setRoundBackground(view: View, radius: Int, @ColorInt color: Int) = view.setRoundBackground(radius, color)
+
+@JvmName("setRoundBackgroundRadiiOf")
+fun setRoundBackgroundRadii(view: View, topRadius: Int, bottomRadius: Float, @ColorInt color: Int) =
+	view.setRoundBackgroundRadii(topRadius.toFloat(), bottomRadius, color)

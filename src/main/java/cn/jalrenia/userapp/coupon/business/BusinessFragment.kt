@@ -68,7 +68,7 @@ class BusinessFragment : Fragment() {
         list_data
             .addItemDecoration(
                 SpaceItemDecoration(
-                    ignoreFirst = true
+                    includeTop = false
                 )
             )
         // The list scrolls inside the outer NestedScrollView. Paging is driven by that view's

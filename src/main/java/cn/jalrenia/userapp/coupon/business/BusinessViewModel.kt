@@ -26,7 +26,7 @@ class BusinessViewModel : ViewModel() {
         }
         ListRequest("http://api.example/event/shop", HttpMethod.GET, params, CouponBusinessBean::class.java)
             .load {
-                if (it.isSuccess()) {
+                if (it.isSuccess) {
                     // Pages start at 0 and advance only on success, so a failed call is retried
                     // with the same page.
                     pageNumber++

@@ -53,7 +53,7 @@ class PddPayActivity : TitleBarActivity() {
 
     private fun initViews() {
         FontManager.applyFont(FontManager.FontType.REGULAR, txt_amount)
-        layout_pay_wechat.setOnClickListener { viewModel.payWay.value = PayWay.WECHAT }
+        layout_pay_wechat.setOnClickListener { viewModel.payWay.setValue(PayWay.WECHAT) }
         layout_pay_ali.setOnClickListener { viewModel.payWay.setValue(PayWay.A_LI) }
         txt_ping.setOnClickListener {
             val params = RequestParams()
@@ -89,6 +89,7 @@ class PddPayActivity : TitleBarActivity() {
                         }
                     }
                 }
+                null -> {}
             }
         }
         viewModel.payWay.observe(this, Observer { payWay ->

@@ -1,7 +1,7 @@
 package cn.jalrenia.userapp.coupon.pay
 
 import android.arch.lifecycle.ViewModel
-import com.telreno.base.livedata.StrictLiveData
+import com.telreno.base.livedata.DistinctLiveData
 import com.telreno.base.util.ToastUtil
 import com.telreno.http.HttpMethod
 import com.telreno.http.ObjectRequest
@@ -9,9 +9,9 @@ import com.telreno.http.RequestParams
 
 class PddPayViewModel  : ViewModel() {
 
-    val payWay by lazy { StrictLiveData<PayWay>() }
+    val payWay by lazy { DistinctLiveData<PayWay>() }
 
-    val payDetails by lazy { StrictLiveData<PayDetails>() }
+    val payDetails by lazy { DistinctLiveData<PayDetails?>() }
 
     /**
      * WECHAT is preselected, so a method is chosen before the user taps one.

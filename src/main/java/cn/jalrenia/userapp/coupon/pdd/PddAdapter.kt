@@ -41,8 +41,8 @@ class PddAdapter(val activity: Activity?) : BaseQuickAdapter<PddBean, PddAdapter
         holder.avatar1.setImageURI(b.imgAvatar1)
         holder.avatar2.setImageURI(b.imgAvatar2)
         // Prices are server strings shown after the currency symbol with no number formatting.
-        holder.currentPrice.text = CurrencySymbol.getCurrencySymbol() + b.discounted_price
-        holder.originalPrice.text = CurrencySymbol.getCurrencySymbol() + b.price
+        holder.currentPrice.text = CurrencySymbol.currencySymbol + b.discounted_price
+        holder.originalPrice.text = CurrencySymbol.currencySymbol + b.price
 
         // The id is captured at bind time; with a null activity the click does nothing.
         holder.itemView.setOnClickListener {

@@ -65,7 +65,7 @@ class PddFragment : Fragment() {
         list_data.addItemDecoration(SpaceItemDecoration(includeTop = true))
         list_data.isNestedScrollingEnabled = false
         list_data.adapter = pddAdapter
-        viewModel.pddList3.observe(this, Observer {
+        viewModel.pddList.observe(this, Observer {
             if (it == null) {
                 pddAdapter.loadMoreEnd()
             } else {

@@ -54,7 +54,7 @@ class GuessActivity : TitleBarActivity() {
         val menu = GuessMenuPopup(this)
         // A null ruleUrl makes this a no-op.
         menu.instructionsAction = {
-            val rulesUrl = viewModel.getGuess2().value?.ruleUrl
+            val rulesUrl = viewModel.guess.value?.ruleUrl
             if (null != rulesUrl) {
                 startActivitySafely(this,
                         ActivityRoutes.newWebViewIntent(rulesUrl))
@@ -66,7 +66,7 @@ class GuessActivity : TitleBarActivity() {
             )
         }
         menu.shareAction = {
-            val shareBean = viewModel.getShare2().value
+            val shareBean = viewModel.share.value
             if (null != shareBean && !TextUtils.isEmpty(shareBean.url)) {
 
                 val content = SharePopupWindow.ShareContent()

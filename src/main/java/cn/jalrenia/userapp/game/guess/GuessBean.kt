@@ -11,9 +11,9 @@ class GuessBean {
      */
     var codeSum: Int = 0
 
-    var quizList: List<GuessDetailsBean>? = null
+    var quizList: MutableList<GuessDetailsBean>? = null
 
-    var overList: List<GuessDetailsBean>? = null
+    var overList: MutableList<GuessDetailsBean>? = null
 
     var ruleUrl: String? = null
 

@@ -101,18 +101,18 @@ class GuessFragment : Fragment() {
         }
 
         if(ownRecords) {
-            viewModel.getGuessing2().observe(this, Observer {
+            viewModel.guessing.observe(this, Observer {
                 adapter.setNewData(it)
             })
 
-            viewModel.getGuess2().observe(this, Observer {
+            viewModel.guess.observe(this, Observer {
                 txt_my_point.text = getString(R.string.guess_my_point) + it?.codeSum
             })
         } else {
-            viewModel.getGuessed2().observe(this, Observer {
-                // Ended guesses have ing set to false before the adapter gets them.
+            viewModel.guessed.observe(this, Observer {
+                // Ended guesses have isIng set to false before the adapter gets them.
                 it?.forEach { guess ->
-                    guess.ing = false
+                    guess.isIng = false
                 }
                 adapter.setNewData(it)
             })
@@ -179,9 +179,9 @@ class GuessFragment : Fragment() {
     }
 
     private fun updateJoinButton() {
-        // Before getGuess2 has a value the limit is 0, so every amount shows the points-lacking
+        // Before guess has a value the limit is 0, so every amount shows the points-lacking
         // style.
-        val limit = viewModel.getGuess2().value?.codeSum ?: 0
+        val limit = viewModel.guess.value?.codeSum ?: 0
 
         if (betPoints > limit) {
             txt_join.text = getString(R.string.guess_point_lack)

@@ -29,7 +29,7 @@ class GuessingAdapter : BaseQuickAdapter<GuessDetailsBean, GuessingAdapter.Guess
         holder.layoutOption.setOptions(item?.id ?: 0, item?.isIng ?: true, item?.optionList)
         // The listener is reassigned on every bind. A later setOptionClickListener call only
         // reaches rows bound after it.
-        holder.layoutOption.setClickOptionListener(optionClickListener)
+        holder.layoutOption.clickOptionListener = optionClickListener
         holder.layoutAnswer.setAnswers(item?.isIng ?: true, item?.myQuizList)
         holder.imgLogo.setImageURI(item?.image)
         holder.txtTitle.text = item?.quizTitle

@@ -43,9 +43,9 @@ class PddAdapter(val activity: Activity?) : BaseQuickAdapter<PddBean, PddAdapter
 
         // The price text is not formatted: a discounted_price of "9.9" shows as the symbol
         // followed by "9.9". With a null item, the symbol is followed by "null".
-        holder.currentPriceView.setText("" + CurrencySymbol.getCurrencySymbol() + "" + b?.discounted_price)
+        holder.currentPriceView.setText("" + CurrencySymbol.currencySymbol + "" + b?.discounted_price)
 
-        holder.originalPriceView.setText("" + CurrencySymbol.getCurrencySymbol() + "" + b?.price)
+        holder.originalPriceView.setText("" + CurrencySymbol.currencySymbol + "" + b?.price)
 
     }
 
@@ -67,13 +67,13 @@ class PddAdapter(val activity: Activity?) : BaseQuickAdapter<PddBean, PddAdapter
          * reuses them.
          */
         val currentPriceView: TextView = (itemView.findView(R.id.txt_current_price) as TextView).apply {
-            FontManager.applyFont(FontManager.FontStyle.MEDIUM, this)
+            FontManager.applyFont(FontManager.FontType.MEDIUM, this)
         }
         /**
          * The original price is drawn struck through, alongside the current price.
          */
         val originalPriceView: TextView = (itemView.findView(R.id.txt_original_price) as TextView).apply {
-            FontManager.applyFont(FontManager.FontStyle.REGULAR, this)
+            FontManager.applyFont(FontManager.FontType.REGULAR, this)
             paint.isAntiAlias = true
             paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
 

@@ -63,7 +63,7 @@ class AddAddressActivity : TitleBarActivity() {
             dialog.show()
             // A null level maps to 0. The shown text changes only when at least one level is
             // non-zero, but the ids are overwritten either way.
-            dialog.setCallback { province, city, area ->
+            dialog.callback = { province, city, area ->
                 provinceId = province?.seq ?: 0
                 cityId = city?.seq ?: 0
                 areaId = area?.seq ?: 0

@@ -43,7 +43,7 @@ class MyMessageActivity : TitleBarActivity() {
 
         setContentView(R.layout.act_message_my)
 
-        titleRes = R.string.msg_notice
+        setTitleRes(R.string.msg_notice)
 
         findViewById<RecyclerView>(AppResources.ViewIds.list_msg).layoutManager = LinearLayoutManager(this)
         this.findViewById<RecyclerView>(AppResources.ViewIds.list_msg).addItemDecoration(SpaceItemDecoration())
@@ -66,8 +66,8 @@ class MyMessageActivity : TitleBarActivity() {
 
         ObjectRequest("http://api.example/message",
                 method = HttpMethod.GET,
-                requestParams = params,
-                clazz = MyMessageBean::class.java)
+                params = params,
+                classType = MyMessageBean::class.java)
                 .load {
                     if (it.success) {
                         val bean = it.data
@@ -177,7 +177,7 @@ class MyMessageActivity : TitleBarActivity() {
             }
         }
 
-        class MyMsgViewHolder(itemView: View) : BaseViewHolder(itemView) {
+        inner class MyMsgViewHolder(itemView: View) : BaseViewHolder(itemView) {
             val txtTitle: TextView by lazy { itemView.findView(R.id.txt_title) as TextView }
             val txtContent: TextView by lazy { itemView.findView(R.id.txt_content) as TextView }
             val txtSource: TextView by lazy { itemView.findView(R.id.txt_source) as TextView }

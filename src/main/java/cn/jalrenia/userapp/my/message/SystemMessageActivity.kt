@@ -129,7 +129,7 @@ class SystemMessageActivity : TitleBarActivity() {
             private val timeHolder = lazy { itemView.findView(R.id.txt_time) as TextView }
             val txtTime: TextView by timeHolder
 
-            private val layoutHolder = lazy { itemView.findView(R.id.layout_content) }
+            private val layoutHolder = lazy { itemView.findView<View>(R.id.layout_content) }
             val layoutContent: View by layoutHolder
         }
     }

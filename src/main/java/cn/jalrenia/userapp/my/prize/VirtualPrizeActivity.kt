@@ -74,7 +74,7 @@ class VirtualPrizeActivity : TitleBarActivity() {
         ObjectRequest("http://api.service.example/winnerRecordDetail",
                 method = HttpMethod.GET,
                 params = params,
-                classOfT = PrizeBean::class.java)
+                classType = PrizeBean::class.java)
                 .load { result ->
                     if(result.success) {
                         // A successful result with null data leaves the page unbound and shows no

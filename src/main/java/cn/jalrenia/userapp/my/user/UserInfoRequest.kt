@@ -4,7 +4,7 @@ import cn.jalrenia.userapp.my.data.UserBean
 import com.telreno.http.BaseRequest
 import com.telreno.http.HttpManager
 import com.telreno.http.HttpResult
-import com.telreno.http.ResponseParser
+import com.telreno.http.parseObjectCallback
 
 class UserInfoRequest : BaseRequest<UserBean>() {
     override fun load(callback: (HttpResult<UserBean>) -> Unit) {
@@ -12,6 +12,6 @@ class UserInfoRequest : BaseRequest<UserBean>() {
         HttpManager.get(
             "https://api.app.example/user",
             null,
-            ResponseParser.parseObjectCallback(callback, UserBean::class.java))
+            callback.parseObjectCallback(UserBean::class.java))
     }
 }

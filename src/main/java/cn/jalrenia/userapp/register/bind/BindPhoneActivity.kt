@@ -136,7 +136,7 @@ class BindPhoneActivity : TitleBarActivity() {
             // shown.
             if (it.isSuccess) {
                 startActivitySafely(ActivityRoutes.instance.newMainIntent())
-                UserCache.setAesToken(it.data)
+                UserCache.aesToken = it.data
             } else ToastUtil.showToast(it.message)
         }
     }

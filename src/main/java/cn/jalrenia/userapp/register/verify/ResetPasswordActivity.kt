@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.widget.EditText
 import android.widget.TextView
 import cn.jalrenia.userapp.R
-import cn.jalrenia.userapp.ResourceIds.ViewIds
+import cn.jalrenia.userapp.AppResources.ViewIds
 import cn.jalrenia.userapp.login.LoginActivity
 import com.telreno.base.dialog.ProgressDialog
 import com.telreno.base.util.PasswordEncryptor

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.widget.EditText
 import android.widget.TextView
 import cn.jalrenia.userapp.R
-import cn.jalrenia.userapp.ResourceIds.ViewIds
+import cn.jalrenia.userapp.AppResources.ViewIds
 import cn.jalrenia.userapp.util.InputFormatter
 import cn.jalrenia.userapp.util.country.CountryPicker
 import cn.jalrenia.userapp.widget.ClearEditText
@@ -46,7 +46,7 @@ class VerifyActivity : TitleBarActivity() {
         }
 
         InputFormatter(findViewById<ClearEditText>(ViewIds.et_phone), 13)
-            .setInputType(InputFormatter.InputTypes.mobilePhoneNumberType)
+            .setFormatType(InputFormatter.InputTypes.mobilePhoneNumberType)
     }
 
     private fun onSendCodeClicked() {

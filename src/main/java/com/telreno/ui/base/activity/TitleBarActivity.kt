@@ -53,6 +53,8 @@ open class TitleBarActivity : BaseActivity() {
         findViewById<TextView>(R.id.titleView).text = s.orEmpty()
     }
 
+    fun setTitle2(s: String?) = setTitle(s)
+
     fun setTitleRes(s: Int) {
         findViewById<TextView>(R.id.titleView).setText(s)
     }

@@ -26,8 +26,8 @@ class BusinessDetailsPddAdapter(val activity: Activity?) : BaseQuickAdapter<Busi
         }
         holder.logo.setImageURI(item?.image)
         holder.name.text = item?.title
-        holder.price.text = CurrencySymbol.getCurrencySymbol() + item?.discountedPrice
-        holder.originalPrice.text = CurrencySymbol.getCurrencySymbol() + item?.price
+        holder.price.text = CurrencySymbol.currencySymbol + item?.discountedPrice
+        holder.originalPrice.text = CurrencySymbol.currencySymbol + item?.price
         // The leading "" turns this into string concatenation, so groupSize 3 shows "3人成团".
         holder.number.text = "" + item?.groupSize + "人成团"
         // The listener is replaced on every bind, so a recycled holder opens the bean it currently

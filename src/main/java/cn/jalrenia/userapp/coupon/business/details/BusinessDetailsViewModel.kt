@@ -18,8 +18,8 @@ class BusinessDetailsViewModel : ViewModel() {
      * The three lists are derived from businessDetails, so they emit only after a successful load
      * sets it. A failed load leaves them as they were.
      */
-    val pddList by lazy<LiveData<List<BusinessPddBean>>> { Transformations.map(businessDetails) { it.groupProduct } }
-    val shopList by lazy<LiveData<List<BusinessBean>>> { Transformations.map(businessDetails) { it.shopEvent } }
+    val pddList by lazy<LiveData<List<BusinessPddBean>>> { Transformations.map(businessDetails) { it.GroupProduct } }
+    val shopList by lazy<LiveData<List<BusinessBean>>> { Transformations.map(businessDetails) { it.ShopEvent } }
     val bannerList by lazy<LiveData<List<String>>> { Transformations.map(businessDetails) { it.banner } }
 
     fun loadDetails(id: String) {

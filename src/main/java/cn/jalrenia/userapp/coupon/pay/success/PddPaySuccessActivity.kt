@@ -59,7 +59,7 @@ class PddPaySuccessActivity : TitleBarActivity() {
             WxApiHelper.shareWebpage(this, url, title, description, WxApiHelper.ShareType.COMMENTS)
         }
         txt_share_qq.setOnClickListener {
-            ShareHelper.instance.shareWebPage(this, title, description, url, null, null)
+            ShareHelper.shareWebPage(this, title, description, url, null, null)
         }
     }
 
@@ -100,7 +100,7 @@ class PddPaySuccessActivity : TitleBarActivity() {
 
                 // Avatars are spaced 10 dp apart, and groupSize is passed alongside the user list.
                 val dpToPx = DeviceInfo.dpToPx(10)
-                layout_user.setAvatars(it.user, it.groupSize, spacing = dpToPx)
+                layout_user.setAvatars(it.user, it.groupSize, margin = dpToPx)
 
                 showShare(it.share)
             }

@@ -41,7 +41,7 @@ class CreatePingDialog(context: Context, title: String) :
      * colour.
      */
     init {
-        imgAvatar.setImageURI(UserCache.getAvatar())
+        imgAvatar.setImageURI(UserCache.avatar)
         txtContent.append("发起")
         txtContent.append(SpanUtils().append(title).setForegroundColor(AppContext.getColor(R.color.home_special_text_color)).create())
         txtContent.append("的拼豆豆 拼豆成功后，除了商品优惠之外 拼主还可以获得")

@@ -203,10 +203,10 @@ class PddDetailsActivity : BaseActivity() {
             txtRemark.text = Html.fromHtml(bean.remark)
 
             val txtCurrentPrice = activity.findViewById<TextView>(ViewIds.txt_current_price)
-            txtCurrentPrice.text = CurrencySymbol.getCurrencySymbol() + bean.discountedPrice
+            txtCurrentPrice.text = CurrencySymbol.currencySymbol + bean.discountedPrice
 
             val txtOriginPrice = activity.findViewById<TextView>(ViewIds.txt_original_price)
-            txtOriginPrice.text = CurrencySymbol.getCurrencySymbol() + bean.price
+            txtOriginPrice.text = CurrencySymbol.currencySymbol + bean.price
             txtOriginPrice.paint.isAntiAlias = true
             txtOriginPrice.paint.flags = (Paint.STRIKE_THRU_TEXT_FLAG)
 
@@ -295,7 +295,7 @@ class PddDetailsActivity : BaseActivity() {
             // the label.
             txtDeposit.append(
                 SpanUtils().append(
-                    CurrencySymbol.getCurrencySymbol() + bean.amount + " "
+                    CurrencySymbol.currencySymbol + bean.amount + " "
                 ).setForegroundColor(AppContext.getColor2(R.color.home_special_text_color)).create()
             )
             activity.findViewById<TextView>(ViewIds.txt_deposit).append(activity.getString(R.string.coupon_deposit))

@@ -69,7 +69,7 @@ class PddDetailsAdapter(activity: FragmentActivity?) : BaseQuickAdapter<PddingBe
                 .load {
                     if (it.success) {
                         // A success with null data shows neither the dialog nor a toast.
-                        it.getData()?.let(listener)
+                        it.data?.let(listener)
                     }else{
                         ToastUtil.showToast(it.message)
                     }

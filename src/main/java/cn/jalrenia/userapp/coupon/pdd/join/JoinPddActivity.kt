@@ -31,7 +31,7 @@ import com.telreno.logger.navigation.ExtraKeys
 import com.telreno.logger.navigation.newWebViewIntent
 import com.telreno.logger.navigation.startActivitySafely
 
-@PageName(name = "参与拼豆豆")
+@PageName(pageName = "参与拼豆豆")
 class JoinPddActivity : TitleBarActivity() {
 
     /**
@@ -70,7 +70,7 @@ class JoinPddActivity : TitleBarActivity() {
         ruleUrl = bean.ruleUrl
 
         // Avatars are spaced 10dp apart, converted to pixels for this device.
-        findViewById<PddUserAvatarsView>(ViewIds.layout_user).setAvatars(bean.user, bean.groupSize, avatarSpace = DeviceInfo.dpToPx(10))
+        findViewById<PddUserAvatarsView>(ViewIds.layout_user).setAvatars(bean.user, bean.groupSize, margin = DeviceInfo.dpToPx(10))
 
         findViewById<TextView>(ViewIds.txt_end_time).apply {
             // timeLeft is multiplied by 1000 before formatting, so 90 becomes 90000; a null result
@@ -165,7 +165,7 @@ class JoinPddActivity : TitleBarActivity() {
                 }
 
                 findViewById<JonPddFoldView>(ViewIds.txt_open_reward).apply {
-                    setSelectedColor(Color.parseColor("#57A0FF"))
+                    selectedColor = Color.parseColor("#57A0FF")
                 }
             }
             3 -> {
@@ -280,7 +280,7 @@ class JoinPddActivity : TitleBarActivity() {
                     bindBean(data)
                 }
             } else {
-                ToastUtil.showToast(it.msg)
+                ToastUtil.showToast(it.message)
             }
         }
     }

@@ -20,6 +20,7 @@ class JoinPddBean {
     var groupOnId: Int = 0
     var groupSize: Int = 0
     var nowSize: Int = 0
+    var needNum: Int = 0
     var grouponPrice: Float = 0.toFloat()
     var discountedPrice: Float = 0.toFloat()
     var price: String = ""

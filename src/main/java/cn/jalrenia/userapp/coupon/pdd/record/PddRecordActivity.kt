@@ -73,7 +73,7 @@ class PddRecordActivity : TitleBarActivity() {
                 // A title tap moves the pager. Swipes reach the indicator through
                 // ViewPagerHelper.bind below.
                 titleView.setOnClickListener {
-                    val viewPager = findCachedView(AppResources.ViewIds.view_pager) as ViewPager
+                    val viewPager = findViewById(AppResources.ViewIds.view_pager) as ViewPager
                     viewPager.currentItem = index
                 }
                 return titleView
@@ -89,10 +89,10 @@ class PddRecordActivity : TitleBarActivity() {
             }
 
         }
-        val titleView = findCachedView(AppResources.ViewIds.magic_indicator) as MagicIndicator
+        val titleView = findViewById(AppResources.ViewIds.magic_indicator) as MagicIndicator
         titleView.navigator = commonNavigator
 
-        val viewPager = findCachedView(AppResources.ViewIds.view_pager) as ViewPager
+        val viewPager = findViewById(AppResources.ViewIds.view_pager) as ViewPager
         viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             // This returns the prebuilt instance for the position rather than creating a new
             // fragment.
@@ -108,10 +108,10 @@ class PddRecordActivity : TitleBarActivity() {
         // Binding keeps the indicator in step with pager scrolling. The page limit is then set to
         // the tab count, so all three fragments stay alive and switching tabs does not rebuild
         // them.
-        ViewPagerHelper.bind(findCachedView(AppResources.ViewIds.magic_indicator) as MagicIndicator,
-                findCachedView(AppResources.ViewIds.view_pager) as ViewPager)
+        ViewPagerHelper.bind(findViewById(AppResources.ViewIds.magic_indicator) as MagicIndicator,
+                findViewById(AppResources.ViewIds.view_pager) as ViewPager)
 
-        (findCachedView(AppResources.ViewIds.view_pager) as ViewPager).offscreenPageLimit = pages.size
+        (findViewById(AppResources.ViewIds.view_pager) as ViewPager).offscreenPageLimit = pages.size
     }
 
 }

@@ -42,7 +42,7 @@ class PddRecordFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         list_pdd_record.layoutManager = LinearLayoutManager(activity)
         list_pdd_record.addItemDecoration(
-                SpaceItemDecoration(includeEdge = true)
+                SpaceItemDecoration(includeTop = true)
         )
         list_pdd_record.adapter = adapter
 

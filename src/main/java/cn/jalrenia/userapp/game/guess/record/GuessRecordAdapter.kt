@@ -95,6 +95,7 @@ class GuessRecordAdapter : BaseQuickAdapter<Any?, GuessRecordAdapter.GuessRecord
                             "投入: ${item.spend_point}喜豆点"
 
             }
+            RecordType.ALL -> {}
         }
     }
 

@@ -19,9 +19,14 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private static final int LOAD_MORE_VIEW = 0x00000222;
+    private static final int EMPTY_VIEW = 0x00000555;
 
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     protected Context mContext;
@@ -30,6 +35,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LoadMoreView loadMoreView;
     private RequestLoadMoreListener loadMoreListener;
     private RecyclerView recyclerView;
+    private View emptyView;
+    private OnItemClickListener onItemClickListener;
 
     public BaseQuickAdapter(int layoutResId) {
         this.layoutResId = layoutResId;
@@ -55,6 +62,25 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** Takes the item out of the data; the caller tells the list. */
     public void remove(int position) {
         mData.remove(position);
+    }
+
+    public T getItem(int position) {
+        return position >= 0 && position < mData.size() ? mData.get(position) : null;
+    }
+
+    /** Shown as the only row while the adapter holds no data. */
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    /** A load-more listener is set and the end has not been reached. */
+    public boolean isLoadMoreEnable() {
+        return loadMoreListener != null && (loadMoreView == null || loadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_END);
     }
 
     public void setLoadMoreView(LoadMoreView loadMoreView) {
@@ -86,11 +112,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
+        if (emptyView != null && mData.isEmpty()) return 1;
         return mData.size() + (hasLoadMoreRow() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (emptyView != null && mData.isEmpty()) return EMPTY_VIEW;
         return position == mData.size() ? LOAD_MORE_VIEW : 0;
     }
 
@@ -99,6 +127,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(mContext);
+        if (viewType == EMPTY_VIEW) {
+            if (emptyView.getParent() instanceof ViewGroup) ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+            return (K) new BaseViewHolder(emptyView);
+        }
         if (viewType == LOAD_MORE_VIEW) {
             return (K) new BaseViewHolder(inflater.inflate(loadMoreView.getLayoutId(), parent, false));
         }
@@ -106,9 +138,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     @Override
-    public void onBindViewHolder(K holder, int position) {
+    public void onBindViewHolder(final K holder, int position) {
+        if (holder.getItemViewType() == EMPTY_VIEW) return;
         if (holder.getItemViewType() != LOAD_MORE_VIEW) {
             convert(holder, mData.get(position));
+            if (onItemClickListener != null) {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getAdapterPosition());
+                    }
+                });
+            }
             return;
         }
         loadMoreView.convert(holder);
