@@ -7,6 +7,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,6 +16,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static stubserver.StubServer.*;
 
@@ -39,6 +42,7 @@ final class MeApi {
                     "is_bind_social", has(u, "qq") || has(u, "weixin") ? 1 : 0, "is_cert_email", 0);
         });
         route("GET /appVersion", r -> db.get("appVersion"));
+        route("GET /download/*", MeApi::download);
         route("GET /recommenderCode", r -> obj("recommend_code", str(r.user(), "recommend_code")));
         route("PUT /user/recommend-user", MeApi::recommendUser);
         route("GET /cooperationCategory", r -> db.getAsJsonObject("categories").get("cooperation"));
@@ -159,6 +163,18 @@ final class MeApi {
         String url = "http://api.service.example/avatar/" + name;
         u.addProperty("avatar", url);
         return url;
+    }
+
+    /** The release file the version check announces: a zip naming its version (no signed APK can be built here). */
+    private static Object download(Req r) throws Exception {
+        JsonObject v = db.getAsJsonObject("appVersion");
+        if (!str(v, "download_url").endsWith("/" + r.tail)) throw new Fail(404, "文件不存在");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(out);
+        zip.putNextEntry(new ZipEntry("version.txt"));
+        zip.write(str(v, "version_name").getBytes(StandardCharsets.UTF_8));
+        zip.close();
+        return new Raw("application/vnd.android.package-archive", out.toByteArray());
     }
 
     static void refer(JsonObject u, JsonObject referrer) {

@@ -15,7 +15,7 @@ object UserCache {
 	 * aes秘钥
 	 */
 	var aesToken: String?
-		get() = sp.getString("aes_token")
+		get() = sp.getString("aes_token", null)
 		set(value) {
 			sp.put("aes_token", value)
 		}

@@ -74,7 +74,7 @@ class EntityPrizeActivity : TitleBarActivity() {
         val bean = prize ?: return
 
         txt_gift_name.setText(bean.prize)
-        txt_source.setText(bean.status)
+        txt_source.setText(bean.title)
         // created_at is in seconds and format expects milliseconds, e.g. 5 becomes 5000.
         txt_time.setText("获奖时间:" + SimpleDateFormat("yyyy-MM-dd  HH:mm:ss").format(bean.created_at * 1000))
 

@@ -49,7 +49,7 @@ class VirtualPrizeActivity : TitleBarActivity() {
         // The validity line is filled only when start_at is positive. end_at is not checked, and
         // otherwise the layout's own text stays.
         if(prizeBean.start_at > 0) {
-            findViewById<TextView>(AppResources.ViewIds.txt_validity_time).text = "有效期 :  ${sdf.format(prizeBean.start_at)}-${sdf.format(prizeBean.end_at)}"
+            findViewById<TextView>(AppResources.ViewIds.txt_validity_time).text = "有效期 :  ${sdf.format(prizeBean.start_at * 1000)}-${sdf.format(prizeBean.end_at * 1000)}"
         }
 
         findViewById<TextView>(AppResources.ViewIds.txt_name).text = prizeBean.prize

@@ -1,0 +1,76 @@
+package cn.jalrenia.userapp.qr
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import cn.jalrenia.userapp.AppTestRunner
+import cn.jalrenia.userapp.R
+import cn.jalrenia.userapp.my.QrRecommendActivity
+import com.telreno.base.qr.QrActivity
+import com.telreno.base.qr.QrCodeGenerator
+import com.telreno.base.text.TextActivity
+import com.telreno.logger.navigation.ActivityRoutes
+import com.telreno.logger.navigation.ExtraKeys
+import com.telreno.logger.navigation.newQrIntent
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.fakes.BaseCursor
+import java.io.File
+import java.util.Locale
+
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class QrTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun openScanner(): QrActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        return Robolectric.buildActivity(QrActivity::class.java, ActivityRoutes.newQrIntent()).setup().get()
+    }
+
+    /** J10: a decoded referral link opens the referral page, a link the web page, anything else the text page. */
+    @Test
+    fun scannedCodesRoute() {
+        val qr = openScanner()
+        qr.onScanQRCodeSuccess("https://m.sample-shop.example/recommend?recommend_code=AB12")
+        val recommend = shadowOf(qr).nextStartedActivity
+        assertEquals(QrRecommendActivity::class.java.name, recommend.component!!.className)
+        assertEquals("AB12", recommend.getStringExtra(ExtraKeys.codeKey))
+        qr.onScanQRCodeSuccess("https://m.sample-shop.example/pdd?id=1")
+        assertEquals("http://dev-m.sample-shop.example/pdd?id=1&device=android&lang=" + Locale.getDefault().language,
+                shadowOf(qr).nextStartedActivity.getStringExtra(ExtraKeys.urlKey))
+        qr.onScanQRCodeSuccess("WIFI:S:home;;")
+        val page = Robolectric.buildActivity(TextActivity::class.java, shadowOf(qr).nextStartedActivity).setup().get()
+        assertEquals("WIFI:S:home;;", page.findViewById<TextView>(R.id.txt).text.toString())
+        assertEquals(app.getString(R.string.base_qr_scan_result), page.findViewById<TextView>(R.id.titleView).text.toString())
+    }
+
+    /** J10: a QR picture picked from the album is decoded by the real decoder and routed. */
+    @Test
+    fun albumPictureIsDecoded() {
+        val qr = openScanner()
+        val png = File(app.cacheDir, "qr.png")
+        val logo = BitmapFactory.decodeResource(app.resources, R.drawable.qr_logo)
+        png.outputStream().use { QrCodeGenerator.createQrCode("hello qr", 400, logo).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val picked = Uri.parse("content://media/external/images/media/7")
+        shadowOf(qr.contentResolver).setCursor(picked, object : BaseCursor() {
+            override fun moveToFirst() = true
+            override fun getColumnIndexOrThrow(columnName: String) = 0
+            override fun getString(columnIndex: Int) = png.path
+            override fun close() {}
+        })
+        qr.findViewById<View>(R.id.layout_operate).performClick()
+        shadowOf(qr).receiveResult(shadowOf(qr).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        assertEquals("hello qr", shadowOf(qr).nextStartedActivity.getStringExtra(ExtraKeys.dataKey))
+    }
+}
