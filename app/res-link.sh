@@ -1,7 +1,7 @@
 #!/bin/sh
 # Links the app's resources with every served library's (AAR res/) against Debian's framework-res.apk, writing R.java
 # for cn.jalrenia.userapp, com.telreno.base, com.telreno.http and each library package, and the resource APK Robolectric
-# reads. R.id and R.string values are pinned to AppResources.ViewIds and ResourceIds.StringIds (aapt2 --stable-ids).
+# reads (with the assets). R.id and R.string values are pinned to AppResources.ViewIds and ResourceIds.StringIds (aapt2 --stable-ids).
 set -e
 T=$1; cd "$(dirname "$0")"; MAIN=${2:-../src/main}; AARS=../libs/target/aar/main
 OUT=$T/res; GEN=$T/generated-sources/r
@@ -22,4 +22,4 @@ ids() { sed -n 's/^[^/*]*[ \t]\([A-Za-z0-9_]*\) = \([0-9]*\);.*/\1 \2/p' "$1" | 
 aapt2 compile --dir $MAIN/res -o $OUT/app.zip
 rm -rf $GEN/*
 aapt2 link -o $OUT/app.ap_ -I /usr/share/android-framework-res/framework-res.apk --manifest $MAIN/AndroidManifest.xml \
-  --stable-ids $OUT/stable-ids.txt --java $GEN --auto-add-overlay --extra-packages $PK $R $OUT/app.zip
+  --stable-ids $OUT/stable-ids.txt --java $GEN --auto-add-overlay -A $MAIN/assets --extra-packages $PK $R $OUT/app.zip

@@ -241,18 +241,24 @@ final class GroupBuyApi {
         String timestamp = String.valueOf(now()), nonce = sha256(digits(12)).substring(0, 16);
         if (weixin) {
             String prepay = "wx" + fmt(now(), "yyyyMMddHHmmss") + digits(6), partner = str(settings(), "wxPartnerId");
-            rec.addProperty("prepayId", prepay);
+            rec.addProperty("order", prepay);
             String sign = sha256("noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + partner + "&prepayid=" + prepay + "&timestamp=" + timestamp);
             return obj("partnerid", partner, "prepayid", prepay, "timestamp", timestamp, "noncestr", nonce, "sign", sign.toUpperCase());
         }
+        rec.addProperty("order", "groupon-" + str(rec, "id"));
         String order = "app_id=" + str(settings(), "alipayAppId") + "&biz_content=" + GSON.toJson(obj("out_trade_no", "groupon-" + str(rec, "id"),
                 "total_amount", str(b, "amount"), "subject", str(b, "title"))) + "&charset=utf-8&method=alipay.trade.app.pay&timestamp=" + timestamp + "&version=1.0";
         return order + "&sign=" + sha256(order + nonce);
     }
 
+    static String order(int recordId) {
+        JsonObject rec = find(db, "records", "id", recordId);
+        return rec == null ? null : str(rec, "order");
+    }
+
     static void markPaid(int recordId) {
         JsonObject rec = find(db, "records", "id", recordId);
-        if (rec == null || has(rec, "paidAt")) throw new IllegalArgumentException("no unpaid group-buy record " + recordId);
+        if (rec == null || has(rec, "paidAt") || !has(rec, "order")) throw new IllegalArgumentException("no unpaid ordered group-buy record " + recordId);
         rec.addProperty("paidAt", rel());
         if (rec.get("owner").getAsBoolean()) find(db, "groups", "id", num(rec, "groupId")).addProperty("createdAt", rel());
     }

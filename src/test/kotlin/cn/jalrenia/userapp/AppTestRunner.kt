@@ -12,6 +12,20 @@ import stubserver.StubServer
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     init {
         StubServer.start()
+        // A crash on any thread reaches Bugly, which hands it on to the handler it found (this one) and ends the
+        // process: the crash is printed here, and the test JVM stays up so the other tests still report.
+        Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+            System.err.println("App crash on thread ${thread.name}:")
+            e.printStackTrace()
+        }
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission?) {}
+            override fun checkExit(status: Int) {
+                if (Thread.currentThread().stackTrace.any { it.className.startsWith("com.tencent.bugly") }) {
+                    throw SecurityException("the app tried to end the test JVM after a crash")
+                }
+            }
+        })
     }
 
     override fun createClassLoaderConfig(method: FrameworkMethod?): InstrumentationConfiguration =

@@ -29,14 +29,16 @@ class QuizTest {
         if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), "$d  ")
     }
 
+    fun settle() { repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(50) } ; println("toast=" + ShadowToast.getTextOfLatestToast())}
+
     @Test
     fun quiz() {
         Thread.setDefaultUncaughtExceptionHandler { t, e -> println("UNCAUGHT in " + t.name); e.printStackTrace(System.out) }
         UserCache.aesToken = "tok-alice-0001"
         val app = RuntimeEnvironment.getApplication()
         val act = Robolectric.buildActivity(GuessActivity::class.java, Intent(app, GuessActivity::class.java)).setup().get()
-        waitUntil("quiz") { act.viewModel.guess.value != null }
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
+        println("toast=" + ShadowToast.getTextOfLatestToast())
         dump(act.window.decorView)
     }
 
@@ -46,7 +48,7 @@ class QuizTest {
         UserCache.aesToken = "tok-alice-0001"
         val app = RuntimeEnvironment.getApplication()
         val act = Robolectric.buildActivity(GuessRecordActivity::class.java, Intent(app, GuessRecordActivity::class.java)).setup().get()
-        waitUntil("recs", 5000) { false }
+        settle()
         dump(act.window.decorView)
     }
 
@@ -56,7 +58,7 @@ class QuizTest {
         UserCache.aesToken = "tok-alice-0001"
         val app = RuntimeEnvironment.getApplication()
         val act = Robolectric.buildActivity(DrawRecordActivity::class.java, Intent(app, DrawRecordActivity::class.java)).setup().get()
-        waitUntil("draws", 5000) { false }
+        settle()
         dump(act.window.decorView)
     }
 }

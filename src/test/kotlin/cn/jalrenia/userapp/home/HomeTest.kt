@@ -1,26 +1,47 @@
 package cn.jalrenia.userapp.home
 
+import android.support.v4.view.ViewPager
+import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.RecyclerView
+import android.view.ViewGroup
+import android.widget.TextSwitcher
+import android.widget.TextView
 import cn.jalrenia.userapp.AppTestRunner
 import cn.jalrenia.userapp.MainActivity
 import cn.jalrenia.userapp.R
-import cn.jalrenia.userapp.home.adapter.ShopAdapter
 import cn.jalrenia.userapp.waitUntil
 import com.telreno.base.prefs.UserCache
 import com.telreno.logger.navigation.ActivityRoutes
+import com.telreno.logger.navigation.ExtraKeys
 import com.telreno.logger.navigation.newMainIntent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
 class HomeTest {
+    /** J9: banner, ticker, lottery, games, group-buys and shops show the stand-in's data; scrolling to the end loads more shops. */
     @Test
-    fun homeShowsData() {
+    fun homeShowsDataAndPagesShops() {
         UserCache.aesToken = "tok-alice-0001"
         val main = Robolectric.buildActivity(MainActivity::class.java, ActivityRoutes.newMainIntent()).setup().get()
-        val shops = main.findViewById<RecyclerView>(R.id.list_shop).adapter as ShopAdapter
-        waitUntil("shops", 20000) { shops.itemCount > 0 }
-        println("SHOPS " + (0 until shops.itemCount).map { shops.getItem(it)?.let { b -> b.shopName + "/" + b.distance } })
+        val count = { id: Int -> main.findViewById<RecyclerView>(id).adapter!!.itemCount }
+        val phase = main.findViewById<TextView>(R.id.txt_phase)
+        waitUntil("home data") { count(R.id.list_shop) > 0 && count(R.id.list_pdd) > 0 && phase.text.isNotEmpty() }
+        val banner = main.findViewById<ViewGroup>(R.id.banner).getChildAt(0) as ViewPager
+        assertEquals(2, banner.adapter!!.count)
+        banner.getChildAt(0).performClick()
+        assertEquals("https://m.app.example/event/spring", shadowOf(main).nextStartedActivity.getStringExtra(ExtraKeys.urlKey))
+        println("ROUND " + main.findViewById<TextSwitcher>(R.id.txt_round).visibility + " [" + (main.findViewById<TextSwitcher>(R.id.txt_round).currentView as TextView?)?.text + "] " + main.findViewById<TextSwitcher>(R.id.txt_round).childCount)
+        assertTrue((main.findViewById<TextSwitcher>(R.id.txt_round).currentView as TextView).text.startsWith("恭喜"))
+        assertEquals("2024051", phase.text.toString())
+        assertEquals(7, main.findViewById<ViewGroup>(R.id.layout_ball).childCount)
+        assertEquals(listOf(3, 21, 21), listOf(count(R.id.list_game), count(R.id.list_pdd), count(R.id.list_shop)))
+        val scroll = main.findViewById<NestedScrollView>(R.id.scroll_view)
+        scroll.scrollTo(0, scroll.getChildAt(0).height)
+        waitUntil("second page of shops") { count(R.id.list_shop) == 23 }
     }
 }

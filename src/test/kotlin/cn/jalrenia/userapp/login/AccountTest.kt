@@ -25,6 +25,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,7 +41,9 @@ import java.util.concurrent.TimeUnit
 class AccountTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @org.junit.Before fun dbg() { app; val h = Thread.getDefaultUncaughtExceptionHandler(); Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("DBG uncaught in " + t); e.printStackTrace(); h?.uncaughtException(t, e) } }
+    /** UserCache keeps its preferences object across tests: start logged out. */
+    @Before
+    fun loggedOut() = UserCache.clearUser()
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(cls, intent).setup().get()
 

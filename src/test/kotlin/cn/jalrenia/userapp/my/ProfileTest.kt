@@ -24,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(AppTestRunner::class)
-@org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
 class ProfileTest {
     /** Opens the edit screen a row of the profile starts, lets the user act on it, taps done and waits for it to close. */
     private fun edit(info: Activity, row: Int, act: (Activity) -> Unit) {

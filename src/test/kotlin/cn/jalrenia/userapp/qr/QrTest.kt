@@ -70,7 +70,8 @@ class QrTest {
             override fun close() {}
         })
         qr.findViewById<View>(R.id.layout_operate).performClick()
-        shadowOf(qr).receiveResult(shadowOf(qr).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        shadowOf(qr).receiveResult(shadowOf(qr).nextStartedActivity, Activity.RESULT_OK, Intent().setData(picked))
+        println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " direct=" + cn.bingoogolapple.qrcode.zxing.QRCodeDecoder.syncDecodeQRCode(png.path) + " size=" + png.length() + " bmp=" + BitmapFactory.decodeFile(png.path)?.width)
         assertEquals("hello qr", shadowOf(qr).nextStartedActivity.getStringExtra(ExtraKeys.dataKey))
     }
 }

@@ -25,7 +25,6 @@ class WebViewTest {
     /** J33: the page opens the URL and title given; the `xidou` bridge toasts, retitles, opens pages and hands out headers. */
     @Test
     fun pageAndBridge() {
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out) }
         val url = "http://dev-m.app.example/share/help?device=android"
         val page = Robolectric.buildActivity(WebViewActivity::class.java,
                 ActivityRoutes.newWebViewIntent(url).putExtra(ExtraKeys.titleKey, "Help")).setup().get()

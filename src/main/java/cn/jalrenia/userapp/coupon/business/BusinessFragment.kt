@@ -77,6 +77,8 @@ class BusinessFragment : Fragment() {
         list_data.adapter = businessAdapter
         businessAdapter.run {
             setLoadMoreView(CustomLoadMoreView())
+            // As on the home tab, the listener only enables load-more; the scroll listener below fetches.
+            setOnLoadMoreListener({ }, list_data)
         }
         scroll_view
             .setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->

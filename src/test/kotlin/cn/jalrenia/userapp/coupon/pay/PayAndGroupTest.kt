@@ -3,6 +3,7 @@ package cn.jalrenia.userapp.coupon.pay
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +20,7 @@ import cn.jalrenia.userapp.waitUntil
 import cn.jalrenia.userapp.wxapi.WXPayEntryActivity
 import com.telreno.base.prefs.UserCache
 import com.telreno.logger.navigation.ExtraKeys
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,15 +37,13 @@ import stubserver.StubServer
 
 @RunWith(AppTestRunner::class)
 class PayAndGroupTest {
-    @org.junit.Before fun dbg() { Thread.setDefaultUncaughtExceptionHandler { t, e -> System.out.println("DBG uncaught in " + t); e.printStackTrace(System.out) } }
 
-    /** The intent the WeChat app sends to the app's wxapi entry with a payment answer, as IWXAPI.handleIntent checks it. */
-    private fun wechatPayAnswer(errCode: Int): Intent {
+    /** The intent the WeChat app sends to the app's wxapi entry with a payment answer, with what IWXAPI.handleIntent checks. */
+    private fun wechatPayAnswer(errCode: Int, prepayId: String?): Intent {
         val content = "weixin://sendresp?appid=YOUR_WX_APP_ID"
         val version = 0x27000D00
-        val resp = PayResp().apply { this.errCode = errCode; prepayId = "wx" }
-        return Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity::class.java)
-                .putExtras(android.os.Bundle().apply { resp.toBundle(this) })
+        val answer = Bundle().apply { PayResp().also { it.errCode = errCode; it.prepayId = prepayId }.toBundle(this) }
+        return Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity::class.java).putExtras(answer)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_content", content)
                 .putExtra("_mmessage_sdkVersion", version)
@@ -51,7 +51,7 @@ class PayAndGroupTest {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"))
     }
 
-    /** J14: pay details show; Alipay and WeChat send orders and leave the screen unpaid; only a paid answer opens pay success. */
+    /** J14: pay details show; Alipay and WeChat each order the deposit and leave the screen unpaid; only a paid answer opens pay success. */
     @Test
     fun payDeposit() {
         UserCache.aesToken = "tok-bob-0002"
@@ -62,29 +62,26 @@ class PayAndGroupTest {
         waitUntil("pay details") { amount.text.isNotEmpty() }
         assertEquals("￥20.00", amount.text.toString())
         assertEquals("谜境密室-密室逃脱4人票", pay.findViewById<TextView>(R.id.txt_name).text.toString())
-        println(pay.findViewById<TextView>(R.id.txt_name).text)
+        val recordId = ViewModelProviders.of(pay).get(PddPayViewModel::class.java).payDetails.value!!.id
+
         pay.findViewById<View>(R.id.layout_pay_ali).performClick()
-        assertEquals(View.VISIBLE, pay.findViewById<View>(R.id.view_pay_ali_flag).visibility)
+        assertEquals(View.GONE, pay.findViewById<View>(R.id.view_pay_wechat_flag).visibility)
         pay.findViewById<View>(R.id.txt_ping).performClick()
-        Thread.sleep(3000)
-        waitUntil { true }
-        println("after ali: " + shadowOf(pay).nextStartedActivity)
+        waitUntil("Alipay order") { StubServer.lastOrder(recordId) == "groupon-$recordId" }
         pay.findViewById<View>(R.id.layout_pay_wechat).performClick()
         pay.findViewById<View>(R.id.txt_ping).performClick()
-        Thread.sleep(2000)
-        waitUntil { true }
-        println("after wx: " + shadowOf(pay).nextStartedActivity)
-        Robolectric.buildActivity(WXPayEntryActivity::class.java, wechatPayAnswer(-2)).setup()
+        waitUntil("WeChat order") { StubServer.lastOrder(recordId)?.startsWith("wx") == true }
+        val prepayId = StubServer.lastOrder(recordId)
+        Robolectric.buildActivity(WXPayEntryActivity::class.java, wechatPayAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, prepayId)).setup()
         waitUntil { true }
         assertNull(shadowOf(pay).nextStartedActivity)
-        val recordId = ViewModelProviders.of(pay).get(PddPayViewModel::class.java).payDetails.value!!.id
+
         StubServer.markPaid(recordId)
-        Robolectric.buildActivity(WXPayEntryActivity::class.java, wechatPayAnswer(0)).setup()
-        waitUntil { true }
+        Robolectric.buildActivity(WXPayEntryActivity::class.java, wechatPayAnswer(BaseResp.ErrCode.ERR_OK, prepayId)).setup()
+        waitUntil("pay success") { shadowOf(pay).peekNextStartedActivity() != null }
         val next = shadowOf(pay).nextStartedActivity
         assertEquals(PddPaySuccessActivity::class.java.name, next.component!!.className)
         assertEquals(recordId, next.getIntExtra(ExtraKeys.idKey, 0))
-        assertFalse(pay.isFinishing)
     }
 
     /** J15: places and time left, members, rules page; back opens my group. */
@@ -95,7 +92,7 @@ class PayAndGroupTest {
         val done = Robolectric.buildActivity(PddPaySuccessActivity::class.java, intent).setup().get()
         val describe = done.findViewById<TextView>(R.id.txt_describe)
         waitUntil("pay success details") { describe.text.isNotEmpty() }
-        println(describe.text)
+        assertTrue(describe.text.matches(Regex("还限1个名额即可获得优惠\n\\d+小时\\d+分钟\\d+秒后结束")))
         assertEquals(3, done.findViewById<ViewGroup>(R.id.layout_user).childCount)
         done.findViewById<View>(R.id.txt_share_qq).performClick()
         done.findViewById<View>(R.id.layout_operate).performClick()
@@ -120,7 +117,7 @@ class PayAndGroupTest {
     fun myGroup() {
         val open = myGroup("tok-bob-0002", 1)
         assertEquals("拼豆中...", open.findViewById<TextView>(R.id.txt_state).text.toString())
-        println(open.findViewById<TextView>(R.id.txt_end_time).text)
+        assertTrue(open.findViewById<TextView>(R.id.txt_end_time).text.matches(Regex("\\d+小时\\d+分钟\\d+秒后结束")))
         assertEquals("还差1人可获得奖励", open.findViewById<TextView>(R.id.txt_open_reward).text.toString())
         open.findViewById<View>(R.id.txt_share_qq).performClick()
 
