@@ -3,7 +3,9 @@ package cn.jalrenia.userapp
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import org.robolectric.internal.bytecode.Sandbox
 import stubserver.StubServer
+import java.lang.reflect.Method
 
 /**
  * Robolectric with the backend stand-in running. The stand-in's classes stay outside Robolectric's sandbox, so a
@@ -26,6 +28,13 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
                 }
             }
         })
+    }
+
+    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        super.beforeTest(sandbox, method, bootstrappedMethod)
+        // Each test is a new install: the user file cached by the first test's app doesn't carry a login over.
+        val cache = sandbox.robolectricClassLoader.loadClass("com.telreno.base.prefs.UserCache")
+        cache.getMethod("clearUser").invoke(cache.getField("INSTANCE").get(null))
     }
 
     override fun createClassLoaderConfig(method: FrameworkMethod?): InstrumentationConfiguration =

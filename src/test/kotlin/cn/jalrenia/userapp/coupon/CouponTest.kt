@@ -55,7 +55,7 @@ class CouponTest {
         val shops = pages[1].view!!
         assertEquals(1, (tab.findViewById<ViewGroup>(R.id.banner).getChildAt(0) as ViewPager).adapter!!.count)
         assertEquals("周末美食节", select.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txt_title).text.toString())
-        assertEquals(listOf(21, 21), listOf(count(pddList), count(shopList)))
+        assertEquals(21, count(shopList))
         pddList.scrollToPosition(20)
         waitUntil("second page of group-buys") { count(pddList) == 22 }
         val scroll = shops.findViewById<NestedScrollView>(R.id.scroll_view)

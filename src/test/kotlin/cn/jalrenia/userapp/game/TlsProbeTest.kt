@@ -1,25 +1,23 @@
 package cn.jalrenia.userapp.game
 
 import cn.jalrenia.userapp.AppTestRunner
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Test
 import org.junit.runner.RunWith
-import java.security.Security
-import javax.net.ssl.SSLContext
-import javax.net.ssl.SSLSocket
+import java.util.concurrent.TimeUnit
 
 @RunWith(AppTestRunner::class)
 class TlsProbeTest {
     @Test
     fun probe() {
-        println("providers=" + Security.getProviders().joinToString { it.name + " " + it.javaClass.name })
-        for (prov in listOf<String?>(null, "SunJSSE")) {
+        val c = OkHttpClient.Builder().readTimeout(5, TimeUnit.SECONDS).connectTimeout(5, TimeUnit.SECONDS).build()
+        println("platform=" + okhttp3.internal.platform.Platform.get().javaClass.name)
+        for (u in listOf("http://api.quiz.example/hotQuiz", "https://api.quiz.example/hotQuiz", "https://api.example/home")) {
             try {
-                val c = if (prov == null) SSLContext.getDefault() else SSLContext.getInstance("TLS", prov).apply { init(null, null, null) }
-                println("ctx " + prov + " " + c.provider)
-                val s = c.socketFactory.createSocket("api.quiz.example", 443) as SSLSocket
-                s.startHandshake()
-                println("OK " + prov + " " + s.session.protocol)
-            } catch (e: Throwable) { println("FAIL " + prov + " " + e) }
+                val r = c.newCall(Request.Builder().url(u).build()).execute()
+                println("OK " + u + " " + r.code() + " " + r.body()!!.string().take(80))
+            } catch (e: Throwable) { println("FAIL " + u + " " + e) }
         }
     }
 }

@@ -30,6 +30,8 @@ class HomeTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, ActivityRoutes.newMainIntent()).setup().get()
         val count = { id: Int -> main.findViewById<RecyclerView>(id).adapter!!.itemCount }
         val phase = main.findViewById<TextView>(R.id.txt_phase)
+        val t0 = System.currentTimeMillis(); try { waitUntil("shops", 90000) { count(R.id.list_shop) > 0 } } finally { println("SHOPS after " + (System.currentTimeMillis() - t0) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) }
+        try { waitUntil("home data") { count(R.id.list_shop) > 0 && count(R.id.list_pdd) > 0 && phase.text.isNotEmpty() } } catch (e: Throwable) { println("HOME " + count(R.id.list_shop) + " " + count(R.id.list_pdd) + " [" + phase.text + "] " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) }
         waitUntil("home data") { count(R.id.list_shop) > 0 && count(R.id.list_pdd) > 0 && phase.text.isNotEmpty() }
         val banner = main.findViewById<ViewGroup>(R.id.banner).getChildAt(0) as ViewPager
         assertEquals(2, banner.adapter!!.count)

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class MainTest {
@@ -45,14 +44,10 @@ class MainTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(listOf(i), frags.indices.filter { frags[it].isVisible })
         }
-        println("CLOCK " + System.currentTimeMillis() + " " + android.os.SystemClock.uptimeMillis())
         main.onBackPressed()
-        println("FIN " + main.isFinishing)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        println("CLOCK " + System.currentTimeMillis() + " " + android.os.SystemClock.uptimeMillis())
+        Thread.sleep(2100) // the app compares wall-clock times
         main.onBackPressed()
         assertFalse(main.isFinishing)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         main.onBackPressed()
         assertTrue(main.isFinishing)
     }

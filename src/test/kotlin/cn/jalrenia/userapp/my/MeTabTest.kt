@@ -34,7 +34,6 @@ class MeTabTest {
         assertEquals("5", main.text(R.id.txt_unread))
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.txt_unread).visibility)
         assertEquals("http://api.app.example/img/avatar-4.png", UserCache.avatar)
-        println("city: " + main.text(R.id.txt_area))
         val links = mapOf(R.id.img_avatar to EdiUserInfoActivity::class.java, R.id.youhuiquan to CouponsActivity::class.java,
                 R.id.xidoudian to XidoudianActivity::class.java, R.id.prizerecord to PrizeRecordActivity::class.java,
                 R.id.drawprize to DrawRecordActivity::class.java, R.id.quizrecord to GuessRecordActivity::class.java,

@@ -44,7 +44,8 @@ class MyRecordsTest {
         val newest = system.row(R.id.list_system_msg, 0)
         assertEquals("活动预告", newest.text(R.id.txt_title))
         assertEquals(View.VISIBLE, newest.findViewById<View>(R.id.txt_time).visibility)
-        assertEquals(3, system.findViewById<RecyclerView>(R.id.list_system_msg).adapter!!.itemCount - 1)
+        // three messages and the load-more footer, which shows the list's end
+        assertEquals(4, system.findViewById<RecyclerView>(R.id.list_system_msg).adapter!!.itemCount)
     }
 
     /** J26: my usable coupons and the expired ones; a coupon's details show its use code as QR, its shops and navigate to one. */

@@ -2,10 +2,11 @@ package cn.jalrenia.userapp.qr
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import cn.jalrenia.userapp.AppTestRunner
@@ -24,8 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.fakes.BaseCursor
-import java.io.File
 import java.util.Locale
 
 @RunWith(AppTestRunner::class)
@@ -59,19 +58,16 @@ class QrTest {
     @Test
     fun albumPictureIsDecoded() {
         val qr = openScanner()
-        val png = File(app.cacheDir, "qr.png")
+        val picked = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Images.Media.DISPLAY_NAME, "qr.png")
+            put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+        })!!
         val logo = BitmapFactory.decodeResource(app.resources, R.drawable.qr_logo)
-        png.outputStream().use { QrCodeGenerator.createQrCode("hello qr", 400, logo).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val picked = Uri.parse("content://media/external/images/media/7")
-        shadowOf(qr.contentResolver).setCursor(picked, object : BaseCursor() {
-            override fun moveToFirst() = true
-            override fun getColumnIndexOrThrow(columnName: String) = 0
-            override fun getString(columnIndex: Int) = png.path
-            override fun close() {}
-        })
+        app.contentResolver.openOutputStream(picked)!!.use {
+            QrCodeGenerator.createQrCode("hello qr", 400, logo).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
         qr.findViewById<View>(R.id.layout_operate).performClick()
         shadowOf(qr).receiveResult(shadowOf(qr).nextStartedActivity, Activity.RESULT_OK, Intent().setData(picked))
-        println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " direct=" + cn.bingoogolapple.qrcode.zxing.QRCodeDecoder.syncDecodeQRCode(png.path) + " size=" + png.length() + " bmp=" + BitmapFactory.decodeFile(png.path)?.width)
         assertEquals("hello qr", shadowOf(qr).nextStartedActivity.getStringExtra(ExtraKeys.dataKey))
     }
 }
