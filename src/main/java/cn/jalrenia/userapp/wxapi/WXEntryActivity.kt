@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Started by the WeChat app with its answer to a request; a sign-in answer is posted as WxAuthInfo.
  */
-class WXEntryActivity : Activity(), IWXAPIEventHandler {
+open class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

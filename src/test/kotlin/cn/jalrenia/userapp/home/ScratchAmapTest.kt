@@ -1,37 +1,40 @@
 package cn.jalrenia.userapp.home
 
 import cn.jalrenia.userapp.AppTestRunner
-import cn.jalrenia.userapp.util.LocationHelper
 import cn.jalrenia.userapp.waitUntil
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
 class ScratchAmapTest {
-    @Test
-    fun helperTwice() {
-        for (i in 1..2) {
-            var got: String? = null
-            val t0 = System.currentTimeMillis()
-            LocationHelper.requestLocation { got = "lat=" + it.latitude }
-            try { waitUntil("amap", 30000) { got != null } } finally { println("AMAP-T$i " + got + " / " + (System.currentTimeMillis() - t0) + " toasts " + org.robolectric.shadows.ShadowToast.shownToastCount()) }
-        }
+    private fun client(mode: Boolean, stop: Boolean, out: Array<String?>, i: Int) = AMapLocationClient(RuntimeEnvironment.getApplication()).apply {
+        setLocationListener { out[i] = "code=" + it.errorCode }
+        setLocationOption(AMapLocationClientOption().apply { setOnceLocation(true); if (mode) setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy) })
+        if (stop) stopLocation()
+        startLocation()
     }
 
     @Test
-    fun granted() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
-        var got: String? = null
-        val t0 = System.currentTimeMillis()
-        AMapLocationClient(RuntimeEnvironment.getApplication()).apply {
-            setLocationListener { got = "code=" + it.errorCode + " " + it.errorInfo + " lat=" + it.latitude }
-            setLocationOption(AMapLocationClientOption().apply { setOnceLocation(true); setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy) })
-            startLocation()
-        }
-        try { waitUntil("amap", 60000) { got != null } } finally { println("AMAP-G " + got + " / " + (System.currentTimeMillis() - t0)) }
+    fun a_plainPair() {
+        val out = arrayOfNulls<String>(2)
+        client(false, true, out, 0); client(false, true, out, 1)
+        try { waitUntil("amap", 60000) { out.all { it != null } } } finally { println("AMAP-PP " + out.toList()) }
+    }
+
+    @Test
+    fun b_modePair() {
+        val out = arrayOfNulls<String>(2)
+        client(true, false, out, 0); client(true, false, out, 1)
+        try { waitUntil("amap", 15000) { out.all { it != null } } } finally { println("AMAP-MP " + out.toList()) }
+    }
+
+    @Test
+    fun c_plainPairAgain() {
+        val out = arrayOfNulls<String>(2)
+        client(false, true, out, 0); client(false, true, out, 1)
+        try { waitUntil("amap", 15000) { out.all { it != null } } } finally { println("AMAP-PP2 " + out.toList()) }
     }
 }

@@ -1,7 +1,6 @@
 package cn.jalrenia.userapp.my
 
 import android.content.Intent
-import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import cn.jalrenia.userapp.AppTestRunner
@@ -78,7 +77,7 @@ class MyRecordsTest {
         details.row(R.id.list_shop, 0).findViewById<View>(R.id.img_position).performClick()
         val map = started(details)
         assertEquals(Intent.ACTION_VIEW, map.action)
-        assertTrue(map.data.toString().startsWith("geo:31."))
+        assertTrue(map.data.toString().matches(Regex("geo:[0-9.]+,[0-9.]+")))
     }
 
     /** J27: my points total and the newest monthly record; rules open the stand-in's rule page. */

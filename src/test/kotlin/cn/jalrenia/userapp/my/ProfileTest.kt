@@ -12,11 +12,9 @@ import cn.jalrenia.userapp.waitUntil
 import com.facebook.drawee.view.SimpleDraweeView
 import com.telreno.base.prefs.UserCache
 import com.telreno.base.util.ImagePicker
-import com.telreno.logger.navigation.ExtraKeys
 import com.wx.wheelview.widget.WheelView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment

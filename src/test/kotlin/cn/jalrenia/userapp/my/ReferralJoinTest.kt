@@ -1,6 +1,7 @@
 package cn.jalrenia.userapp.my
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.EditText
 import android.widget.ImageView
 import cn.jalrenia.userapp.AppTestRunner
@@ -17,6 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class ReferralJoinTest {
@@ -26,7 +29,10 @@ class ReferralJoinTest {
     @Test
     fun referral() {
         UserCache.aesToken = DORA
-        val mine = open<RecommendedActivity>(Intent(app, RecommendedActivity::class.java))
+        // The stand-in answers only once the screen is laid out, as on a device (the QR is sized from its view).
+        val mine = synchronized(StubServer::class.java) {
+            open<RecommendedActivity>(Intent(app, RecommendedActivity::class.java)).also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        }
         waitUntil("code") { mine.text(R.id.txt_nick) == "XD0004" }
         assertNotNull(mine.findViewById<ImageView>(R.id.img_ewm).drawable)
         mine.click(R.id.txt_share)

@@ -30,7 +30,7 @@ class GuessingAdapter : BaseQuickAdapter<GuessDetailsBean, GuessingAdapter.Guess
         // The listener is reassigned on every bind. A later setOptionClickListener call only
         // reaches rows bound after it.
         holder.layoutOption.clickOptionListener = optionClickListener
-        holder.layoutAnswer.setAnswers(item?.isIng ?: true, item?.myQuizList)
+        holder.layoutAnswer.setAnswers(!(item?.isIng ?: true), item?.myQuizList)
         holder.imgLogo.setImageURI(item?.image)
         holder.txtTitle.text = item?.quizTitle
         holder.txtEndTime.text = "截止倒计时：${dateFormat.format(item?.time)}"
