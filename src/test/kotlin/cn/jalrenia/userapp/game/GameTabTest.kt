@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** The texts of all TextViews under this view, in layout order. */
@@ -41,8 +42,10 @@ class GameTabTest {
      * J18: the games tab shows the last draw with its balls, the points, the countdown, three sub-tabs and the games
      * grid (the quiz tile opens the quiz). Once the tab shows my lottery records, binding their first row runs the
      * first commit's blank colour literal, Color.parseColor(""), which throws: on a device the app crashes there.
+     * (On Robolectric's default 470dp-high screen the pages get no height, so no row binds.)
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun gamesTab() {
         UserCache.aesToken = "tok-alice-0001"
         val main = StartApp.launch() as MainActivity
@@ -66,7 +69,7 @@ class GameTabTest {
         val parse = crash.stackTrace.indexOfFirst { it.className == "android.graphics.Color" && it.methodName == "parseColor" }
         assertEquals(DrawprizeRecordAdapt::class.java.name, crash.stackTrace[parse + 1].className)
 
-        // The grid (wrap_content) was bound while the tab was measured, before the pages' lists were laid out.
+        // The grid was laid out before the pages below it.
         val games = tab.rows(R.id.list_game)
         assertEquals(listOf("幸运抽奖", "趣味猜猜猜", "喜豆小程序"), games.map { it.text(R.id.txt_name) })
         games[1].performClick()

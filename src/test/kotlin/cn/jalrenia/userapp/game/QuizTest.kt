@@ -1,6 +1,7 @@
 package cn.jalrenia.userapp.game
 
 import android.content.Intent
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
@@ -90,7 +91,7 @@ class QuizTest {
         assertEquals(listOf("全部", "待开奖", "已中奖"), records.findViewById<View>(R.id.tab_record).texts())
         fun page(i: Int): List<View> {
             pager.currentItem = i
-            val list = (pager.adapter as android.support.v4.app.FragmentPagerAdapter).getItem(i).view!!
+            val list = (pager.adapter as FragmentPagerAdapter).getItem(i).view!!
             waitUntil("records $i") { list.rows(R.id.list_record).isNotEmpty() }
             return list.rows(R.id.list_record)
         }
