@@ -1,6 +1,7 @@
 package cn.jalrenia.userapp.coupon
 
 import android.content.Intent
+import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.RecyclerView
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class CouponTest {
@@ -63,6 +65,9 @@ class CouponTest {
         waitUntil("second page of merchants") { count(shopList) == 23 }
         pddList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(1, started(main).getIntExtra(ExtraKeys.idKey, 0))
+        pages[0].view!!.findViewById<View>(R.id.layout_area).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
     }
 
     /** J12: merchant data, its group-buys and coupons tabs; call and map hand off by intent. */

@@ -1,5 +1,7 @@
 package cn.jalrenia.userapp.home
 
+import android.content.Intent
+import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.RecyclerView
@@ -10,6 +12,7 @@ import cn.jalrenia.userapp.AppTestRunner
 import cn.jalrenia.userapp.MainActivity
 import cn.jalrenia.userapp.R
 import cn.jalrenia.userapp.waitUntil
+import com.amap.api.location.APSService
 import com.telreno.base.prefs.UserCache
 import com.telreno.logger.navigation.ActivityRoutes
 import com.telreno.logger.navigation.ExtraKeys
@@ -19,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
@@ -27,17 +31,16 @@ class HomeTest {
     @Test
     fun homeShowsDataAndPagesShops() {
         UserCache.aesToken = "tok-alice-0001"
+        bindLocationService()
         val main = Robolectric.buildActivity(MainActivity::class.java, ActivityRoutes.newMainIntent()).setup().get()
         val count = { id: Int -> main.findViewById<RecyclerView>(id).adapter!!.itemCount }
         val phase = main.findViewById<TextView>(R.id.txt_phase)
-        val t0 = System.currentTimeMillis(); try { waitUntil("shops", 90000) { count(R.id.list_shop) > 0 } } finally { println("SHOPS after " + (System.currentTimeMillis() - t0) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) }
-        try { waitUntil("home data") { count(R.id.list_shop) > 0 && count(R.id.list_pdd) > 0 && phase.text.isNotEmpty() } } catch (e: Throwable) { println("HOME " + count(R.id.list_shop) + " " + count(R.id.list_pdd) + " [" + phase.text + "] " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) }
         waitUntil("home data") { count(R.id.list_shop) > 0 && count(R.id.list_pdd) > 0 && phase.text.isNotEmpty() }
         val banner = main.findViewById<ViewGroup>(R.id.banner).getChildAt(0) as ViewPager
         assertEquals(2, banner.adapter!!.count)
         banner.getChildAt(0).performClick()
         assertEquals("https://m.app.example/event/spring", shadowOf(main).nextStartedActivity.getStringExtra(ExtraKeys.urlKey))
-        println("ROUND " + main.findViewById<TextSwitcher>(R.id.txt_round).visibility + " [" + (main.findViewById<TextSwitcher>(R.id.txt_round).currentView as TextView?)?.text + "] " + main.findViewById<TextSwitcher>(R.id.txt_round).childCount)
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue((main.findViewById<TextSwitcher>(R.id.txt_round).currentView as TextView).text.startsWith("恭喜"))
         assertEquals("2024051", phase.text.toString())
         assertEquals(7, main.findViewById<ViewGroup>(R.id.layout_ball).childCount)
@@ -45,5 +48,12 @@ class HomeTest {
         val scroll = main.findViewById<NestedScrollView>(R.id.scroll_view)
         scroll.scrollTo(0, scroll.getChildAt(0).height)
         waitUntil("second page of shops") { count(R.id.list_shop) == 23 }
+    }
+
+    /** AMap binds its APSService, which Robolectric doesn't start: bind it as Android would. */
+    private fun bindLocationService() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, APSService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.component, Robolectric.buildService(APSService::class.java, intent).create().get().onBind(intent))
     }
 }
