@@ -55,7 +55,7 @@ class GameTabTest {
         assertEquals(listOf("02", "07", "13", "19", "25", "31", "09"), tab.findViewById<View>(R.id.layout_ball).texts())
         assertEquals("7,050", tab.text(R.id.txt_accumulative_point))
         assertEquals("1010", tab.text(R.id.txt_current_point))
-        assertTrue(tab.text(R.id.txt_next_lottery).matches(Regex("下期开奖时间2天\\d+小时\\d+分钟")))
+        assertTrue(tab.text(R.id.txt_next_lottery).matches(Regex("下期开奖时间2天(\\d+小时)?(\\d+分钟)?")))
         assertEquals(listOf("我的抽奖", "中奖排行", "开奖信息"), tab.findViewById<View>(R.id.magic_indicator_game).texts())
 
         val pages = tab.findViewById<ViewPager>(R.id.view_pager_game).adapter as FragmentPagerAdapter

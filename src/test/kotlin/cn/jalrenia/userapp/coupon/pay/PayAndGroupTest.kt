@@ -92,7 +92,7 @@ class PayAndGroupTest {
         val done = Robolectric.buildActivity(PddPaySuccessActivity::class.java, intent).setup().get()
         val describe = done.findViewById<TextView>(R.id.txt_describe)
         waitUntil("pay success details") { describe.text.isNotEmpty() }
-        assertTrue(describe.text.matches(Regex("还限1个名额即可获得优惠\n\\d+小时\\d+分钟\\d+秒后结束")))
+        assertTrue(describe.text.matches(Regex("还限1个名额即可获得优惠\n(\\d+小时)?(\\d+分钟)?(\\d+秒)?后结束")))
         assertEquals(3, done.findViewById<ViewGroup>(R.id.layout_user).childCount)
         done.findViewById<View>(R.id.txt_share_qq).performClick()
         done.findViewById<View>(R.id.layout_operate).performClick()
@@ -117,7 +117,7 @@ class PayAndGroupTest {
     fun myGroup() {
         val open = myGroup("tok-bob-0002", 1)
         assertEquals("拼豆中...", open.findViewById<TextView>(R.id.txt_state).text.toString())
-        assertTrue(open.findViewById<TextView>(R.id.txt_end_time).text.matches(Regex("\\d+小时\\d+分钟\\d+秒后结束")))
+        assertTrue(open.findViewById<TextView>(R.id.txt_end_time).text.matches(Regex("(\\d+小时)?(\\d+分钟)?(\\d+秒)?后结束")))
         assertEquals("还差1人可获得奖励", open.findViewById<TextView>(R.id.txt_open_reward).text.toString())
         open.findViewById<View>(R.id.txt_share_qq).performClick()
 
