@@ -1,9 +1,13 @@
 package cn.jalrenia.userapp
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import java.time.Duration
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Runs the main looper until [done] holds, while the app's HTTP calls to the stand-in finish on their own threads.
@@ -17,3 +21,12 @@ fun waitUntil(what: String = "condition", timeoutMs: Long = 10000, done: () -> B
         Thread.sleep(20)
     }
 }
+
+/** The screen [from] started last. */
+fun started(from: Activity): Intent = shadowOf(from).nextStartedActivity ?: error("nothing started from ${from.javaClass.simpleName}")
+
+fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -18,12 +18,14 @@ import cn.jalrenia.userapp.coupon.pdd.details.JoinPingDialog
 import cn.jalrenia.userapp.coupon.pdd.details.PddDetailsActivity
 import cn.jalrenia.userapp.coupon.pdd.morepdd.MorePddActivity
 import cn.jalrenia.userapp.my.CouponDetailsActivity
+import cn.jalrenia.userapp.started
 import cn.jalrenia.userapp.waitUntil
 import com.telreno.base.prefs.UserCache
 import com.telreno.logger.navigation.ActivityIntents
 import com.telreno.logger.navigation.ActivityRoutes
 import com.telreno.logger.navigation.ExtraKeys
 import com.telreno.logger.navigation.newMainIntent
+import java.time.Duration
 import net.lucode.hackware.magicindicator.MagicIndicator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,13 +35,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class CouponTest {
     private fun count(list: RecyclerView) = list.adapter!!.itemCount
 
-    private fun started(from: android.app.Activity): Intent = shadowOf(from).nextStartedActivity
 
     /** J11: banner, featured grid, group-buy list and merchant list; both lists load their next page at the end. */
     @Test

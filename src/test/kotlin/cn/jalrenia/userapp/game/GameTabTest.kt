@@ -15,8 +15,10 @@ import cn.jalrenia.userapp.StartApp
 import cn.jalrenia.userapp.adapt.DrawprizeRecordAdapt
 import cn.jalrenia.userapp.game.guess.GuessActivity
 import cn.jalrenia.userapp.my.DrawRecordActivity
+import cn.jalrenia.userapp.text
 import cn.jalrenia.userapp.waitUntil
 import com.telreno.base.prefs.UserCache
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -26,13 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** The texts of all TextViews under this view, in layout order. */
 fun View.texts(): List<String> =
         if (this is TextView) listOf(text.toString()) else if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() } else listOf()
-
-fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
 fun View.rows(id: Int): List<View> = findViewById<RecyclerView>(id).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
 

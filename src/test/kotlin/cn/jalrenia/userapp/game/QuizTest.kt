@@ -10,6 +10,7 @@ import cn.jalrenia.userapp.R
 import cn.jalrenia.userapp.base.WebViewActivity
 import cn.jalrenia.userapp.game.guess.GuessActivity
 import cn.jalrenia.userapp.game.guess.record.GuessRecordActivity
+import cn.jalrenia.userapp.text
 import cn.jalrenia.userapp.util.SharePopupWindow
 import cn.jalrenia.userapp.waitUntil
 import com.telreno.base.prefs.UserCache

@@ -10,6 +10,7 @@ import android.widget.TextView
 import cn.jalrenia.userapp.AppTestRunner
 import cn.jalrenia.userapp.MainActivity
 import cn.jalrenia.userapp.R
+import cn.jalrenia.userapp.click
 import cn.jalrenia.userapp.register.RegisterActivity
 import cn.jalrenia.userapp.register.bind.BindPhoneActivity
 import cn.jalrenia.userapp.register.verify.ResetPasswordActivity
@@ -17,10 +18,11 @@ import cn.jalrenia.userapp.register.verify.VerifyActivity
 import cn.jalrenia.userapp.waitUntil
 import cn.jalrenia.userapp.widget.RegisterRewardDialog
 import cn.jalrenia.userapp.wxapi.WXEntryActivity
+import com.telreno.base.prefs.UserCache
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.tauth.Tencent
-import com.telreno.base.prefs.UserCache
+import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +36,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
-import java.util.concurrent.TimeUnit
 
 /** J4-J8 through the real screens against the backend stand-in. */
 @RunWith(AppTestRunner::class)
@@ -56,7 +57,6 @@ class AccountTest {
     }
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun Activity.click(id: Int) = findViewById<TextView>(id).performClick()
 
     /** Sends the SMS code from this screen and types the code the stand-in sent. */
     private fun Activity.typeSentCode(phone: String, codeField: Int) {

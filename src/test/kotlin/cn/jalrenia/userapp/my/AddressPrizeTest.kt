@@ -8,10 +8,12 @@ import android.widget.CheckBox
 import android.widget.EditText
 import cn.jalrenia.userapp.AppTestRunner
 import cn.jalrenia.userapp.R
+import cn.jalrenia.userapp.click
 import cn.jalrenia.userapp.my.address.AddAddressActivity
 import cn.jalrenia.userapp.my.address.AddressManagerActivity
 import cn.jalrenia.userapp.my.prize.EntityPrizeActivity
 import cn.jalrenia.userapp.my.prize.VirtualPrizeActivity
+import cn.jalrenia.userapp.text
 import cn.jalrenia.userapp.waitUntil
 import com.telreno.base.prefs.UserCache
 import org.junit.Assert.assertEquals

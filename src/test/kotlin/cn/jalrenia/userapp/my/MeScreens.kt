@@ -5,6 +5,7 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import cn.jalrenia.userapp.started
 import cn.jalrenia.userapp.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -24,14 +25,6 @@ fun <T : Activity> open(intent: Intent): T = controller(intent).get() as T
 
 /** The screen this one started last, opened. */
 fun <T : Activity> opened(from: Activity): T = open(started(from))
-
-fun started(from: Activity): Intent = shadowOf(from).nextStartedActivity ?: error("nothing started from ${from.javaClass.simpleName}")
-
-fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-
-fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 fun toast(): String? = ShadowToast.getTextOfLatestToast()
 

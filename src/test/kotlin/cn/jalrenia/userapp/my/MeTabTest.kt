@@ -6,10 +6,13 @@ import cn.jalrenia.userapp.MainActivity
 import cn.jalrenia.userapp.R
 import cn.jalrenia.userapp.StartApp
 import cn.jalrenia.userapp.base.WebViewActivity
+import cn.jalrenia.userapp.click
 import cn.jalrenia.userapp.coupon.pdd.record.PddRecordActivity
 import cn.jalrenia.userapp.game.guess.record.GuessRecordActivity
 import cn.jalrenia.userapp.login.LoginActivity
 import cn.jalrenia.userapp.my.message.MyMessageActivity
+import cn.jalrenia.userapp.started
+import cn.jalrenia.userapp.text
 import cn.jalrenia.userapp.waitUntil
 import com.telreno.base.prefs.UserCache
 import org.junit.Assert.assertEquals

@@ -6,9 +6,12 @@ import android.view.View
 import cn.jalrenia.userapp.AppTestRunner
 import cn.jalrenia.userapp.R
 import cn.jalrenia.userapp.base.WebViewActivity
+import cn.jalrenia.userapp.click
 import cn.jalrenia.userapp.coupon.business.details.BusinessDetailsActivity
 import cn.jalrenia.userapp.my.message.MyMessageActivity
 import cn.jalrenia.userapp.my.message.SystemMessageActivity
+import cn.jalrenia.userapp.started
+import cn.jalrenia.userapp.text
 import cn.jalrenia.userapp.waitUntil
 import com.telreno.base.prefs.UserCache
 import com.telreno.logger.navigation.ExtraKeys

@@ -8,18 +8,20 @@ import android.widget.EditText
 import android.widget.RadioButton
 import cn.jalrenia.userapp.AppTestRunner
 import cn.jalrenia.userapp.R
+import cn.jalrenia.userapp.click
+import cn.jalrenia.userapp.text
 import cn.jalrenia.userapp.waitUntil
 import com.facebook.drawee.view.SimpleDraweeView
 import com.telreno.base.prefs.UserCache
 import com.telreno.base.util.ImagePicker
 import com.wx.wheelview.widget.WheelView
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class ProfileTest {

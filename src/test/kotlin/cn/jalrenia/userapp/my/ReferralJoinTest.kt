@@ -6,11 +6,14 @@ import android.widget.EditText
 import android.widget.ImageView
 import cn.jalrenia.userapp.AppTestRunner
 import cn.jalrenia.userapp.R
+import cn.jalrenia.userapp.click
+import cn.jalrenia.userapp.text
 import cn.jalrenia.userapp.util.SharePopupWindow
 import cn.jalrenia.userapp.waitUntil
 import com.telreno.base.prefs.UserCache
 import com.telreno.logger.navigation.ActivityRoutes
 import com.telreno.logger.navigation.newQrRecommendIntent
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -19,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
-import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class ReferralJoinTest {
