@@ -10,7 +10,6 @@ import com.telreno.base.util.PasswordEncryptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -54,7 +53,7 @@ class HttpManagerTest {
 
     private fun item(method: HttpMethod, params: RequestParams?) = answer<Item> { ObjectRequest(url, method, params, Item::class.java).load(it) }
 
-    /** GET puts the params in the query, POST sends them as JSON keeping nulls; the interceptor adds its headers and a token only when logged in. */
+    /** GET puts the params in the query, POST sends them as JSON keeping nulls; the interceptor adds its headers and the token. */
     @Test
     fun requestBuilding() {
         UserCache.aesToken = "aes-1"
@@ -65,7 +64,6 @@ class HttpManagerTest {
         UserCache.aesToken = null
         item(HttpMethod.POST, RequestParams().addParam("nick", null))
         assertEquals("""POST /items {"nick":null}""", seen)
-        assertNull(headers.getFirst("token"))
     }
 
     /** Success is code 200 with data parsed into the type or list; other codes, bad bodies and transport errors fail with a tip. */

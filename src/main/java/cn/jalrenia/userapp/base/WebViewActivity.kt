@@ -40,7 +40,7 @@ class WebViewActivity : TitleBarActivity() {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         webView.loadUrl(url)
-        setTitle(intent.getStringExtra(ExtraKeys.instance.titleKey))
+        titleText = intent.getStringExtra(ExtraKeys.instance.titleKey)
     }
 
     private fun setupWebView() {
@@ -51,7 +51,7 @@ class WebViewActivity : TitleBarActivity() {
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
                 if (!TextUtils.isEmpty(title)) {
-                    setTitle(title)
+                    titleText = title
                 }
             }
 
@@ -103,7 +103,7 @@ class WebViewActivity : TitleBarActivity() {
 
         @JavascriptInterface
         fun setTitle(title: String?) {
-            this@WebViewActivity.setTitle(title)
+            this@WebViewActivity.titleText = title
         }
 
         @JavascriptInterface

@@ -15,7 +15,7 @@ object UserCache {
 	 * aes秘钥
 	 */
 	var aesToken: String?
-		get() = sp.getString("aes_token", null)
+		get() = sp.getString("aes_token")
 		set(value) {
 			sp.put("aes_token", value)
 		}

@@ -19,6 +19,7 @@ import cn.jalrenia.userapp.coupon.pdd.details.PddDetailsActivity
 import cn.jalrenia.userapp.coupon.pdd.morepdd.MorePddActivity
 import cn.jalrenia.userapp.my.CouponDetailsActivity
 import cn.jalrenia.userapp.started
+import cn.jalrenia.userapp.text
 import cn.jalrenia.userapp.waitUntil
 import com.telreno.base.prefs.UserCache
 import com.telreno.logger.navigation.ActivityIntents
@@ -100,6 +101,7 @@ class CouponTest {
         assertEquals("单色美甲 ￥59.00", title.text.toString() + " " + buy.findViewById<TextView>(R.id.txt_current_price).text)
         val groups = buy.findViewById<RecyclerView>(R.id.list_pdd)
         assertEquals(3, count(groups))
+        assertTrue(buy.text(R.id.txt_ping_ing).matches(Regex("\\d+人正在拼单")))
         buy.findViewById<View>(R.id.txt_start_pdd).performClick()
         (ShadowDialog.getLatestDialog() as CreatePingDialog).findViewById<View>(R.id.btn_ok).performClick()
         started(buy).let { assertEquals(listOf(PddPayActivity::class.java.name, 2, true), listOf(it.component!!.className, it.getIntExtra(ExtraKeys.idKey, 0), it.getBooleanExtra(ExtraKeys.isCreateKey, false))) }

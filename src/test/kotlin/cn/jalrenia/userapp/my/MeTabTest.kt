@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
 class MeTabTest {
@@ -81,5 +82,8 @@ class MeTabTest {
         waitUntil("download") { (dir.list()?.size ?: 0) > before }
         val file = dir.listFiles()!!.maxByOrNull { it.lastModified() }!!
         java.util.zip.ZipFile(file).use { assertEquals("1.0.1", it.getInputStream(it.getEntry("version.txt")).reader().readText()) }
+        // A file signed like this app goes to the installer through utilcode's file provider.
+        com.blankj.utilcode.util.AppUtils.installApp(file.path)
+        assertEquals("cn.jalrenia.userapp.utilcode.fileprovider", shadowOf(about.application).nextStartedActivity.data!!.authority)
     }
 }

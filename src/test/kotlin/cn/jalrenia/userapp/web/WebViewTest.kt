@@ -6,11 +6,14 @@ import cn.jalrenia.userapp.AppTestRunner
 import cn.jalrenia.userapp.R
 import cn.jalrenia.userapp.base.WebViewActivity
 import cn.jalrenia.userapp.my.PrizeRecordActivity
+import cn.jalrenia.userapp.waitUntil
 import com.telreno.base.prefs.UserCache
 import com.telreno.base.util.PasswordEncryptor
 import com.telreno.logger.navigation.ActivityRoutes
 import com.telreno.logger.navigation.ExtraKeys
 import com.telreno.logger.navigation.newWebViewIntent
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -33,10 +36,9 @@ class WebViewTest {
         assertEquals(url, shadowOf(web).lastLoadedUrl)
         assertEquals("Help", title.text.toString())
         val bridge = shadowOf(web).getJavascriptInterface("xidou") as WebViewActivity.JsBridge
-        bridge.toast("saved")
-        assertEquals("saved", ShadowToast.getTextOfLatestToast())
-        bridge.setTitle("Prizes")
-        assertEquals("Prizes", title.text.toString())
+        // The WebView calls the bridge on a thread of its own; what that thread throws fails the test.
+        Executors.newSingleThreadExecutor().submit(Callable { bridge.toast("saved"); bridge.setTitle("Prizes") }).get()
+        waitUntil("toast and title") { ShadowToast.getTextOfLatestToast() == "saved" && title.text.toString() == "Prizes" }
         bridge.startPage("1")
         assertEquals(PrizeRecordActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
         bridge.startPage("9")

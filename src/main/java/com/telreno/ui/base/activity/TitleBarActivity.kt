@@ -55,6 +55,15 @@ open class TitleBarActivity : BaseActivity() {
 
     fun setTitle2(s: String?) = setTitle(s)
 
+    /**
+     * The bar's title; may be set from any thread, as the WebView's script bridge does.
+     */
+    var titleText: String? = null
+        set(value) {
+            field = value
+            runOnUiThread { setTitle(value) }
+        }
+
     fun setTitleRes(s: Int) {
         findViewById<TextView>(R.id.titleView).setText(s)
     }

@@ -16,6 +16,7 @@ import cn.jalrenia.userapp.coupon.pdd.join.JoinPddActivity
 import cn.jalrenia.userapp.coupon.pdd.record.InvalidPddRecordActivity
 import cn.jalrenia.userapp.coupon.pdd.record.PddRecordActivity
 import cn.jalrenia.userapp.coupon.pdd.record.PddRecordFragment
+import cn.jalrenia.userapp.started
 import cn.jalrenia.userapp.waitUntil
 import cn.jalrenia.userapp.wxapi.WXPayEntryActivity
 import com.telreno.base.prefs.UserCache
@@ -120,6 +121,8 @@ class PayAndGroupTest {
         assertTrue(open.findViewById<TextView>(R.id.txt_end_time).text.matches(Regex("(\\d+小时)?(\\d+分钟)?(\\d+秒)?后结束")))
         assertEquals("还差1人可获得奖励", open.findViewById<TextView>(R.id.txt_open_reward).text.toString())
         open.findViewById<View>(R.id.txt_share_qq).performClick()
+        open.findViewById<View>(R.id.layout_operate).performClick()
+        assertEquals("https://m.app.example/rule/groupon", started(open).getStringExtra(ExtraKeys.urlKey))
 
         val done = myGroup("tok-alice-0001", 3)
         assertEquals("拼豆成功", done.findViewById<TextView>(R.id.txt_state).text.toString())

@@ -67,7 +67,7 @@ class JoinPddActivity : TitleBarActivity() {
     }
 
     private fun bindBean(bean: JoinPddBean) = with(bean) {
-        ruleUrl = bean.ruleUrl
+        this@JoinPddActivity.ruleUrl = bean.ruleUrl
 
         // Avatars are spaced 10dp apart, converted to pixels for this device.
         findViewById<PddUserAvatarsView>(ViewIds.layout_user).setAvatars(bean.user, bean.groupSize, margin = DeviceInfo.dpToPx(10))
