@@ -100,6 +100,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMoreStatus(LoadMoreView.STATUS_END);
     }
 
+    /** The fail row asks again when tapped. */
+    public void loadMoreFail() {
+        setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+    }
+
     private void setLoadMoreStatus(int status) {
         if (loadMoreView == null) return;
         loadMoreView.setLoadMoreStatus(status);
@@ -132,7 +137,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return (K) new BaseViewHolder(emptyView);
         }
         if (viewType == LOAD_MORE_VIEW) {
-            return (K) new BaseViewHolder(inflater.inflate(loadMoreView.getLayoutId(), parent, false));
+            K holder = (K) new BaseViewHolder(inflater.inflate(loadMoreView.getLayoutId(), parent, false));
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) loadMoreComplete();
+                }
+            });
+            return holder;
         }
         return createBaseViewHolder(inflater.inflate(layoutResId, parent, false));
     }
