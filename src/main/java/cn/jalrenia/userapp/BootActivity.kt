@@ -22,6 +22,9 @@ class BootActivity : BaseActivity() {
     // Boot image stored before this launch
     val cachedBootImage: String? = BootCache.bootImage
 
+    private val mainHandler = AppContext.createMainHandler()
+    private val openMain = Runnable { startActivitySafely(this, ActivityRoutes.newMainIntent()) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without a stored token, the guide screen opens instead. The return skips the layout, the
@@ -35,14 +38,18 @@ class BootActivity : BaseActivity() {
         setContentView(R.layout.act_boot)
         setStatusBarTransparent(this)
         finishActivity()
-        // The main screen opens after 1500 ms, whether or not the image request has finished.
-        AppContext.createMainHandler().postDelayed({
-            startActivitySafely(this, ActivityRoutes.newMainIntent())
-        }, 1500)
+        // The main screen opens after 1500 ms, whether or not the image request has finished,
+        // unless this screen is closed first.
+        mainHandler.postDelayed(openMain, 1500)
         val imgBoot = findViewById<SimpleDraweeView>(R.id.img_boot)
         // The image cached from an earlier launch is shown at once. loadStartPage may replace it.
         imgBoot.setImageURI(cachedBootImage)
         loadStartPage()
+    }
+
+    override fun onDestroy() {
+        mainHandler.removeCallbacks(openMain)
+        super.onDestroy()
     }
 
     private fun loadStartPage() {

@@ -43,14 +43,13 @@ class GuideActivity : BaseActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // A stored token skips the guide entirely. The check runs before super.onCreate, so no
-        // layout is built for this case.
+        super.onCreate(savedInstanceState)
+        // A stored token skips the guide entirely, so no layout is built for this case.
         if (!TextUtils.isEmpty(UserCache.aesToken)) {
             startActivitySafely(this, ActivityRoutes.newMainIntent())
             finish()
             return
         }
-        super.onCreate(savedInstanceState)
         finishActivity()
         setContentView(R.layout.act_guide)
         findViewById<ViewPager>(R.id.vp_guide).adapter = adapter

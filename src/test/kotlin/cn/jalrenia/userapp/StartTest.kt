@@ -3,10 +3,12 @@ package cn.jalrenia.userapp
 import android.support.v4.view.ViewPager
 import android.view.View
 import cn.jalrenia.userapp.login.LoginActivity
+import com.telreno.base.prefs.UserCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
@@ -15,6 +17,15 @@ class StartTest {
     @Test
     fun launcherWithoutTokenOpensGuide() {
         assertTrue(StartApp.launch() is GuideActivity)
+    }
+
+    /** J1: the guide, opened while a token is stored, hands on to Main. */
+    @Test
+    fun guideWithTokenOpensMain() {
+        UserCache.aesToken = "tok-alice-0001"
+        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+        assertEquals(MainActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
+        assertTrue(guide.isFinishing)
     }
 
     /** J2: the guide's four pages swipe; only the last shows the button, which opens login. */

@@ -191,7 +191,7 @@ class LoginActivity: BaseActivity() {
     }
 
     private fun sendVerificationCode() {
-        val phone = findViewById<ClearEditText>(R.id.et_phone).text.toString()
+        val phone = findViewById<ClearEditText>(R.id.et_phone).text.toString().replace(" ", "")
 
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.showToastResource(R.string.res_base_input_correct_data)
@@ -209,8 +209,6 @@ class LoginActivity: BaseActivity() {
         ObjectRequest("https://api.example/login/sendCode", HttpMethod.POST, params, String::class.java).load {
 
             progressDialog.dismiss()
-
-            it.success = true
 
             if (it.success) {
 

@@ -67,9 +67,8 @@ class AccountActivity : TitleBarActivity()
                 val data = response.data ?: return@load
 
                 val txtPhone = findViewById<TextView>(R.id.txt_phone)
-                // When phone_num is null the safe call skips orDefault and the text becomes null,
-                // which shows empty rather than "-".
-                txtPhone.text = data.phone_num?.orDefault("-")
+                // A null or empty phone_num shows "-".
+                txtPhone.text = data.phone_num.orDefault("-")
 
                 val txtCertification = findViewById<TextView>(R.id.txt_certification)
                 // Any non-zero value counts as certified. An absent field stays at its default 0,

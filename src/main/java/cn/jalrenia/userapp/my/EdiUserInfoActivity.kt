@@ -77,7 +77,7 @@ class EdiUserInfoActivity : TitleBarActivity() {
             val file = ImageFiles.saveBitmap(bitmap) ?: return
             file.absoluteFile?.let {
                 HttpClient.uploadFile("https://api.service.example/modifyProfile", null, "profile_image_file", it) { success, url ->
-                    file.deleteOnExit()
+                    file.delete()
                     if (success) {
                         // The returned url is ignored; reloading the profile picks up the new
                         // avatar along with every other field.

@@ -60,8 +60,8 @@ class FixPhoneActivity : TitleBarActivity() {
         获取验证码
      */
     private fun pageName() {
-        // Only empty input is rejected here. Spaces are left in the number for this request.
-        val number = et_phone.text.toString()
+        // Only empty input is rejected here. Spaces are stripped, as for the change request.
+        val number = et_phone.text.toString().replace(" ", "")
         if (TextUtils.isEmpty(number)) {
             ToastUtil.showToastResource(R.string.res_base_input_correct_data)
             return
@@ -79,7 +79,8 @@ class FixPhoneActivity : TitleBarActivity() {
 
         val request = ObjectRequest("https://api.app.example/login/sendCode", HttpMethod.POST, params, String::class.java)
         request.load {
-            txt_get_verification.isEnabled = true
+            // On success the button stays disabled until the countdown ends.
+            txt_get_verification.isEnabled = !it.success
             dialog.dismiss()
             if (it.success) {
                 val time = 60

@@ -56,7 +56,7 @@ class PrizeRecordActivity : TitleBarActivity() {
 
     private fun loadPrizes() {
         ListRequest(
-            "http://api.example/winnerRecord",
+            "https://api.example/winnerRecord",
             HttpMethod.GET,
             null,
             PrizeBean::class.java

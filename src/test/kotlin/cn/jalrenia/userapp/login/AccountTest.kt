@@ -90,9 +90,13 @@ class AccountTest {
         val picker = ShadowDialog.getLatestDialog() as AlertDialog
         picker.listView.performItemClick(null, 1, 0)
         assertEquals("+852", login.findViewById<TextView>(R.id.txt_country).text.toString())
+        val button = login.findViewById<TextView>(R.id.txt_verification)
+        login.type(R.id.et_phone, "13900000099")
+        login.click(R.id.txt_verification)
+        waitUntil("refusal shown") { ShadowToast.getTextOfLatestToast() == "该手机号未注册" }
+        assertTrue(button.isEnabled)
         login.type(R.id.et_phone, "13800000001")
         assertEquals("138 0000 0001", login.findViewById<EditText>(R.id.et_phone).text.toString())
-        val button = login.findViewById<TextView>(R.id.txt_verification)
         login.typeSentCode("13800000001", R.id.et_password)
         waitUntil("countdown") { button.text.toString() == "59s" }
         assertFalse(button.isEnabled)

@@ -3,6 +3,7 @@ package cn.jalrenia.userapp.my
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.EditText
 import cn.jalrenia.userapp.AppTestRunner
 import cn.jalrenia.userapp.R
@@ -45,6 +46,7 @@ class AccountSecurityTest {
         fix.type(R.id.et_phone, "13900000055")
         fix.click(R.id.txt_get_verification)
         waitUntil("code sent") { fix.text(R.id.txt_get_verification).endsWith("s") }
+        assertFalse(fix.findViewById<View>(R.id.txt_get_verification).isEnabled)
         fix.type(R.id.et_verification, StubServer.lastCode("13900000055"))
         fix.click(R.id.txt_ok)
         waitUntil("phone changed") { fix.isFinishing }

@@ -50,6 +50,23 @@ class MyRecordsTest {
         assertEquals(4, system.findViewById<RecyclerView>(R.id.list_system_msg).adapter!!.itemCount)
     }
 
+    /** J25: a next page of messages that fails shows the footer's retry, and a tap on it loads the page. */
+    @Test
+    fun messagesPageRetry() {
+        val frank = "tok-frank-0009"
+        UserCache.aesToken = frank
+        val messages = open<MyMessageActivity>(Intent(app, MyMessageActivity::class.java))
+        val list = messages.findViewById<RecyclerView>(R.id.list_msg)
+        waitUntil("first page") { list.adapter!!.itemCount == 21 }
+        UserCache.aesToken = ""
+        list.scrollToPosition(20)
+        val footer = { list.findViewHolderForAdapterPosition(20)?.itemView }
+        waitUntil("failed page") { footer()?.findViewById<View>(R.id.layout_load_fail)?.visibility == View.VISIBLE }
+        UserCache.aesToken = frank
+        footer()!!.performClick()
+        waitUntil("second page") { list.adapter!!.itemCount == 22 }
+    }
+
     /** J26: my usable coupons and the expired ones; a coupon's details show its use code as QR, its shops and navigate to one. */
     @Test
     fun coupons() {

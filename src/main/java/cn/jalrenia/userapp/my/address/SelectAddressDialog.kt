@@ -207,7 +207,6 @@ class SelectAddressDialog(val activity: Activity) : PopupWindow(activity) {
 
             holder.itemView.setOnClickListener {
                 //选中当前项，并按级别更新地址栏
-                item.selected = true
                 when (item.level) {
                     AddressLevel.PROVINCE -> {//选择地址 如果是一级地址，更新地址栏
                         // Clears the previous pick's highlight so at most one row per level is
@@ -248,6 +247,8 @@ class SelectAddressDialog(val activity: Activity) : PopupWindow(activity) {
                         dismiss()
                     }
                 }
+                // Set after the previous pick is cleared, so picking the same row again keeps it.
+                item.selected = true
                 // Redraws the rows so the changed selected flags show in the new colours.
                 notifyDataSetChanged()
 

@@ -95,6 +95,7 @@ class MyMessageActivity : TitleBarActivity() {
                         }
 
                     } else {
+                        adapter.loadMoreFail()
                         ToastUtil.showToast(it.message)
                     }
                 }

@@ -90,6 +90,7 @@ class SystemMessageActivity : TitleBarActivity() {
 
                     adapter.addData(messages)
                 } else {
+                    adapter.loadMoreFail()
                     ToastUtil.showToast(it.message)
                 }
             }

@@ -133,7 +133,7 @@ class EntityPrizeActivity : TitleBarActivity() {
                 this.setMessage("领取中...")
             }
 
-            StringRequest("http://api.service.example/getWinner", HttpMethod.POST, params).apply {
+            StringRequest("https://api.service.example/getWinner", HttpMethod.POST, params).apply {
                 this.load {
                     // Dismissed on both outcomes. A success reloads the detail so the status and
                     // the button refresh.
@@ -182,7 +182,7 @@ class EntityPrizeActivity : TitleBarActivity() {
         val params = RequestParams()
         params.addParam("seq", prizeId)
 
-        ObjectRequest("http://api.service.example/winnerRecordDetail", HttpMethod.GET, params, PrizeBean::class.java).apply {
+        ObjectRequest("https://api.service.example/winnerRecordDetail", HttpMethod.GET, params, PrizeBean::class.java).apply {
 
             this.load {
                 if (it.success) {

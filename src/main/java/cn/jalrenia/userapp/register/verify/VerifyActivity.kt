@@ -50,7 +50,7 @@ class VerifyActivity : TitleBarActivity() {
     }
 
     private fun onSendCodeClicked() {
-        val phoneNumber = findViewById<ClearEditText>(ViewIds.et_phone).getText().toString()
+        val phoneNumber = findViewById<ClearEditText>(ViewIds.et_phone).getText().toString().replace(" ","")
         if (TextUtils.isEmpty(phoneNumber)) {
             ToastUtil.showToastResource(R.string.res_base_input_correct_data)
             return
