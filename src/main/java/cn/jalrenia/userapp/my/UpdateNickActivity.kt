@@ -41,7 +41,7 @@ class UpdateNickActivity : TitleBarActivity() {
             progressDialog.setMessageRes(R.string.info_update_ing)
             // The dialog is dismissed before the result is checked. The page closes only on
             // success, so on failure the typed name stays.
-            StringRequest("http://api.example/modifyUserInfo", HttpMethod.PUT, params).load {
+            StringRequest("https://api.example/modifyUserInfo", HttpMethod.PUT, params).load {
                 progressDialog.dismiss()
                 if (it.isSuccess) {
                     ToastUtil.showToastResource(R.string.info_update_success)

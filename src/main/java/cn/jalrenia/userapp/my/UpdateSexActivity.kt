@@ -59,7 +59,7 @@ class UpdateSexActivity : TitleBarActivity() {
         progressDialog.setMessageRes(R.string.info_update_ing)
         // The dialog is dismissed in both outcomes. The page closes only on success, so after a
         // failure the selection stays for another try.
-        StringRequest("http://api.example/modifyUserInfo", HttpMethod.PUT, params).load {
+        StringRequest("https://api.example/modifyUserInfo", HttpMethod.PUT, params).load {
             progressDialog.dismiss()
             if (it.isSuccess) {
                 ToastUtil.showToastResource(R.string.info_update_success)

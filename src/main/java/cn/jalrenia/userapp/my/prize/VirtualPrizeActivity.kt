@@ -71,7 +71,7 @@ class VirtualPrizeActivity : TitleBarActivity() {
     private fun loadPrizeDetail() {
         val params = RequestParams()
         params.addParam("seq", id)
-        ObjectRequest("http://api.service.example/winnerRecordDetail",
+        ObjectRequest("https://api.service.example/winnerRecordDetail",
                 method = HttpMethod.GET,
                 params = params,
                 classType = PrizeBean::class.java)
