@@ -14,6 +14,11 @@ class FileDownloadCallback(private val callback: (Boolean, String?) -> Unit, pri
 
     @Throws(IOException::class)
     override fun onResponse(call: Call?, response: Response?) {
+        // A 4xx or 5xx answer carries an error page, not the file: it fails like a lost connection.
+        if (response?.isSuccessful != true) {
+            response?.close()
+            return onFailure(call, null)
+        }
         // The millisecond timestamp names the file, without an extension.
         val fileName = System.currentTimeMillis().toString()
         val file = File(destFileDir, fileName)

@@ -15,6 +15,7 @@ import okhttp3.RequestBody
 import okhttp3.Response
 import java.io.IOException
 import java.net.ConnectException
+import java.net.URLEncoder
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
@@ -46,7 +47,7 @@ object HttpManager{
         urlStringBuilder.append("?")
         // HashMap iteration decides the order of the pairs, so it is not fixed.
         params?.params?.forEach {
-            urlStringBuilder.append(it.key).append("=").append(it.value).append("&")
+            urlStringBuilder.append(it.key).append("=").append(URLEncoder.encode(it.value.toString(), "UTF-8")).append("&")
         }
         urlStringBuilder.deleteCharAt(urlStringBuilder.lastIndex)
         return urlStringBuilder.toString()

@@ -20,6 +20,7 @@ import java.util.Locale
 @RunWith(AppTestRunner::class)
 class HttpManagerTest {
     private var reply = ""
+    private var status = 200
     private var seen = ""
     private lateinit var headers: Headers
     private val server = HttpServer.create(InetSocketAddress(0), 0).apply {
@@ -27,7 +28,7 @@ class HttpManagerTest {
             seen = "${ex.requestMethod} ${ex.requestURI} ${ex.requestBody.readBytes().toString(Charsets.UTF_8)}"
             headers = ex.requestHeaders
             val body = reply.toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.sendResponseHeaders(status, body.size.toLong())
             ex.responseBody.use { it.write(body) }
         }
         start()
@@ -59,6 +60,8 @@ class HttpManagerTest {
         UserCache.aesToken = "aes-1"
         item(HttpMethod.GET, RequestParams().addParam("page", 2))
         assertEquals("GET /items?page=2 ", seen)
+        item(HttpMethod.GET, RequestParams().addParam("q", "a b&c=d+e"))
+        assertEquals("GET /items?q=a+b%26c%3Dd%2Be ", seen)
         assertEquals(PasswordEncryptor.encryptPassword("aes-1" + headers.getFirst("time")), headers.getFirst("token"))
         assertEquals(listOf(Locale.getDefault().language, "android", "1.0.0"), listOf("lang", "os", "version").map { headers.getFirst(it) })
         UserCache.aesToken = null
@@ -84,5 +87,15 @@ class HttpManagerTest {
         val failed = item(HttpMethod.GET, null)
         assertFalse(failed.success)
         assertEquals(tip(R.string.net_tip_connect_error), failed.message)
+    }
+
+    /** A download answered 404 fails instead of saving the error page as the file. */
+    @Test
+    fun downloadNotFoundFails() {
+        status = 404
+        var saved: Boolean? = null
+        HttpClient.downloadFile(url, RuntimeEnvironment.getApplication().filesDir.path) { ok, _ -> saved = ok }
+        waitUntil("download") { saved != null }
+        assertFalse(saved!!)
     }
 }

@@ -85,8 +85,11 @@ class HomeViewModel : ViewModel() {
     fun loadShops() {
         LocationHelper.requestLocation { location ->
             val params = RequestParams()
-            params.addParam("lat", location.latitude)
-            params.addParam("lng", location.longitude)
+            // Without a fix the server falls back to the position in the request headers.
+            if (!location.latitude.isNaN()) {
+                params.addParam("lat", location.latitude)
+                params.addParam("lng", location.longitude)
+            }
             params.addParam("pageSize", pageSize)
             // The first call sends page 0.
             params.addParam("pageNumber", pageNumber)

@@ -12,7 +12,7 @@ import com.telreno.base.util.ToastUtil
 object LocationHelper {
 
     /**
-     * The constructor takes longitude first, then latitude.
+     * The constructor takes longitude first, then latitude; both are NaN when the lookup failed.
      */
     class LatLng(val longitude: Double, val latitude: Double)
 
@@ -40,11 +40,12 @@ object LocationHelper {
                     ).request()
                 }
                 callback.invoke(
-                    LatLng(
+                    if (location.errorCode != 0) LatLng(Double.NaN, Double.NaN) else LatLng(
                         location.longitude,
                         location.latitude
                     )
                 )
+                onDestroy()
             }
             // The listener is attached before the option is set and before the final call.
             setLocationListener(mLocationListener)
@@ -72,6 +73,7 @@ object LocationHelper {
                 callback.invoke(
                     city
                 )
+                onDestroy()
             }
             val option = AMapLocationClientOption().apply {
                 setOnceLocation(true)

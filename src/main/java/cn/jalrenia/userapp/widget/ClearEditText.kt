@@ -35,9 +35,10 @@ class ClearEditText @JvmOverloads constructor(context: Context,
 
     override fun onTouch(view: View?, event: MotionEvent): Boolean {
         val x = event.x
-        // A touch inside the icon-wide strip at the right edge is consumed, so the cursor does not
-        // move there. Text is cleared only on ACTION_UP, so DOWN and MOVE are also swallowed.
-        if (clearDrawable.isVisible && x > width - paddingRight - clearDrawable.intrinsicWidth) {
+        // While the clear icon shows, a touch inside the icon-wide strip at the right edge is
+        // consumed, so the cursor does not move there. Text is cleared only on ACTION_UP, so DOWN
+        // and MOVE are also swallowed.
+        if (compoundDrawables[2] != null && x > width - paddingRight - clearDrawable.intrinsicWidth) {
             if (event.action == MotionEvent.ACTION_UP) {
                 setText("")
             }

@@ -60,6 +60,8 @@ class PddUserAvatarsView: LinearLayout {
             if (margin2 < 0) {
                 margin2 = (width - size * 5) / 4
             }
+            // A later call replaces the row instead of adding a second one.
+            removeAllViews()
             data.forEachIndexed { i, bean ->
                 val v = LayoutInflater.from(context).inflate(R.layout.item_pdd_user_avatar, this, false)
                 val img = v.findView<SimpleDraweeView>(R.id.img_avatar)

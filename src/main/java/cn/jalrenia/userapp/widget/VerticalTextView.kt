@@ -30,6 +30,9 @@ class VerticalTextView : TextSwitcher, ViewSwitcher.ViewFactory {
 
     private var currentIndex: Int = -1
 
+    // Set by startSwitching, cleared by stopSwitching: a view put back in a window switches again.
+    private var switching = false
+
     // 标题的内容
     private val titles: MutableList<String> = mutableListOf()
 
@@ -47,7 +50,7 @@ class VerticalTextView : TextSwitcher, ViewSwitcher.ViewFactory {
 
     /**
      * The runnable reschedules itself every 4000 ms even while titles is empty, so the loop runs
-     * until stopSwitching. With 3 titles it shows indices 0, 1, 2, 0, …
+     * until stopSwitching or the view leaves its window. With 3 titles it shows indices 0, 1, 2, 0, …
      */
     private val switchRunnable: Runnable = object : Runnable {
         override fun run() {
@@ -97,12 +100,24 @@ class VerticalTextView : TextSwitcher, ViewSwitcher.ViewFactory {
     fun startSwitching() {
         // Removing first keeps a single pending runnable, so repeated calls do not speed up the
         // cycle.
+        switching = true
         mHandler.removeCallbacks(switchRunnable)
         mHandler.post(switchRunnable)
     }
 
     fun stopSwitching() {
+        switching = false
         mHandler.removeCallbacks(switchRunnable)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (switching) startSwitching()
+    }
+
+    override fun onDetachedFromWindow() {
+        mHandler.removeCallbacks(switchRunnable)
+        super.onDetachedFromWindow()
     }
 
     override fun makeView(): View {

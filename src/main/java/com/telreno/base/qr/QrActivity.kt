@@ -113,11 +113,14 @@ open class QrActivity : TitleBarActivity(), QRCodeView.Delegate {
             try {
                 var picPath: String? = null
                 contentResolver.query(data?.data, projection, null, null, null)?.run {
-                    if (this.moveToFirst()) {
-                        val columnIndex = this.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                        picPath = this.getString(columnIndex)
+                    try {
+                        if (this.moveToFirst()) {
+                            val columnIndex = this.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                            picPath = this.getString(columnIndex)
+                        }
+                    } finally {
+                        this.close()
                     }
-                    this.close()
                 }
                 cn.bingoogolapple.qrcode.zxing.QRCodeDecoder.syncDecodeQRCode(picPath).apply {
                     if (this == null) {
@@ -128,7 +131,7 @@ open class QrActivity : TitleBarActivity(), QRCodeView.Delegate {
                     }
                 }
             } catch (e: Exception) {
-                // fail silently
+                Toast.makeText(this@QrActivity, getString(R.string.base_qr_pic_parse_error), Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -158,7 +161,7 @@ open class QrActivity : TitleBarActivity(), QRCodeView.Delegate {
         if (qrcode.indexOf("m.sample-shop.example") != -1
                 || qrcode.indexOf("dev-web.sample-staging.example") != -1
         ) {
-            qrcode += "&device=android&lang=" + Locale.getDefault().language
+            qrcode += (if (qrcode.contains("?")) "&" else "?") + "device=android&lang=" + Locale.getDefault().language
         }
         val pattern = Pattern.compile("(^http://)|(^https://)")
         if (pattern.matcher(qrcode).find()) {

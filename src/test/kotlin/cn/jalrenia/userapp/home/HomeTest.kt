@@ -11,6 +11,7 @@ import android.widget.TextView
 import cn.jalrenia.userapp.AppTestRunner
 import cn.jalrenia.userapp.MainActivity
 import cn.jalrenia.userapp.R
+import cn.jalrenia.userapp.text
 import cn.jalrenia.userapp.waitUntil
 import com.amap.api.location.APSService
 import com.telreno.base.prefs.UserCache
@@ -45,6 +46,8 @@ class HomeTest {
         assertEquals("2024051", phase.text.toString())
         assertEquals(7, main.findViewById<ViewGroup>(R.id.layout_ball).childCount)
         assertEquals(listOf(3, 21, 21), listOf(count(R.id.list_game), count(R.id.list_pdd), count(R.id.list_shop)))
+        // AMap has no fix here and the platform knows no position: no distance is shown (none measured from 0.0/0.0).
+        assertEquals("", main.findViewById<RecyclerView>(R.id.list_shop).getChildAt(0).text(R.id.txt_distance))
         val scroll = main.findViewById<NestedScrollView>(R.id.scroll_view)
         scroll.scrollTo(0, scroll.getChildAt(0).height)
         waitUntil("second page of shops") { count(R.id.list_shop) == 23 }

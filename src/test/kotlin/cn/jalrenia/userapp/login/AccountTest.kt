@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.support.v7.app.AlertDialog
+import android.view.MotionEvent
 import android.widget.EditText
 import android.widget.TextView
 import cn.jalrenia.userapp.AppTestRunner
@@ -78,6 +79,11 @@ class AccountTest {
     fun passwordLogin() {
         val login = open(LoginActivity::class.java).logIn("13800000002", "wrong")
         waitUntil("server message") { ShadowToast.getTextOfLatestToast() == "密码错误" }
+        // The password field took the focus, which hides the phone's clear icon: a tap at the phone's end keeps the number.
+        val phone = login.findViewById<EditText>(R.id.et_phone).apply { requestFocus() }
+        login.findViewById<EditText>(R.id.et_password).requestFocus()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) phone.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, phone.width - 1f, 1f, 0))
+        assertEquals("138 0000 0002", phone.text.toString())
         follow(login.logIn("13800000002", "pw-bob"), MainActivity::class.java)
     }
 

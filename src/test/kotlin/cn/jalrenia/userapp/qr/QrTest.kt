@@ -48,6 +48,9 @@ class QrTest {
         qr.onScanQRCodeSuccess("https://m.sample-shop.example/pdd?id=1")
         assertEquals("http://dev-m.sample-shop.example/pdd?id=1&device=android&lang=" + Locale.getDefault().language,
                 shadowOf(qr).nextStartedActivity.getStringExtra(ExtraKeys.urlKey))
+        qr.onScanQRCodeSuccess("https://m.sample-shop.example/shop")
+        assertEquals("http://dev-m.sample-shop.example/shop?device=android&lang=" + Locale.getDefault().language,
+                shadowOf(qr).nextStartedActivity.getStringExtra(ExtraKeys.urlKey))
         qr.onScanQRCodeSuccess("WIFI:S:home;;")
         val page = Robolectric.buildActivity(TextActivity::class.java, shadowOf(qr).nextStartedActivity).setup().get()
         assertEquals("WIFI:S:home;;", page.findViewById<TextView>(R.id.txt).text.toString())
