@@ -10,6 +10,7 @@ import cn.jalrenia.userapp.R
 import cn.jalrenia.userapp.adapt.DrawprizeRecordAdapt
 import cn.jalrenia.userapp.game.data.GameLotteryRecordBean
 import cn.jalrenia.userapp.widget.EmptyLayout
+import com.telreno.base.util.ToastUtil
 import com.telreno.http.HttpMethod
 import com.telreno.http.ListRequest
 import kotlinx.android.synthetic.main.frg_game_lottery_record.*
@@ -44,8 +45,8 @@ class DrawprizeRecordFragment : Fragment() {
         }
         ListRequest("http://api.example/game/lotteryRecord", HttpMethod.GET, null, GameLotteryRecordBean::class.java)
             .load {
-                // Replaces all rows with whatever data comes back, with no check on success.
-                adapter.setNewData(it.data)
+                // Replaces all rows with the records; a failure keeps them and shows its message.
+                if (it.success) adapter.setNewData(it.data) else ToastUtil.showToast(it.message)
             }
     }
 }

@@ -80,7 +80,7 @@ class PddPayActivity : TitleBarActivity() {
                                 val result = PayTask(this).payV2(it.data, true)
                                 // Any other resultStatus is dropped with no message to the user.
                                 if ("9000" == result["resultStatus"]) {//支付成功的标志
-                                    onPayEvent(Flag(true))
+                                    EventBus.getDefault().post(Flag(true))
                                 }
                             }, { })
 

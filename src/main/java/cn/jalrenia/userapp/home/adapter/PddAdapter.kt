@@ -75,7 +75,7 @@ class PddAdapter(val activity: Activity?) : BaseQuickAdapter<PddBean, PddAdapter
         val originalPriceView: TextView = (itemView.findView(R.id.txt_original_price) as TextView).apply {
             FontManager.applyFont(FontManager.FontType.REGULAR, this)
             paint.isAntiAlias = true
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         }
     }

@@ -48,7 +48,7 @@ class BusinessDetailsPddAdapter(val activity: Activity?) : BaseQuickAdapter<Busi
          */
         val originalPrice = findViewTyped<TextView>(item, R.id.txt_original_price).also {
             it.paint.isAntiAlias = true
-            it.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
         val ping = findViewTyped<TextView>(item, R.id.txt_ping)
         val number = findViewTyped<TextView>(item, R.id.txt_number)

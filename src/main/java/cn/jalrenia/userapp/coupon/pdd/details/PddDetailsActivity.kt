@@ -208,7 +208,7 @@ class PddDetailsActivity : BaseActivity() {
             val txtOriginPrice = activity.findViewById<TextView>(ViewIds.txt_original_price)
             txtOriginPrice.text = CurrencySymbol.currencySymbol + bean.price
             txtOriginPrice.paint.isAntiAlias = true
-            txtOriginPrice.paint.flags = (Paint.STRIKE_THRU_TEXT_FLAG)
+            txtOriginPrice.paint.flags = txtOriginPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
 
             val txtShopName = activity.findViewById<TextView>(ViewIds.txt_shop_name)

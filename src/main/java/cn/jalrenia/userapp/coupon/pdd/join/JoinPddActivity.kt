@@ -84,7 +84,7 @@ class JoinPddActivity : TitleBarActivity() {
         }
 
         findViewById<TextView>(ViewIds.txt_close_time).apply {
-            text = "还限${SpanUtils().append(needNum.toString()).setForegroundColor(Color.parseColor("#EE6807")).create()}个名额即可获得优惠"
+            text = SpanUtils().append("还限").append(needNum.toString()).setForegroundColor(Color.parseColor("#EE6807")).append("个名额即可获得优惠").create()
         }
 
         findViewById<SimpleDraweeView>(ViewIds.img_logo).setImageURI(image)
