@@ -22,6 +22,9 @@ fun waitUntil(what: String = "condition", timeoutMs: Long = 10000, done: () -> B
     }
 }
 
+/** Runs the main looper for [ms] of real time, so that answers still on their way arrive. */
+fun settle(ms: Long = 1000) = System.currentTimeMillis().let { start -> waitUntil("$ms ms") { System.currentTimeMillis() - start >= ms } }
+
 /** The screen [from] started last. */
 fun started(from: Activity): Intent = shadowOf(from).nextStartedActivity ?: error("nothing started from ${from.javaClass.simpleName}")
 

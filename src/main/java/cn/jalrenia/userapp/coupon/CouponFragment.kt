@@ -48,7 +48,7 @@ class CouponFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.frg_coupon, container)
+        return inflater.inflate(R.layout.frg_coupon, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -90,7 +90,7 @@ class CouponFragment : Fragment() {
         banner.isAutoPlay(true)
         banner.setDelayTime(5000)
         banner.start()
-        viewModel.bannerList.observe(this, Observer {
+        viewModel.bannerList.observe(viewLifecycleOwner, Observer {
             it?.let {
                 if (it.isNotEmpty())
                     banner.update(it)
@@ -103,7 +103,7 @@ class CouponFragment : Fragment() {
         list_select.layoutManager = layoutManager
         list_select.adapter = selectAdapter
         list_select.addItemDecoration(DividerItemDecoration())
-        viewModel.selectList.observe(this, Observer {
+        viewModel.selectList.observe(viewLifecycleOwner, Observer {
             it?.let {
                 selectAdapter.setNewData(it)
             }
@@ -144,7 +144,7 @@ class CouponFragment : Fragment() {
             }
         })
         magic_indicator.navigator = commonNavigator
-        val pagerAdapter = object : android.support.v4.app.FragmentPagerAdapter(activity?.supportFragmentManager) {
+        val pagerAdapter = object : android.support.v4.app.FragmentPagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 return list[position].fragment
             }
@@ -164,5 +164,12 @@ class CouponFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Restarted by initLocation when the view is made again.
+        mLocationClient.stopLocation()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mLocationClient.onDestroy()
     }
 }

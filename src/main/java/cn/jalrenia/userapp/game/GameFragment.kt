@@ -48,7 +48,7 @@ class GameFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.frg_game, container)
+        return inflater.inflate(R.layout.frg_game, container, false)
     }
 
     override fun onDestroyView() {
@@ -75,8 +75,8 @@ class GameFragment : Fragment() {
         }
         setupTabs()
         setupRecyclerView()
-        // Updates are delivered only while this fragment is at least started.
-        viewModel.gameDetails.observe(this, LotteryObserver(this))
+        // Updates are delivered only while this fragment's view is at least started.
+        viewModel.gameDetails.observe(viewLifecycleOwner, LotteryObserver(this))
     }
 
 
@@ -84,7 +84,7 @@ class GameFragment : Fragment() {
         // The grid has three columns. Each emission below replaces the whole list.
         list_game.layoutManager = GridLayoutManager(activity, 3)
         list_game.adapter = gameAdapter
-        viewModel.gameList.observe(this, Observer {
+        viewModel.gameList.observe(viewLifecycleOwner, Observer {
             gameAdapter.setNewData(it)
         })
     }
@@ -136,7 +136,7 @@ class GameFragment : Fragment() {
         magicIndicator.setNavigator(commonNavigator)
 
         val viewPager = view_pager_game
-        viewPager.adapter = (object : FragmentPagerAdapter(activity?.supportFragmentManager) {
+        viewPager.adapter = (object : FragmentPagerAdapter(childFragmentManager) {
             // Each position always returns the same instance created in tabs.
             override fun getItem(position: Int): Fragment = tabs[position].fragment
 

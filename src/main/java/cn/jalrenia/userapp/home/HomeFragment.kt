@@ -52,7 +52,7 @@ class HomeFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.frg_home, container)
+        return inflater.inflate(R.layout.frg_home, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -82,7 +82,7 @@ class HomeFragment : Fragment() {
 
         // The ticker is hidden for a null or empty list. Its switching runs only between onResume
         // and onPause.
-        viewModel.roundList.observe(this, Observer { list ->
+        viewModel.roundList.observe(viewLifecycleOwner, Observer { list ->
             if (list != null && list.size > 0) {
                 txt_round.visibility = View.VISIBLE
                 val titles = list.map { it.title }
@@ -106,7 +106,7 @@ class HomeFragment : Fragment() {
 
     private fun setupBallObserver() {
         //bind data
-        viewModel.ball.observe(this, Observer {
+        viewModel.ball.observe(viewLifecycleOwner, Observer {
             if (it == null) return@Observer
 
             val current = it.current
@@ -155,7 +155,7 @@ class HomeFragment : Fragment() {
         banner.setDelayTime(5000)
         banner.start()
 
-        viewModel.bannerList.observe(this, Observer {
+        viewModel.bannerList.observe(viewLifecycleOwner, Observer {
             // A null list is skipped, so the banner keeps its previous images.
             if (it != null) {
                 banner.update(it)
@@ -167,7 +167,7 @@ class HomeFragment : Fragment() {
         list_pdd.layoutManager = LinearLayoutManager(activity).apply { orientation = LinearLayoutManager.HORIZONTAL }
         list_pdd.addItemDecoration(MarginDecoration())
         list_pdd.adapter = pddAdapter
-        viewModel.pddList.observe(this, Observer {
+        viewModel.pddList.observe(viewLifecycleOwner, Observer {
             pddAdapter.setNewData(it)
         })
 
@@ -180,7 +180,7 @@ class HomeFragment : Fragment() {
         list_game.layoutManager = LinearLayoutManager(activity).apply { orientation = LinearLayoutManager.HORIZONTAL }
         list_game.addItemDecoration(MarginDecoration())
         list_game.adapter = gameAdapter
-        viewModel.gameList.observe(this, Observer {
+        viewModel.gameList.observe(viewLifecycleOwner, Observer {
             gameAdapter.setNewData(it)
         })
 
@@ -196,24 +196,22 @@ class HomeFragment : Fragment() {
         // is driven by the scroll listener below.
         list_shop.isNestedScrollingEnabled = false
         list_shop.adapter = shopAdapter
-        viewModel.shopList.observe(this, Observer {
+        viewModel.shopList.observe(viewLifecycleOwner, Observer {
             // A null page is treated as the end of the list.
             if (it == null) {
                 shopAdapter.loadMoreEnd()
                 return@Observer
             }
 
+            // Each emission holds every page so far, so it replaces the list.
+            shopAdapter.setNewData(it)
+
             // A page shorter than pageSize is the last one: with pageSize 10, a page of 7 ends
             // loading, while a full page of 10 leaves more to load.
-            if (it.size != viewModel.pageSize) {
+            if (it.size != viewModel.pageNumber * viewModel.pageSize) {
                 shopAdapter.loadMoreEnd()
             } else {
                 shopAdapter.loadMoreComplete()
-            }
-
-            if (it.size > 0) {
-                // Each emission is one page, so it is appended to the list, never replacing it.
-                shopAdapter.addData(it)
             }
         })
         val listener = object : BaseQuickAdapter.RequestLoadMoreListener {

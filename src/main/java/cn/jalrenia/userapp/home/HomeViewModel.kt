@@ -21,6 +21,8 @@ import com.telreno.http.RequestParams
 class HomeViewModel : ViewModel() {
     val pageSize = 20
     var pageNumber = 0
+    // True while a shop page is on its way, so reaching the bottom again does not ask for it twice.
+    private var loadingShops = false
 
     /**
      * Banner, round, ball and game lists all map from this one value, so a null HomeBean makes
@@ -83,6 +85,8 @@ class HomeViewModel : ViewModel() {
 
     // Loads the next page of nearby shops for the current location
     fun loadShops() {
+        if (loadingShops) return
+        loadingShops = true
         LocationHelper.requestLocation { location ->
             val params = RequestParams()
             // Without a fix the server falls back to the position in the request headers.
@@ -95,12 +99,13 @@ class HomeViewModel : ViewModel() {
             params.addParam("pageNumber", pageNumber)
             ListRequest("https://api.example/home/shop", HttpMethod.GET, params, ShopBean::class.java)
                     .load {
+                        loadingShops = false
                         if (it.isSuccess) {
                             // The page advances only on success, so a failed request is retried
                             // with the same page number; failures show no toast, unlike the other
-                            // loads.
+                            // loads. The value holds every page so far, so a new view shows them all.
                             pageNumber++
-                            shopList.setValue(it.data)
+                            shopList.setValue(shopList.value.orEmpty() + it.data.orEmpty())
                         }
                     }
         }

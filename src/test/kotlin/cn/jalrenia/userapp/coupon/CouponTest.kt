@@ -11,13 +11,16 @@ import android.widget.TextView
 import cn.jalrenia.userapp.AppTestRunner
 import cn.jalrenia.userapp.MainActivity
 import cn.jalrenia.userapp.R
+import cn.jalrenia.userapp.coupon.business.BusinessFragment
 import cn.jalrenia.userapp.coupon.business.details.BusinessDetailsActivity
 import cn.jalrenia.userapp.coupon.pay.PddPayActivity
+import cn.jalrenia.userapp.coupon.pdd.PddFragment
 import cn.jalrenia.userapp.coupon.pdd.details.CreatePingDialog
 import cn.jalrenia.userapp.coupon.pdd.details.JoinPingDialog
 import cn.jalrenia.userapp.coupon.pdd.details.PddDetailsActivity
 import cn.jalrenia.userapp.coupon.pdd.morepdd.MorePddActivity
 import cn.jalrenia.userapp.my.CouponDetailsActivity
+import cn.jalrenia.userapp.settle
 import cn.jalrenia.userapp.started
 import cn.jalrenia.userapp.text
 import cn.jalrenia.userapp.waitUntil
@@ -29,6 +32,7 @@ import com.telreno.logger.navigation.newMainIntent
 import java.time.Duration
 import net.lucode.hackware.magicindicator.MagicIndicator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -117,5 +121,45 @@ class CouponTest {
         waitUntil("open groups") { count(list) == 21 }
         list.scrollToPosition(20)
         waitUntil("second page of open groups") { count(list) == 22 }
+    }
+
+    /** J11's tab added in a container, its view then recreated (as back from the back stack): the pages sit in the new pager, list their rows once, and one merchant page follows two quick ends. */
+    @Test
+    fun couponTabViewRecreated() {
+        UserCache.aesToken = "tok-alice-0001"
+        val fm = Robolectric.buildActivity(MainActivity::class.java, ActivityRoutes.newMainIntent()).setup().get().supportFragmentManager
+        val coupon = CouponFragment()
+        fm.beginTransaction().add(android.R.id.content, coupon).commitNow()
+        val page = { type: Class<*> -> coupon.childFragmentManager.fragments.single { type.isInstance(it) }.view!! }
+        val groups = { page(PddFragment::class.java).findViewById<RecyclerView>(R.id.list_data) }
+        val shops = { page(BusinessFragment::class.java).findViewById<RecyclerView>(R.id.list_data) }
+        waitUntil("lists") { count(groups()) > 0 && count(shops()) == 21 }
+        settle()
+        val shown = count(groups())
+        fm.beginTransaction().detach(coupon).commitNow()
+        fm.beginTransaction().attach(coupon).commitNow()
+        settle()
+        assertSame(coupon.view!!.findViewById(R.id.view_pager), page(BusinessFragment::class.java).parent)
+        assertEquals(listOf(shown, 21), listOf(count(groups()), count(shops())))
+        val scroll = page(BusinessFragment::class.java).findViewById<NestedScrollView>(R.id.scroll_view)
+        scroll.scrollTo(0, scroll.getChildAt(0).height)
+        scroll.scrollTo(0, 0)
+        scroll.scrollTo(0, scroll.getChildAt(0).height)
+        waitUntil("second page of merchants") { count(shops()) >= 23 }
+        settle()
+        assertEquals(23, count(shops()))
+    }
+
+    /** J13's more groups, recreated (rotation) after two pages: both pages stay listed. */
+    @Test
+    fun moreGroupsRecreatedKeepPages() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MorePddActivity::class.java).putExtra(ExtraKeys.idKey, 2)
+        val more = Robolectric.buildActivity(MorePddActivity::class.java, intent).setup()
+        val list = { more.get().findViewById<RecyclerView>(R.id.list_pdd) }
+        waitUntil("open groups") { count(list()) == 21 }
+        list().scrollToPosition(20)
+        waitUntil("second page of open groups") { count(list()) == 22 }
+        more.recreate()
+        assertEquals(22, count(list()))
     }
 }

@@ -18,6 +18,8 @@ import cn.jalrenia.userapp.my.DrawRecordActivity
 import cn.jalrenia.userapp.text
 import cn.jalrenia.userapp.waitUntil
 import com.telreno.base.prefs.UserCache
+import com.telreno.logger.navigation.ActivityRoutes
+import com.telreno.logger.navigation.newMainIntent
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -73,6 +75,19 @@ class GameTabTest {
         assertEquals(listOf("幸运抽奖", "趣味猜猜猜", "喜豆小程序"), games.map { it.text(R.id.txt_name) })
         games[1].performClick()
         assertEquals(GuessActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    /** J18's tab added in a container, its view then recreated (as back from the back stack): the three sub-tab pages sit in the new pager. */
+    @Test
+    fun gamesTabViewRecreated() {
+        UserCache.aesToken = "tok-alice-0001"
+        val fm = Robolectric.buildActivity(MainActivity::class.java, ActivityRoutes.newMainIntent()).setup().get().supportFragmentManager
+        val game = GameFragment()
+        fm.beginTransaction().add(android.R.id.content, game).commitNow()
+        fm.beginTransaction().detach(game).commitNow()
+        fm.beginTransaction().attach(game).commitNow()
+        val pager = game.view!!.findViewById<ViewPager>(R.id.view_pager_game)
+        assertEquals(3, pager.childCount)
     }
 
     /** J29: my lottery entries under their month, the last number as the blue ball, and the state of each. */

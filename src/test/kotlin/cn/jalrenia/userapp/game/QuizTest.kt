@@ -30,8 +30,8 @@ class QuizTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The quiz screen as the games grid starts it; its pages (in progress, ended) once the quizzes are shown. */
-    private fun openQuiz(): Pair<GuessActivity, List<View>> {
-        val quiz = Robolectric.buildActivity(GuessActivity::class.java, Intent(app, GuessActivity::class.java)).setup().get()
+    private fun openQuiz(recreate: Boolean = false): Pair<GuessActivity, List<View>> {
+        val quiz = Robolectric.buildActivity(GuessActivity::class.java, Intent(app, GuessActivity::class.java)).setup().let { if (recreate) it.recreate() else it }.get()
         val pager = quiz.findViewById<ViewPager>(R.id.view_page_guess)
         val pages = (0 until 2).map { pager.getChildAt(it) }
         waitUntil("quizzes") { pages.all { it.rows(R.id.list_record).isNotEmpty() } }
@@ -81,6 +81,14 @@ class QuizTest {
         assertEquals(GuessRecordActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
         menu(R.id.txt_share)
         assertTrue(shadowOf(app).latestPopupWindow is SharePopupWindow && shadowOf(app).latestPopupWindow.isShowing)
+    }
+
+    /** J19 recreated (rotation): the ended tab still lists the ended quiz only. */
+    @Test
+    fun quizRecreatedKeepsEndedTab() {
+        UserCache.aesToken = "tok-carol-0003"
+        val (_, pages) = openQuiz(recreate = true)
+        assertEquals(listOf("昨晚会下雨吗？"), pages[1].rows(R.id.list_record).map { it.text(R.id.txt_title) })
     }
 
     /** J20: All / Waiting / Won list my quiz records from the stand-in, each with its state. */

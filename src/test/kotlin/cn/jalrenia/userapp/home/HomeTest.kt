@@ -11,6 +11,7 @@ import android.widget.TextView
 import cn.jalrenia.userapp.AppTestRunner
 import cn.jalrenia.userapp.MainActivity
 import cn.jalrenia.userapp.R
+import cn.jalrenia.userapp.settle
 import cn.jalrenia.userapp.text
 import cn.jalrenia.userapp.waitUntil
 import com.amap.api.location.APSService
@@ -51,6 +52,30 @@ class HomeTest {
         val scroll = main.findViewById<NestedScrollView>(R.id.scroll_view)
         scroll.scrollTo(0, scroll.getChildAt(0).height)
         waitUntil("second page of shops") { count(R.id.list_shop) == 23 }
+    }
+
+    /** J9's tab added in a container: reaching the end twice before the next page arrives loads it once; with its view then recreated (as back from the back stack) each shop is listed once. */
+    @Test
+    fun homeShopsPagedOnceAndKeptOnViewRecreated() {
+        UserCache.aesToken = "tok-alice-0001"
+        bindLocationService()
+        val fm = Robolectric.buildActivity(MainActivity::class.java, ActivityRoutes.newMainIntent()).setup().get().supportFragmentManager
+        val home = HomeFragment()
+        fm.beginTransaction().add(android.R.id.content, home).commitNow()
+        val shops = { home.view!!.findViewById<RecyclerView>(R.id.list_shop).adapter!!.itemCount }
+        waitUntil("shops") { shops() == 21 }
+        val scroll = home.view!!.findViewById<NestedScrollView>(R.id.scroll_view)
+        scroll.scrollTo(0, scroll.getChildAt(0).height)
+        scroll.scrollTo(0, 0)
+        scroll.scrollTo(0, scroll.getChildAt(0).height)
+        Thread.sleep(500) // both location fixes come in before either page is asked for
+        waitUntil("second page of shops") { shops() >= 23 }
+        settle()
+        assertEquals(23, shops())
+        fm.beginTransaction().detach(home).commitNow()
+        fm.beginTransaction().attach(home).commitNow()
+        settle()
+        assertEquals(23, shops())
     }
 
     /** AMap binds its APSService, which Robolectric doesn't start: bind it as Android would. */

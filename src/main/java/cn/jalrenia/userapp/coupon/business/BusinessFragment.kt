@@ -91,22 +91,20 @@ class BusinessFragment : Fragment() {
                 }
             })
         viewModel.businessList.observe(
-            this,
+            viewLifecycleOwner,
             Observer<List<CouponBusinessBean>> { list: List<CouponBusinessBean>? ->
                 if (list == null) {
                     businessAdapter.loadMoreEnd()
                 } else {
+                    // Each value holds every page so far, so it replaces the rows.
+                    businessAdapter.setNewData(list)
                     // A page shorter than pageSize is the last. For example, 20 items means more
                     // may follow and 7 ends loading. A full final page ends only after a
                     // following, shorter reply.
-                    if (list.size != viewModel.pageSize) {
+                    if (list.size != viewModel.pageNumber * viewModel.pageSize) {
                         businessAdapter.loadMoreEnd()
                     } else {
                         businessAdapter.loadMoreComplete()
-                    }
-                    if (list.isNotEmpty()) {
-                        // Each value is one page, so it is appended, not replaced.
-                        businessAdapter.addData(list)
                     }
                 }
             })

@@ -65,28 +65,27 @@ class PddFragment : Fragment() {
         list_data.addItemDecoration(SpaceItemDecoration(includeTop = true))
         list_data.isNestedScrollingEnabled = false
         list_data.adapter = pddAdapter
-        viewModel.pddList.observe(this, Observer {
+        viewModel.pddList.observe(viewLifecycleOwner, Observer {
             if (it == null) {
                 pddAdapter.loadMoreEnd()
             } else {
+                // The value holds every page so far, so it replaces the rows.
+                pddAdapter.setNewData(it)
                 // A page whose size differs from pageSize ends paging. With pageSize 10, a page of
                 // 7 stops loading, while a page of exactly 10 allows another request. A null page
                 // also ends paging.
-                if (it.size != viewModel.pageSize) {
+                if (it.size != viewModel.pageNumber * viewModel.pageSize) {
                     pddAdapter.loadMoreEnd()
                 } else {
                     pddAdapter.loadMoreComplete()
                 }
-                // Empty pages are not added, but they still end paging above.
-                if (it.size > 0) {
-                    pddAdapter.addData(it)
-                }
             }
         })
         pddAdapter.setLoadMoreView(CustomLoadMoreView())
-        // Each load-more request fetches the next page through the view model.
+        // Each load-more request fetches the next page through the view model; a failed page
+        // shows the fail row, which asks again when tapped.
         pddAdapter.setOnLoadMoreListener({
-            viewModel.loadPage()
+            viewModel.loadPage { pddAdapter.loadMoreFail() }
         }, list_data)
     }
 }

@@ -26,7 +26,8 @@ class PddViewModel : ViewModel() {
         loadPage()
     }
 
-    fun loadPage() {
+    // failed runs when the page can't be had, so the list can offer it again.
+    fun loadPage(failed: () -> Unit = {}) {
         RequestParams().apply {
             addParam("area", "")
             addParam("category", "")
@@ -37,10 +38,11 @@ class PddViewModel : ViewModel() {
         }.load {
             if (it.isSuccess) {
                 pageNumber += 1
-                // Each page replaces the previous value of pddList.
-                pddList.value = it.data
+                // pddList holds every page so far, so a new view shows them all.
+                pddList.value = pddList.value.orEmpty() + it.data.orEmpty()
             } else {
                 ToastUtil.showToast(it.message)
+                failed()
             }
         }
     }

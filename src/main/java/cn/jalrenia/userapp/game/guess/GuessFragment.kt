@@ -39,8 +39,10 @@ class GuessFragment : Fragment() {
     //选择的竞猜序号
     private var selectedNumber: String? = null
 
-    // true = 展示进行中的竞猜，false = 展示已结束的竞猜
-    private var ownRecords = true
+    // true = 展示进行中的竞猜，false = 展示已结束的竞猜; kept in the arguments, so a recreated fragment still has it
+    private var ownRecords: Boolean
+        get() = arguments?.getBoolean("ownRecords", true) ?: true
+        set(value) { arguments = Bundle().apply { putBoolean("ownRecords", value) } }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -101,15 +103,15 @@ class GuessFragment : Fragment() {
         }
 
         if(ownRecords) {
-            viewModel.guessing.observe(this, Observer {
+            viewModel.guessing.observe(viewLifecycleOwner, Observer {
                 adapter.setNewData(it)
             })
 
-            viewModel.guess.observe(this, Observer {
+            viewModel.guess.observe(viewLifecycleOwner, Observer {
                 txt_my_point.text = getString(R.string.guess_my_point) + it?.codeSum
             })
         } else {
-            viewModel.guessed.observe(this, Observer {
+            viewModel.guessed.observe(viewLifecycleOwner, Observer {
                 // Ended guesses have isIng set to false before the adapter gets them.
                 it?.forEach { guess ->
                     guess.isIng = false

@@ -12,6 +12,7 @@ import android.widget.TextView
 import cn.jalrenia.userapp.AppTestRunner
 import cn.jalrenia.userapp.R
 import cn.jalrenia.userapp.coupon.pay.success.PddPaySuccessActivity
+import cn.jalrenia.userapp.coupon.pay.success.PddPaySuccessViewModel
 import cn.jalrenia.userapp.coupon.pdd.join.JoinPddActivity
 import cn.jalrenia.userapp.coupon.pdd.record.InvalidPddRecordActivity
 import cn.jalrenia.userapp.coupon.pdd.record.PddRecordActivity
@@ -105,6 +106,20 @@ class PayAndGroupTest {
         assertTrue(done.isFinishing)
     }
 
+    /** J15 recreated (rotation) once its details show: the places and time left are written once. */
+    @Test
+    fun paySuccessRecreated() {
+        UserCache.aesToken = "tok-bob-0002"
+        val intent = Intent(RuntimeEnvironment.getApplication(), PddPaySuccessActivity::class.java).putExtra(ExtraKeys.idKey, 1)
+        val done = Robolectric.buildActivity(PddPaySuccessActivity::class.java, intent).setup()
+        val details = { ViewModelProviders.of(done.get()).get(PddPaySuccessViewModel::class.java).payResult.value }
+        waitUntil("pay success details") { details() != null }
+        val first = details()
+        done.recreate()
+        waitUntil("details again") { details() !== first }
+        assertTrue(done.get().findViewById<TextView>(R.id.txt_describe).text.matches(Regex("还限1个名额即可获得优惠\n(\\d+小时)?(\\d+分钟)?(\\d+秒)?后结束")))
+    }
+
     private fun myGroup(token: String, id: Int): JoinPddActivity {
         UserCache.aesToken = token
         val intent = Intent(RuntimeEnvironment.getApplication(), JoinPddActivity::class.java).putExtra(ExtraKeys.idKey, id)
@@ -139,15 +154,29 @@ class PayAndGroupTest {
         assertNotNull((qr.findViewById<ImageView>(R.id.img_qr).drawable as BitmapDrawable).bitmap)
     }
 
+    private fun ids(f: PddRecordFragment) = (0 until f.adapter.itemCount).map { f.adapter.getItem(it).id }.toSet()
+
+    /** The record tabs once loaded, each holding the records of its status. */
+    private fun tabs(records: PddRecordActivity): List<PddRecordFragment> {
+        val tabs = records.supportFragmentManager.fragments.map { it as PddRecordFragment }
+        waitUntil("records") { tabs.all { it.adapter.itemCount > 0 } }
+        assertEquals(listOf(setOf(2, 5, 6, 7), setOf(2, 7), setOf(5)), tabs.map { ids(it) })
+        return tabs
+    }
+
+    /** J17 recreated (rotation): each tab still holds the records of its status. */
+    @Test
+    fun recordsRecreated() {
+        UserCache.aesToken = "tok-carol-0003"
+        tabs(Robolectric.buildActivity(PddRecordActivity::class.java).setup().recreate().get())
+    }
+
     /** J17: the tabs and the invalid list hold this user's records by status; share pops up; a row opens my group. */
     @Test
     fun records() {
         UserCache.aesToken = "tok-carol-0003"
         val records = Robolectric.buildActivity(PddRecordActivity::class.java).setup().get()
-        val tabs = records.supportFragmentManager.fragments.map { it as PddRecordFragment }
-        fun ids(f: PddRecordFragment) = (0 until f.adapter.itemCount).map { f.adapter.getItem(it).id }.toSet()
-        waitUntil("records") { tabs.all { it.adapter.itemCount > 0 } }
-        assertEquals(listOf(setOf(2, 5, 6, 7), setOf(2, 7), setOf(5)), tabs.map { ids(it) })
+        val tabs = tabs(records)
         val ing = tabs[1].view!!.findViewById<RecyclerView>(R.id.list_pdd_record)
         ing.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.txt_use).performClick()
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow

@@ -45,12 +45,12 @@ class PddPaySuccessActivity : TitleBarActivity() {
 
     }
 
-    // A null share leaves the share buttons without click listeners.
+    // A null share or url leaves the share buttons without click listeners.
     private fun showShare(share: ShareBean?) {
         share ?: return
-        val title = share.title ?: " as"
-        val url = share.url ?: " http://www.baidu.com"
-        val description = share.description ?: " asd"
+        val title = share.title ?: ""
+        val url = share.url ?: return
+        val description = share.description ?: ""
 
         txt_share_wechat.setOnClickListener {
             WxApiHelper.shareWebpage(this, url, title, description, WxApiHelper.ShareType.WX)
@@ -92,7 +92,7 @@ class PddPaySuccessActivity : TitleBarActivity() {
                 val formatTimeSpan = ConvertUtils.millis2FitTimeSpan(it.timeLeft * 1000, 4)
                 val timeLeft = if (TextUtils.isEmpty(formatTimeSpan)) " " else formatTimeSpan
 
-                txt_describe.append("还限")
+                txt_describe.text = "还限"
                 txt_describe.append(SpanUtils().append(it.needNum.toString() + "个").setForegroundColor(AppContext.instance.getColor2(R.color.home_special_text_color)).create())
                 txt_describe.append("名额即可获得优惠\n")
                 txt_describe.append(SpanUtils().append(timeLeft).setForegroundColor(AppContext.instance.getColor2(R.color.home_special_text_color)).create())

@@ -34,9 +34,10 @@ class MorePddActivity : TitleBarActivity() {
         findViewById<RecyclerView>(R.id.list_pdd).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.list_pdd).adapter = adapter
         adapter.setLoadMoreView(CustomLoadMoreView())
-        // Asks for the next page. The page number advances only after a successful response.
+        // Asks for the next page. The page number advances only after a successful response; a
+        // failed page shows the fail row, which asks again when tapped.
         adapter.setOnLoadMoreListener({
-            viewModel.loadGroupOnList(shopId)
+            viewModel.loadGroupOnList(shopId) { adapter.loadMoreFail() }
         }, findViewById<RecyclerView>(R.id.list_pdd))
         // The observer below still receives this result, because LiveData delivers its latest
         // value when observed.
@@ -48,16 +49,14 @@ class MorePddActivity : TitleBarActivity() {
                 adapter.loadMoreEnd()
                 return@Observer
             } else {
+                // Every page so far replaces the rows; an empty page only ends loading.
+                adapter.setNewData(it)
                 // a page shorter than the page size means there is nothing more to load
-                if (it.size != viewModel.pageSize) {
+                if (it.size != viewModel.pageNumber * viewModel.pageSize) {
                     adapter.loadMoreEnd()
                 } else {
                     adapter.loadMoreComplete()
                 }
-            }
-            // An empty page only ends loading and adds no rows.
-            if (it.size > 0) {
-                adapter.addData(it)
             }
         })
     }

@@ -12,7 +12,7 @@ import com.telreno.http.RequestParams
 
 class MorePddViewModel : ViewModel() {
     /**
-     * Holds one page at a time, not the combined list. The activity appends each page.
+     * Holds every page loaded so far, so a recreated activity shows them all.
      */
     val pddList: MutableLiveData<List<PddingBean>> by lazy { MutableLiveData<List<PddingBean>>() }
     /**
@@ -21,7 +21,8 @@ class MorePddViewModel : ViewModel() {
     var pageNumber = 0
     val pageSize = 20
 
-    fun loadGroupOnList(shopId: Int) {
+    // failed runs when the page can't be had, so the list can offer it again.
+    fun loadGroupOnList(shopId: Int, failed: () -> Unit = {}) {
         val url = "http://api.example/event/groupOnList/${shopId}"
         RequestParams().run {
             addParam("pageSize", pageSize)
@@ -29,10 +30,11 @@ class MorePddViewModel : ViewModel() {
             ListRequest(url, HttpMethod.GET, this, PddingBean::class.java).load {
                 if (it.success) {
                     pageNumber++
-                    pddList.value = it.data
+                    pddList.value = pddList.value.orEmpty() + it.data.orEmpty()
                 } else {
                     // On failure pddList keeps its previous value.
                     ToastUtil.showToast(it.message)
+                    failed()
                 }
             }
         }

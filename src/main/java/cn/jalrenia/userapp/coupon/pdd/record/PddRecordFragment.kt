@@ -17,9 +17,11 @@ import kotlinx.android.synthetic.main.frg_pdd_record.*
 class PddRecordFragment : Fragment() {
 
     // Defaults to INVALID, so a fragment never given a type requests groupStatus "3". The setter
-    // is private, so the type changes only through setRecordType.
-    var recordType: RecordStatus = RecordStatus.INVALID
-        private set
+    // is private, so the type changes only through setRecordType. It is kept in the arguments, so a
+    // recreated fragment still has it.
+    var recordType: RecordStatus
+        get() = arguments?.getSerializable("recordType") as? RecordStatus ?: RecordStatus.INVALID
+        private set(value) { arguments = Bundle().apply { putSerializable("recordType", value) } }
 
     // Built on first use in onActivityCreated; activity!! throws if it is read before the fragment
     // is attached.
