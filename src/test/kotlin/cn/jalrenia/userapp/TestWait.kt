@@ -3,10 +3,16 @@ package cn.jalrenia.userapp
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
 import android.view.View
 import android.widget.TextView
+import com.telreno.base.prefs.UserCache
+import com.telreno.logger.navigation.ActivityRoutes
+import com.telreno.logger.navigation.newMainIntent
 import java.time.Duration
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -33,3 +39,17 @@ fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** [fragment] added to a container of Main, logged in as alice; returns Main's fragment manager. */
+fun addedToMain(fragment: Fragment): FragmentManager {
+    UserCache.aesToken = "tok-alice-0001"
+    val fm = Robolectric.buildActivity(MainActivity::class.java, ActivityRoutes.newMainIntent()).setup().get().supportFragmentManager
+    fm.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    return fm
+}
+
+/** Detached and attached again: the fragment keeps its instance and gets a new view, as back from the back stack. */
+fun FragmentManager.remakeView(fragment: Fragment) {
+    beginTransaction().detach(fragment).commitNow()
+    beginTransaction().attach(fragment).commitNow()
+}

@@ -11,6 +11,8 @@ import android.widget.TextView
 import cn.jalrenia.userapp.AppTestRunner
 import cn.jalrenia.userapp.MainActivity
 import cn.jalrenia.userapp.R
+import cn.jalrenia.userapp.addedToMain
+import cn.jalrenia.userapp.remakeView
 import cn.jalrenia.userapp.coupon.business.BusinessFragment
 import cn.jalrenia.userapp.coupon.business.details.BusinessDetailsActivity
 import cn.jalrenia.userapp.coupon.pay.PddPayActivity
@@ -126,18 +128,15 @@ class CouponTest {
     /** J11's tab added in a container, its view then recreated (as back from the back stack): the pages sit in the new pager, list their rows once, and one merchant page follows two quick ends. */
     @Test
     fun couponTabViewRecreated() {
-        UserCache.aesToken = "tok-alice-0001"
-        val fm = Robolectric.buildActivity(MainActivity::class.java, ActivityRoutes.newMainIntent()).setup().get().supportFragmentManager
         val coupon = CouponFragment()
-        fm.beginTransaction().add(android.R.id.content, coupon).commitNow()
+        val fm = addedToMain(coupon)
         val page = { type: Class<*> -> coupon.childFragmentManager.fragments.single { type.isInstance(it) }.view!! }
         val groups = { page(PddFragment::class.java).findViewById<RecyclerView>(R.id.list_data) }
         val shops = { page(BusinessFragment::class.java).findViewById<RecyclerView>(R.id.list_data) }
         waitUntil("lists") { count(groups()) > 0 && count(shops()) == 21 }
         settle()
         val shown = count(groups())
-        fm.beginTransaction().detach(coupon).commitNow()
-        fm.beginTransaction().attach(coupon).commitNow()
+        fm.remakeView(coupon)
         settle()
         assertSame(coupon.view!!.findViewById(R.id.view_pager), page(BusinessFragment::class.java).parent)
         assertEquals(listOf(shown, 21), listOf(count(groups()), count(shops())))

@@ -11,6 +11,8 @@ import android.widget.TextView
 import cn.jalrenia.userapp.AppTestRunner
 import cn.jalrenia.userapp.MainActivity
 import cn.jalrenia.userapp.R
+import cn.jalrenia.userapp.addedToMain
+import cn.jalrenia.userapp.remakeView
 import cn.jalrenia.userapp.StartApp
 import cn.jalrenia.userapp.adapt.DrawprizeRecordAdapt
 import cn.jalrenia.userapp.game.guess.GuessActivity
@@ -18,8 +20,6 @@ import cn.jalrenia.userapp.my.DrawRecordActivity
 import cn.jalrenia.userapp.text
 import cn.jalrenia.userapp.waitUntil
 import com.telreno.base.prefs.UserCache
-import com.telreno.logger.navigation.ActivityRoutes
-import com.telreno.logger.navigation.newMainIntent
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -80,12 +80,8 @@ class GameTabTest {
     /** J18's tab added in a container, its view then recreated (as back from the back stack): the three sub-tab pages sit in the new pager. */
     @Test
     fun gamesTabViewRecreated() {
-        UserCache.aesToken = "tok-alice-0001"
-        val fm = Robolectric.buildActivity(MainActivity::class.java, ActivityRoutes.newMainIntent()).setup().get().supportFragmentManager
         val game = GameFragment()
-        fm.beginTransaction().add(android.R.id.content, game).commitNow()
-        fm.beginTransaction().detach(game).commitNow()
-        fm.beginTransaction().attach(game).commitNow()
+        addedToMain(game).remakeView(game)
         val pager = game.view!!.findViewById<ViewPager>(R.id.view_pager_game)
         assertEquals(3, pager.childCount)
     }

@@ -11,6 +11,8 @@ import android.widget.TextView
 import cn.jalrenia.userapp.AppTestRunner
 import cn.jalrenia.userapp.MainActivity
 import cn.jalrenia.userapp.R
+import cn.jalrenia.userapp.addedToMain
+import cn.jalrenia.userapp.remakeView
 import cn.jalrenia.userapp.settle
 import cn.jalrenia.userapp.text
 import cn.jalrenia.userapp.waitUntil
@@ -57,11 +59,9 @@ class HomeTest {
     /** J9's tab added in a container: reaching the end twice before the next page arrives loads it once; with its view then recreated (as back from the back stack) each shop is listed once. */
     @Test
     fun homeShopsPagedOnceAndKeptOnViewRecreated() {
-        UserCache.aesToken = "tok-alice-0001"
         bindLocationService()
-        val fm = Robolectric.buildActivity(MainActivity::class.java, ActivityRoutes.newMainIntent()).setup().get().supportFragmentManager
         val home = HomeFragment()
-        fm.beginTransaction().add(android.R.id.content, home).commitNow()
+        val fm = addedToMain(home)
         val shops = { home.view!!.findViewById<RecyclerView>(R.id.list_shop).adapter!!.itemCount }
         waitUntil("shops") { shops() == 21 }
         val scroll = home.view!!.findViewById<NestedScrollView>(R.id.scroll_view)
@@ -72,8 +72,7 @@ class HomeTest {
         waitUntil("second page of shops") { shops() >= 23 }
         settle()
         assertEquals(23, shops())
-        fm.beginTransaction().detach(home).commitNow()
-        fm.beginTransaction().attach(home).commitNow()
+        fm.remakeView(home)
         settle()
         assertEquals(23, shops())
     }
