@@ -13,13 +13,13 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
 class StartTest {
-    /** J1: with no stored token the launcher hands on to the guide. */
+    /** With no stored token the launcher hands on to the guide. */
     @Test
     fun launcherWithoutTokenOpensGuide() {
         assertTrue(StartApp.launch() is GuideActivity)
     }
 
-    /** J1: the guide, opened while a token is stored, hands on to Main. */
+    /** The guide, opened while a token is stored, hands on to Main. */
     @Test
     fun guideWithTokenOpensMain() {
         UserCache.aesToken = "tok-alice-0001"
@@ -28,7 +28,7 @@ class StartTest {
         assertTrue(guide.isFinishing)
     }
 
-    /** J2: the guide's four pages swipe; only the last shows the button, which opens login. */
+    /** The guide's four pages swipe; only the last shows the button, which opens login. */
     @Test
     fun guidePagesLeadToLogin() {
         val guide = StartApp.launch() as GuideActivity

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** J4-J8 through the real screens against the backend stand-in. */
+/** Login, register, bind phone and password reset through the real screens against the backend stand-in. */
 @RunWith(AppTestRunner::class)
 class AccountTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -74,7 +74,7 @@ class AccountTest {
         return this
     }
 
-    /** J4: a wrong password shows the server's message; the right one opens Main with the user's token. */
+    /** A wrong password shows the server's message; the right one opens Main with the user's token. */
     @Test
     fun passwordLogin() {
         val login = open(LoginActivity::class.java).logIn("13800000002", "wrong")
@@ -87,7 +87,7 @@ class AccountTest {
         follow(login.logIn("13800000002", "pw-bob"), MainActivity::class.java)
     }
 
-    /** J4: country picked, code sent, 60 s countdown on the button, then login with the code. */
+    /** Country picked, code sent, 60 s countdown on the button, then login with the code. */
     @Test
     fun codeLogin() {
         val login = open(LoginActivity::class.java)
@@ -112,7 +112,7 @@ class AccountTest {
         follow(login, MainActivity::class.java)
     }
 
-    /** J5: the WeChat app's sign-in answer for a bound account lands on Main. */
+    /** The WeChat app's sign-in answer for a bound account lands on Main. */
     @Test
     fun weChatLoginBound() {
         val login = open(LoginActivity::class.java)
@@ -124,7 +124,7 @@ class AccountTest {
         follow(login, MainActivity::class.java)
     }
 
-    /** J5 + J7: an unbound QQ account goes to BindPhone; once a phone is bound the same QQ login lands on Main. */
+    /** An unbound QQ account goes to BindPhone; once a phone is bound the same QQ login lands on Main. */
     @Test
     fun qqLoginUnboundBindsPhone() {
         val answer = JSONObject().put("openid", "qq-openid-new7").put("access_token", "at").put("pf", "pf")
@@ -143,7 +143,7 @@ class AccountTest {
         follow(login, MainActivity::class.java)
     }
 
-    /** J6: empty fields send nothing; register shows the reward on Main; the new user logs in. */
+    /** Empty fields send nothing; register shows the reward on Main; the new user logs in. */
     @Test
     fun registerThenLogin() {
         val register = follow(open(LoginActivity::class.java).apply { click(R.id.txt_register) }, RegisterActivity::class.java)
@@ -160,7 +160,7 @@ class AccountTest {
         follow(open(LoginActivity::class.java).logIn("13900000006", "pw-new"), MainActivity::class.java)
     }
 
-    /** J8: verify the code, set a new password, back to Login, log in with it. */
+    /** Verify the code, set a new password, back to Login, log in with it. */
     @Test
     fun forgotPassword() {
         val verify = follow(open(LoginActivity::class.java).apply { click(R.id.txt_forget_password) }, VerifyActivity::class.java)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(AppTestRunner::class)
 class MainTest {
-    /** J1: with a stored token the launcher takes the boot image from /common/startPage, then opens Main. */
+    /** With a stored token the launcher takes the boot image from /common/startPage, then opens Main. */
     @Test
     fun launcherWithTokenShowsBootImageThenMain() {
         UserCache.aesToken = "tok-alice-0001"
@@ -31,7 +31,7 @@ class MainTest {
         waitUntil("boot image") { BootCache.bootImage == "http://api.app.example/img/boot.png" }
     }
 
-    /** J3: after registering the reward dialog shows; the four tabs switch; back twice within 2 s leaves. */
+    /** After registering the reward dialog shows; the four tabs switch; back twice within 2 s leaves. */
     @Test
     fun tabsSwitchRewardShowsBackTwiceLeaves() {
         UserCache.aesToken = "tok-alice-0001"

@@ -32,7 +32,7 @@ import stubserver.StubServer
 class AccountSecurityTest {
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    /** J23: account shows phone and bindings; change phone (code, then new password); change password (old, new, confirm). */
+    /** Account shows phone and bindings; change phone (code, then new password); change password (old, new, confirm). */
     @Test
     fun changePhoneThenPassword() {
         UserCache.aesToken = EVE
@@ -72,7 +72,7 @@ class AccountSecurityTest {
         waitUntil("new phone") { again.text(R.id.txt_phone) == "13900000055" }
     }
 
-    /** J23: unbind WeChat, bind QQ with the QQ app's answer, bind WeChat again with the WeChat app's answer. */
+    /** Unbind WeChat, bind QQ with the QQ app's answer, bind WeChat again with the WeChat app's answer. */
     @Test
     fun bindAndUnbindSocialAccounts() {
         UserCache.aesToken = EVE

@@ -40,7 +40,7 @@ class AddressPrizeTest {
         }
     }
 
-    /** J24: add an address with the region sheet, edit it, make it the default, delete it. */
+    /** Add an address with the region sheet, edit it, make it the default, delete it. */
     @Test
     fun manageAddresses() {
         UserCache.aesToken = EVE
@@ -83,7 +83,7 @@ class AddressPrizeTest {
         waitUntil("reloaded") { toast() == "删除成功" && rows(manager) == 1 }
     }
 
-    /** J28: a real prize gets an address picked from my addresses and is claimed; a virtual prize shows its code. */
+    /** A real prize gets an address picked from my addresses and is claimed; a virtual prize shows its code. */
     @Test
     fun prizeRecords() {
         UserCache.aesToken = EVE

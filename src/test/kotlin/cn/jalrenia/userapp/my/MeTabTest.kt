@@ -31,7 +31,7 @@ class MeTabTest {
         return main
     }
 
-    /** J21: nick, avatar and unread count (2 messages + 3 system messages) from the stand-in; each link opens its screen. */
+    /** Nick, avatar and unread count (2 messages + 3 system messages) from the stand-in; each link opens its screen. */
     @Test
     fun meTabShowsProfileAndLinks() {
         val main = meTab()
@@ -51,7 +51,7 @@ class MeTabTest {
         }
     }
 
-    /** J32: settings open the push and bank card pages; logout clears the token and opens login. */
+    /** Settings open the push and bank card pages; logout clears the token and opens login. */
     @Test
     fun settingsPagesAndLogout() {
         val main = meTab()
@@ -67,7 +67,7 @@ class MeTabTest {
         assertTrue(setting.isFinishing)
     }
 
-    /** J32: about shows this version and the stand-in's newer one; update downloads the file the stand-in announces. */
+    /** About shows this version and the stand-in's newer one; update downloads the file the stand-in announces. */
     @Test
     fun aboutChecksVersionAndDownloads() {
         val main = meTab()

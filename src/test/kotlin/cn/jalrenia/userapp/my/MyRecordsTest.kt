@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 class MyRecordsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** J25: my messages, newest first, each opening its screen; the system messages under their day. */
+    /** My messages, newest first, each opening its screen; the system messages under their day. */
     @Test
     fun messages() {
         UserCache.aesToken = EVE
@@ -50,7 +50,7 @@ class MyRecordsTest {
         assertEquals(4, system.findViewById<RecyclerView>(R.id.list_system_msg).adapter!!.itemCount)
     }
 
-    /** J25: a next page of messages that fails shows the footer's retry, and a tap on it loads the page. */
+    /** A next page of messages that fails shows the footer's retry, and a tap on it loads the page. */
     @Test
     fun messagesPageRetry() {
         val frank = "tok-frank-0009"
@@ -67,7 +67,7 @@ class MyRecordsTest {
         waitUntil("second page") { list.adapter!!.itemCount == 22 }
     }
 
-    /** J26: my usable coupons and the expired ones; a coupon's details show its use code as QR, its shops and navigate to one. */
+    /** My usable coupons and the expired ones; a coupon's details show its use code as QR, its shops and navigate to one. */
     @Test
     fun coupons() {
         UserCache.aesToken = DORA
@@ -100,7 +100,7 @@ class MyRecordsTest {
         assertTrue(map.data.toString().matches(Regex("geo:[0-9.]+,[0-9.]+")))
     }
 
-    /** J27: my points total and the newest monthly record; rules open the stand-in's rule page. */
+    /** My points total and the newest monthly record; rules open the stand-in's rule page. */
     @Test
     fun points() {
         UserCache.aesToken = EVE

@@ -36,7 +36,7 @@ class ProfileTest {
 
     private fun wheel(a: Activity, id: Int, position: Int) = a.findViewById<WheelView<String>>(id).setSelection(position)
 
-    /** J22: each field is saved and shown again; an empty nick is refused; the picked avatar is uploaded and shown. */
+    /** Each field is saved and shown again; an empty nick is refused; the picked avatar is uploaded and shown. */
     @Test
     fun editProfile() {
         UserCache.aesToken = EVE

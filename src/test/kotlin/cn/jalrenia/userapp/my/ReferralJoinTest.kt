@@ -27,7 +27,7 @@ import stubserver.StubServer
 class ReferralJoinTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** J30: my code, its QR and the share popup; the code scanned by another user is submitted as their referrer. */
+    /** My code, its QR and the share popup; the code scanned by another user is submitted as their referrer. */
     @Test
     fun referral() {
         UserCache.aesToken = DORA
@@ -51,7 +51,7 @@ class ReferralJoinTest {
         assertEquals("推荐成功", toast())
     }
 
-    /** J31: both pickers are filled from the stand-in's categories; an empty form is refused; the form is sent. */
+    /** Both pickers are filled from the stand-in's categories; an empty form is refused; the form is sent. */
     @Test
     fun applyToJoin() {
         UserCache.aesToken = DORA

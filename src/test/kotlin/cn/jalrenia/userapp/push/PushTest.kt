@@ -25,7 +25,7 @@ class PushTest {
     private fun pushLogs() = ShadowLog.getLogsForTag("push").map { it.msg }
 
     /**
-     * J34: the push service's shown notification reaches the app's NotificationHandler as a message, a tapped one as a
+     * The push service's shown notification reaches the app's NotificationHandler as a message, a tapped one as a
      * notification, a text message is only logged; the handler takes them, so a handler added after it gets none.
      */
     @Test
@@ -46,7 +46,7 @@ class PushTest {
         assertTrue(later.isEmpty())
     }
 
-    /** J34: a set-tag result from the push service completes and drops the pending request for that tag. */
+    /** A set-tag result from the push service completes and drops the pending request for that tag. */
     @Test
     fun tagResultCompletesRequest() {
         @Suppress("UNCHECKED_CAST")

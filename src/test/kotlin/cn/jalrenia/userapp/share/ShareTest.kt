@@ -34,7 +34,7 @@ import java.io.File
 @RunWith(AppTestRunner::class)
 @Config(shadows = [ShareTest.ShadowTencent::class], instrumentedPackages = ["com.tencent.tauth"])
 class ShareTest {
-    /** J35: the popup's WeChat, Moments and QQ targets hand the title, description, URL or image to WeChat's SDK or QQ. */
+    /** The popup's WeChat, Moments and QQ targets hand the title, description, URL or image to WeChat's SDK or QQ. */
     @Test
     fun targetsHandOff() {
         val host = Robolectric.buildActivity(TextActivity::class.java, ActivityRoutes.newTextIntent("t", "x")).setup().get()

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
 class WebViewTest {
-    /** J33: the page opens the URL and title given; the `xidou` bridge toasts, retitles, opens pages and hands out headers. */
+    /** The page opens the URL and title given; the `xidou` bridge toasts, retitles, opens pages and hands out headers. */
     @Test
     fun pageAndBridge() {
         val url = "http://dev-m.app.example/share/help?device=android"
