@@ -52,10 +52,10 @@ class AccountActivity : TitleBarActivity()
 
         // Runs once per onCreate. Until the response arrives the views keep their layout text, and
         // a failed call leaves them that way.
-        getPageName2()
+        loadAccountInfo()
     }
 
-    private fun getPageName2()
+    private fun loadAccountInfo()
     {
         val request = ObjectRequest<AccountInfoBean>(
                 "http://api.app.example/accountSecurity", HttpMethod.GET, null,

@@ -25,7 +25,7 @@ class ApplyJoinActivity : TitleBarActivity()
      * This is the request code for the needs picker. It must differ from industryRequestCode (12)
      * because onActivityResult tells the two pickers apart by it.
      */
-    val pageName2 = 11
+    val needsRequestCode = 11
 
     val industryRequestCode = 12
 
@@ -56,7 +56,7 @@ class ApplyJoinActivity : TitleBarActivity()
                     {
                         needsList = response.data
                         val txt = getString(R.string.join_needs)
-                        startCategorySelection(txt, pageName2, needsList)
+                        startCategorySelection(txt, needsRequestCode, needsList)
                     }
                     else
                     {
@@ -67,7 +67,7 @@ class ApplyJoinActivity : TitleBarActivity()
             else
             {
                 val txt = getString(R.string.join_needs)
-                startCategorySelection(txt, pageName2, needsList)
+                startCategorySelection(txt, needsRequestCode, needsList)
             }
         }
         // 合作行业
@@ -139,7 +139,7 @@ class ApplyJoinActivity : TitleBarActivity()
             // A missing extra clears the field to an empty string.
             txtIndustry.text = data?.getStringExtra(ExtraKeys.dataKey) ?: ""
         }
-        else if (requestCode == pageName2)
+        else if (requestCode == needsRequestCode)
         {
             val txtNeeds = findViewById<TextView>(R.id.txt_needs)
             txtNeeds.text = data?.getStringExtra(ExtraKeys.dataKey) ?: ""

@@ -45,7 +45,7 @@ class FixPhoneActivity : TitleBarActivity() {
 
         }
         txt_get_verification.setOnClickListener {
-            pageName()
+            sendVerificationCode()
         }
         txt_ok.setOnClickListener {
             submitPhoneChange()
@@ -59,7 +59,7 @@ class FixPhoneActivity : TitleBarActivity() {
     /*
         获取验证码
      */
-    private fun pageName() {
+    private fun sendVerificationCode() {
         // Only empty input is rejected here. Spaces are stripped, as for the change request.
         val number = et_phone.text.toString().replace(" ", "")
         if (TextUtils.isEmpty(number)) {
