@@ -97,8 +97,8 @@ class XidoudianActivity : TitleBarActivity() {
     }
 
 
-    val adapter: DrawRecordMonthAdapter by lazy {
-        DrawRecordMonthAdapter()
+    val adapter: PointMonthRecordAdapter by lazy {
+        PointMonthRecordAdapter()
     }
 
     /**
@@ -108,9 +108,9 @@ class XidoudianActivity : TitleBarActivity() {
         SimpleDateFormat("yyyy-MM-dd")
     }
 
-    inner class DrawRecordMonthAdapter : BaseQuickAdapter<PointMonthRecordBean, DrawRecordMonthAdapter.DrawRecordMonthViewHolder>(R.layout.item_my_point_month_record) {
+    inner class PointMonthRecordAdapter : BaseQuickAdapter<PointMonthRecordBean, PointMonthRecordAdapter.PointMonthRecordViewHolder>(R.layout.item_my_point_month_record) {
 
-        override fun convert(holder: DrawRecordMonthViewHolder?, bean: PointMonthRecordBean?) {
+        override fun convert(holder: PointMonthRecordViewHolder?, bean: PointMonthRecordBean?) {
             if (holder == null) {
                 return
             }
@@ -137,7 +137,7 @@ class XidoudianActivity : TitleBarActivity() {
         }
 
 
-        inner class DrawRecordMonthViewHolder(rootView: View) : BaseViewHolder(rootView) {
+        inner class PointMonthRecordViewHolder(rootView: View) : BaseViewHolder(rootView) {
 
 
             val txtMonth: TextView by lazy {
@@ -160,9 +160,9 @@ class XidoudianActivity : TitleBarActivity() {
     }
 
 
-    inner class PointRecordAdapter : BaseQuickAdapter<PointRecordBean, PointRecordAdapter.DrawRecordViewHolder>(R.layout.item_my_point_record) {
+    inner class PointRecordAdapter : BaseQuickAdapter<PointRecordBean, PointRecordAdapter.PointRecordViewHolder>(R.layout.item_my_point_record) {
 
-        override fun convert(holder: DrawRecordViewHolder?, bean: PointRecordBean?) {
+        override fun convert(holder: PointRecordViewHolder?, bean: PointRecordBean?) {
             if (holder == null) {
                 return
             }
@@ -183,7 +183,7 @@ class XidoudianActivity : TitleBarActivity() {
             }
         }
 
-        inner class DrawRecordViewHolder(rootView: View) : BaseViewHolder(rootView) {
+        inner class PointRecordViewHolder(rootView: View) : BaseViewHolder(rootView) {
 
             val txtNumber: TextView by lazy {
                 rootView.findView<TextView>(
