@@ -48,8 +48,8 @@ class LoginActivity: BaseActivity() {
     private var countryCode = 1
 
     private val qqListener = object : IUiListener {
-        override fun onComplete(p0: Any?) {
-            val result = p0?.toString()
+        override fun onComplete(response: Any?) {
+            val result = response?.toString()
             // A null or empty result is treated as a failed authorization.
             if (result.isNullOrEmpty()) {
                 ToastUtil.showToastResource(R.string.qq_authorization_fail)
@@ -70,7 +70,7 @@ class LoginActivity: BaseActivity() {
 
         override fun onCancel() {}
 
-        override fun onError(p0: UiError?) {}
+        override fun onError(error: UiError?) {}
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -46,15 +46,15 @@ class BindChatAccountActivity : TitleBarActivity() {
                 return
             }
             // JSONObject throws if the reply is not valid JSON.
-            val api = JSONObject(str)
+            val json = JSONObject(str)
 
-            val openId = api.optString("openid")
-            val token = api.optString("access_token")
-            val tokenKey = api.optString("pf")
+            val openId = json.optString("openid")
+            val token = json.optString("access_token")
+            val pf = json.optString("pf")
 
             // Both the token and openid params get the QQ openid; access_token goes out as openkey
             // and pf as pf.
-            requestBind("qq", openId, openId, token, tokenKey)
+            requestBind("qq", openId, openId, token, pf)
             Log.e("devlog", "QQ1登录完成")
         }
 

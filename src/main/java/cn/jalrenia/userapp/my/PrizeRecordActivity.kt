@@ -81,17 +81,17 @@ class PrizeRecordActivity : TitleBarActivity() {
             bindPrize(helper, item)
         }
 
-        protected fun bindPrize(holder: PrizeViewHolder?, b: PrizeBean?) {
+        protected fun bindPrize(holder: PrizeViewHolder?, prize: PrizeBean?) {
             if (holder == null) return
 
-            holder.imgLogo.setImageURI(b?.url)
-            holder.txtValidity.text = "${b?.created_at}"
-            holder.txtTime.text = "${b?.title}  ${dateFormat.format((b?.created_at?:0)*1000)}"
-            holder.txtName.text = b?.prize
-            holder.txtType.text = b?.status
+            holder.imgLogo.setImageURI(prize?.url)
+            holder.txtValidity.text = "${prize?.created_at}"
+            holder.txtTime.text = "${prize?.title}  ${dateFormat.format((prize?.created_at?:0)*1000)}"
+            holder.txtName.text = prize?.prize
+            holder.txtType.text = prize?.status
             // Status picks the state icon; an unknown status yields 0, which setImageResource
             // treats as no image.
-            val drawableResId = when (b?.status) {
+            val drawableResId = when (prize?.status) {
                 "registered" -> {
                     R.drawable.ic_gift_unreceived
                 }
@@ -110,7 +110,7 @@ class PrizeRecordActivity : TitleBarActivity() {
             }
             // Rows are recycled, so both branches set the title background and a reused point row
             // never keeps its blue corners.
-            if (b?.type == "point") {
+            if (prize?.type == "point") {
                 setRoundBackgroundRadii(
                     holder.layoutTitle,
                     DeviceInfo.dpToPx(5),
@@ -124,7 +124,7 @@ class PrizeRecordActivity : TitleBarActivity() {
             // Stays empty unless a point prize has a nonzero start, and the validity line is then
             // hidden below.
             var validityText = ""
-            holder.txtType.text = when (b?.type) {
+            holder.txtType.text = when (prize?.type) {
                 "delivery" -> {
                     holder.txtType.setTextColor(Color.parseColor("#999999"))
                     setRoundBackground(
@@ -136,13 +136,13 @@ class PrizeRecordActivity : TitleBarActivity() {
                 "point" -> {
                     holder.txtType.setTextColor(Color.parseColor("#FFFFFF"))
                     setRoundBackground(holder.txtType, DeviceInfo.dpToPx(4), Color.parseColor("#83B9FF"))
-                    val start = b?.start_at
+                    val start = prize?.start_at
                     // A start_at of 0 means the prize has no validity window to show.
                     if (start != 0L) {
                         val dateFormat = validityDateFormat
                         // Both ends use the 年月号 pattern and the same seconds-to-milliseconds
                         // scaling.
-                        validityText = "有效期 : ${dateFormat.format(start!!*1000)}-${dateFormat.format(b?.end_at!!*1000)}"
+                        validityText = "有效期 : ${dateFormat.format(start!!*1000)}-${dateFormat.format(prize?.end_at!!*1000)}"
                     }
                     "虚拟奖"
                 }
@@ -162,7 +162,7 @@ class PrizeRecordActivity : TitleBarActivity() {
             // Delivery prizes open EntityPrizeActivity and point prizes open VirtualPrizeActivity,
             // each receiving seq under the id key; other types and null items ignore the tap.
             holder.itemView.setOnClickListener {
-                val bean = b ?: return@setOnClickListener
+                val bean = prize ?: return@setOnClickListener
                 when (bean.type) {
                     "delivery" -> {
                         startActivitySafely(

@@ -36,12 +36,12 @@ class QrRecommendActivity : TitleBarActivity() {
         findViewById<TextView>(AppResources.ViewIds.btn_ok).setOnClickListener {
             // Without a code nothing is sent and the tap is ignored.
             if (code == null) return@setOnClickListener
-            val r = RequestParams()
-            r.addParam("recommender_code", code)
+            val params = RequestParams()
+            params.addParam("recommender_code", code)
             // On success the screen closes; on failure it stays open with the server message so
             // the user can tap again.
             StringRequest("https://api.app.example/user/recommend-user",
-                    HttpMethod.PUT, r).load {
+                    HttpMethod.PUT, params).load {
                 if (it.success) {
                     ToastUtil.showToastResource(R.string.qr_recommend_success)
                     finish()

@@ -28,45 +28,44 @@ class AddressManagerAdapter(val activity: Activity) : BaseQuickAdapter<AddressBe
         bindAddress(holder, bean)
     }
 
-    protected fun bindAddress(c: AddressViewHolder?, b: AddressBean?) {
-        if (c == null) {
+    protected fun bindAddress(holder: AddressViewHolder?, address: AddressBean?) {
+        if (holder == null) {
             return
         }
-        c.txt_name.setText(b?.user_name)
-        c.txt_phone.setText(b?.user_phone_num)
-        c.txt_details.setText("${b?.province_name}${b?.city_name}${b?.area_name}${b?.address_detail}")
+        holder.txt_name.setText(address?.user_name)
+        holder.txt_phone.setText(address?.user_phone_num)
+        holder.txt_details.setText("${address?.province_name}${address?.city_name}${address?.area_name}${address?.address_detail}")
         // A null bean or null flag shows as not default.
-        c.check_default.isChecked = (b?.is_default ?: 0) == 1
-        c.img_edit.setOnClickListener {
-            val activity = activity
+        holder.check_default.isChecked = (address?.is_default ?: 0) == 1
+        holder.img_edit.setOnClickListener {
             val intent = Intent(activity, AddAddressActivity::class.java)
             // 地区编码为空时以 "0" 代替
-            if (TextUtils.isEmpty(b?.province)) {
+            if (TextUtils.isEmpty(address?.province)) {
                 // These "0" values are written into the list item itself, so they stay for later
                 // binds and are also sent by the set-default request below.
-                b?.province = "0"
+                address?.province = "0"
             }
-            if (TextUtils.isEmpty(b?.city)) {
-                b?.city = "0"
+            if (TextUtils.isEmpty(address?.city)) {
+                address?.city = "0"
             }
-            if (TextUtils.isEmpty(b?.area)) {
-                b?.area = "0"
+            if (TextUtils.isEmpty(address?.area)) {
+                address?.area = "0"
             }
-            intent.putExtra(ExtraKeys.dataKey, Gson().toJson(b))
+            intent.putExtra(ExtraKeys.dataKey, Gson().toJson(address))
             intent.putExtra(ExtraKeys.isUpdateKey,true)
             startActivitySafely(activity, intent)
         }
         // The current default row cannot be clicked; only other rows can be made default.
-        c.check_default.isEnabled = b?.is_default != 1
-        c.check_default.setOnClickListener {
+        holder.check_default.isEnabled = address?.is_default != 1
+        holder.check_default.setOnClickListener {
             val params = RequestParams()
-            params.addParam("user_name", b?.user_name)
-            params.addParam("user_phone_num", b?.user_phone_num)
-            params.addParam("address_detail", b?.address_detail)
-            params.addParam("province", b?.province)
-            params.addParam("city", b?.city)
-            params.addParam("area", b?.area)
-            params.addParam("seq", b?.seq)
+            params.addParam("user_name", address?.user_name)
+            params.addParam("user_phone_num", address?.user_phone_num)
+            params.addParam("address_detail", address?.address_detail)
+            params.addParam("province", address?.province)
+            params.addParam("city", address?.city)
+            params.addParam("area", address?.area)
+            params.addParam("seq", address?.seq)
             // The request resends every address field from the bean and forces is_default to 1.
             params.addParam("is_default", 1)
             StringRequest("https://api.example/modifyShippingAddress",HttpMethod.POST,params).load {
@@ -81,26 +80,26 @@ class AddressManagerAdapter(val activity: Activity) : BaseQuickAdapter<AddressBe
                             break
                         }
                     }
-                    b?.is_default = 1
+                    address?.is_default = 1
                     // The row is found with indexOf, which compares by equals, after its flag is
                     // set to 1.
-                    val indexOf = mData.indexOf(b)
+                    val indexOf = mData.indexOf(address)
                     notifyItemChanged(indexOf)
                 }else{
                     ToastUtil.showToast(it.message)
                     // Clicking a CheckBox toggles it before this listener runs, so a failed
                     // request unchecks it again to match the unchanged data.
-                    c.check_default.isChecked = false
+                    holder.check_default.isChecked = false
                 }
             }
         }
-        c.img_delete.setOnClickListener {
+        holder.img_delete.setOnClickListener {
             val params = RequestParams()
-            params.addParam("seq", b?.seq)
+            params.addParam("seq", address?.seq)
             StringRequest("https://api.example/deleteShippingAddress",HttpMethod.DELETE,params).load {
                 if (it.success){
                     ToastUtil.showToast("删除成功")
-                    val indexOf = mData.indexOf(b)
+                    val indexOf = mData.indexOf(address)
                     remove(indexOf)
                     notifyItemRemoved(indexOf)
                 }else{

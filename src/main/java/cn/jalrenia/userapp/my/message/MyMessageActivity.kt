@@ -106,13 +106,13 @@ class MyMessageActivity : TitleBarActivity() {
             bindMessage(holder, item)
         }
 
-        protected fun bindMessage(holder: MyMsgViewHolder?, b: MessageBean?) {
+        protected fun bindMessage(holder: MyMsgViewHolder?, message: MessageBean?) {
             holder ?: return
 
-            holder.txtTitle.text = b?.title
-            holder.txtContent.text = b?.description
-            holder.txtSource.text = b?.type
-            holder.txtTime.text = b?.createdAt
+            holder.txtTitle.text = message?.title
+            holder.txtContent.text = message?.description
+            holder.txtSource.text = message?.type
+            holder.txtTime.text = message?.createdAt
 
             holder.itemView.setRoundBackground(DeviceInfo.dpToPx(4), Color.WHITE)
 
@@ -120,13 +120,13 @@ class MyMessageActivity : TitleBarActivity() {
             var typeName = ""
             var color = 0
             var action: (() -> Unit)? = null
-            when (b?.type) {
+            when (message?.type) {
                 "coupon" -> {
                     color = Color.parseColor("#FF5F57")
                     typeName = "优惠卷"
                     action = {
                         val intent = Intent(this@MyMessageActivity, CouponDetailsActivity::class.java)
-                        intent.putExtra(ExtraKeys.IntentExtras.idKey, b?.targetId)
+                        intent.putExtra(ExtraKeys.IntentExtras.idKey, message?.targetId)
                         this@MyMessageActivity.startActivitySafely(intent)
                     }
                 }
@@ -135,7 +135,7 @@ class MyMessageActivity : TitleBarActivity() {
                     color = Color.parseColor("#57A0FF")
                     action = {
                         val intent = Intent(this@MyMessageActivity, JoinPddActivity::class.java)
-                        intent.putExtra(ExtraKeys.IntentExtras.idKey, b?.targetId)
+                        intent.putExtra(ExtraKeys.IntentExtras.idKey, message?.targetId)
                         this@MyMessageActivity.startActivitySafely(intent)
                     }
                 }
@@ -163,7 +163,7 @@ class MyMessageActivity : TitleBarActivity() {
             holder.txtSource.text = typeName
             holder.txtSource.setRoundBackground(DeviceInfo.dpToPx(4), color)
 
-            val isRead = b?.isRread ?: 0
+            val isRead = message?.isRread ?: 0
             if (isRead == 1) {
                 holder.txtTitle.setTextColor(Color.parseColor("#999999"))
                 holder.txtContent.setTextColor(Color.parseColor("#999999"))
