@@ -139,10 +139,9 @@ class PrizeRecordActivity : TitleBarActivity() {
                     val start = prize?.start_at
                     // A start_at of 0 means the prize has no validity window to show.
                     if (start != 0L) {
-                        val dateFormat = validityDateFormat
                         // Both ends use the 年月号 pattern and the same seconds-to-milliseconds
                         // scaling.
-                        validityText = "有效期 : ${dateFormat.format(start!!*1000)}-${dateFormat.format(prize?.end_at!!*1000)}"
+                        validityText = "有效期 : ${validityDateFormat.format(start!!*1000)}-${validityDateFormat.format(prize?.end_at!!*1000)}"
                     }
                     "虚拟奖"
                 }

@@ -48,8 +48,7 @@ class EntityPrizeActivity : TitleBarActivity() {
         loadPrizeDetail()
 
 
-        val txtPull = txt_pull
-        txtPull.setRoundBackground(DeviceInfo.dpToPx(4), Color.parseColor("#FFE200"))
+        txt_pull.setRoundBackground(DeviceInfo.dpToPx(4), Color.parseColor("#FFE200"))
 
         img_edit_address.setColorFilter(Color.parseColor("#EE6807"))
 
@@ -109,22 +108,19 @@ class EntityPrizeActivity : TitleBarActivity() {
 
         txt_state.setText(statusValue)
 
-        val stateView = txt_state
-        stateView.setRoundBackground(DeviceInfo.dpToPx(4), Color.parseColor("#FFE200"))
+        txt_state.setRoundBackground(DeviceInfo.dpToPx(4), Color.parseColor("#FFE200"))
 
-        val pullView = txt_pull
         // The claim button shows only for "registered" and only once an address is set.
-        pullView.setVisible(bean.status == "registered")
+        txt_pull.setVisible(bean.status == "registered")
         if (bean.addressStatus == null) {
-            pullView.setVisible(false)
+            txt_pull.setVisible(false)
         }
 
-        val txtStateInfo = txt_state_info
-        txtStateInfo.setText("物流状态: $stateValue\n物流单号: ${bean.delivery_num}")
+        txt_state_info.setText("物流状态: $stateValue\n物流单号: ${bean.delivery_num}")
 
         // Listeners are reassigned on every bind, so the latest bean is used. addressSeq is read
         // at click time, after any address change.
-        pullView.setOnClickListener {
+        txt_pull.setOnClickListener {
             val params = RequestParams()
             params.addParam("seq", bean.seq)
             params.addParam("addrseq", addressSeq)

@@ -35,10 +35,8 @@ class ResetPasswordActivity : TitleBarActivity() {
     }
 
     private fun onConfirmClicked() {
-        val et: EditText = findViewById(ViewIds.et_password)
-        val password = et.getText().toString()
-        val et2: EditText = findViewById(ViewIds.et_confirm_password)
-        val repeatPassword = et2.getText().toString()
+        val password = findViewById<EditText>(ViewIds.et_password).getText().toString()
+        val repeatPassword = findViewById<EditText>(ViewIds.et_confirm_password).getText().toString()
 
         if (TextUtils.isEmpty(password) || TextUtils.isEmpty(repeatPassword)) {
             ToastUtil.showToastResource(R.string.res_base_input_correct_data)
