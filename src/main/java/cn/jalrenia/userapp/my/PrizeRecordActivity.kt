@@ -118,8 +118,7 @@ class PrizeRecordActivity : TitleBarActivity() {
                     Color.parseColor("#57A0FF")
                 )
             } else {
-                // -1 is 0xFFFFFFFF, opaque white.
-                holder.layoutTitle.setBackgroundColor(-1)
+                holder.layoutTitle.setBackgroundColor(Color.WHITE)
             }
             // Stays empty unless a point prize has a nonzero start, and the validity line is then
             // hidden below.

@@ -50,7 +50,7 @@ class SelectAddressDialog(val activity: Activity) : PopupWindow(activity) {
     private var items: List<AddressItem> = loadProvinces()
 
     init {
-        rootView.setRoundBackgroundRadii(DeviceInfo.dpToPx(10).toFloat(), 0f, -1)
+        rootView.setRoundBackgroundRadii(DeviceInfo.dpToPx(10).toFloat(), 0f, Color.WHITE)
         width = ViewGroup.LayoutParams.MATCH_PARENT
         // Popup takes 70% of screen height, e.g. a 2000 px screen gives 1400 px.
         height = (DeviceInfo.getScreenHeight() * 0.7).toInt()
