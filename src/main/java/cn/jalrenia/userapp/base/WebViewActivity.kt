@@ -36,7 +36,7 @@ class WebViewActivity : TitleBarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_webview)
         setupWebView()
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         webView.loadUrl(url)
