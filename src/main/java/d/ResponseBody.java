@@ -13,12 +13,12 @@ import okhttp3.internal.Util;
 import okio.Buffer;
 import okio.BufferedSource;
 
-public abstract class ac implements Closeable {
+public abstract class ResponseBody implements Closeable {
     /**
      * Returns the charset of the media type, or the default charset if none is set.
      */
-    private Charset f() {
-        MediaType contentType = a();
+    private Charset charset() {
+        MediaType contentType = contentType();
         // Falls back to StandardCharsets.UTF_8 both when there is no media type and when the media type gives
         // no charset.
         return contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
@@ -28,29 +28,29 @@ public abstract class ac implements Closeable {
      * Returns the media type of this body.
      */
     @Nullable
-    public abstract MediaType a();
+    public abstract MediaType contentType();
 
     /**
      * Returns the length of this body.
      */
-    public abstract long b();
+    public abstract long contentLength();
 
     /**
      * Returns the response as a byte stream.
      */
-    public final InputStream c() {
-        return d().inputStream();
+    public final InputStream byteStream() {
+        return source().inputStream();
     }
 
     /**
      * Returns the response as a string.
      */
-    public final String e() throws IOException {
+    public final String string() throws IOException {
         // The finally block runs on both success and failure, so the source is handed to Util.closeQuietly
         // after reading either way.
-        BufferedSource source = d();
+        BufferedSource source = source();
         try {
-            Charset charset = Util.bomAwareCharset(source, f());
+            Charset charset = Util.bomAwareCharset(source, charset());
             return source.readString(charset);
         } finally {
             Util.closeQuietly(source);
@@ -60,43 +60,43 @@ public abstract class ac implements Closeable {
     /**
      * The source of the response body.
      */
-    public abstract BufferedSource d();
+    public abstract BufferedSource source();
 
     @Override
     public void close() {
-        Util.closeQuietly(d());
+        Util.closeQuietly(source());
     }
 
     /**
      * Returns a new response body that transmits {@code content}.
      */
-    public static ac a(@Nullable MediaType contentType, byte[] content) {
-        // The length comes from the array, so b() matches the bytes buffered here.
+    public static ResponseBody create(@Nullable MediaType contentType, byte[] content) {
+        // The length comes from the array, so contentLength() matches the bytes buffered here.
         Buffer buffer = new Buffer().write(content);
-        return a(contentType, content.length, buffer);
+        return create(contentType, content.length, buffer);
     }
 
     /**
      * Returns a new response body that transmits {@code content}.
      */
-    public static ac a(@Nullable final MediaType contentType, final long contentLength, final BufferedSource source) {
+    public static ResponseBody create(@Nullable final MediaType contentType, final long contentLength, final BufferedSource source) {
         if (source == null) throw new NullPointerException("source == null");
-        // d() returns this same source object every time. c(), e() and close() therefore all act
-        // on one shared source.
-        return new ac() {
+        // source() returns this same source object every time. byteStream(), string() and close()
+        // therefore all act on one shared source.
+        return new ResponseBody() {
             @Override
             @Nullable
-            public MediaType a() {
+            public MediaType contentType() {
                 return contentType;
             }
 
             @Override
-            public long b() {
+            public long contentLength() {
                 return contentLength;
             }
 
             @Override
-            public BufferedSource d() {
+            public BufferedSource source() {
                 return source;
             }
         };

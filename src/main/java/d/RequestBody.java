@@ -13,18 +13,18 @@ import okio.BufferedSink;
 import okio.Okio;
 import okio.Source;
 
-public abstract class aa {
+public abstract class RequestBody {
     /**
      * Returns the media type of this body.
      */
     @Nullable
-    public abstract MediaType a();
+    public abstract MediaType contentType();
 
     /**
-     * Returns the number of bytes that will be written in a call to {@link #a(BufferedSink)},
+     * Returns the number of bytes that will be written in a call to {@link #writeTo(BufferedSink)},
      * or -1 if that count is unknown.
      */
-    public long b() throws IOException {
+    public long contentLength() throws IOException {
         // -1 means "unknown". Callers must handle it rather than treat it as a size.
         return -1L;
     }
@@ -32,13 +32,13 @@ public abstract class aa {
     /**
      * Writes the content of this body to {@code sink}.
      */
-    public abstract void a(BufferedSink sink) throws IOException;
+    public abstract void writeTo(BufferedSink sink) throws IOException;
 
     /**
      * Returns a new body that transmits {@code content}. If {@code contentType} is non-null
      * and lacks a charset, this will use UTF-8.
      */
-    public static aa a(@Nullable MediaType contentType, String content) {
+    public static RequestBody create(@Nullable MediaType contentType, String content) {
         // Used unchanged when contentType is null. The media type then stays null and no charset
         // is declared.
         Charset charset = StandardCharsets.UTF_8;
@@ -52,42 +52,42 @@ public abstract class aa {
             }
         }
         byte[] bytes = content.getBytes(charset);
-        return a(contentType, bytes);
+        return create(contentType, bytes);
     }
 
     /**
      * Returns a new body that transmits {@code content}.
      */
-    public static aa a(@Nullable final MediaType contentType, final byte[] content) {
+    public static RequestBody create(@Nullable final MediaType contentType, final byte[] content) {
         // The whole array is sent: offset 0, count content.length.
-        return a(contentType, content, 0, content.length);
+        return create(contentType, content, 0, content.length);
     }
 
     /**
      * Returns a new body that transmits {@code content}.
      */
-    public static aa a(@Nullable final MediaType contentType, final byte[] content,
+    public static RequestBody create(@Nullable final MediaType contentType, final byte[] content,
                        final int offset, final int byteCount) {
         if (content == null) throw new NullPointerException("content == null");
         Util.checkOffsetAndCount(content.length, offset, byteCount);
         // The array is captured, not copied. Changes made to it before writing show up in the
         // bytes sent.
-        return new aa() {
+        return new RequestBody() {
             @Override
             @Nullable
-            public MediaType a() {
+            public MediaType contentType() {
                 return contentType;
             }
 
             @Override
-            public long b() {
+            public long contentLength() {
                 // Reports the slice size, not the array size. For example, a 10-byte array with
                 // offset 2 and byteCount 5 reports 5.
                 return byteCount;
             }
 
             @Override
-            public void a(BufferedSink sink) throws IOException {
+            public void writeTo(BufferedSink sink) throws IOException {
                 sink.write(content, offset, byteCount);
             }
         };
@@ -96,25 +96,25 @@ public abstract class aa {
     /**
      * Returns a new body that transmits the content of {@code file}.
      */
-    public static aa a(@Nullable final MediaType contentType, final File file) {
+    public static RequestBody create(@Nullable final MediaType contentType, final File file) {
         if (file == null) throw new NullPointerException("content == null");
 
-        return new aa() {
+        return new RequestBody() {
             @Override
             @Nullable
-            public MediaType a() {
+            public MediaType contentType() {
                 return contentType;
             }
 
             @Override
-            public long b() {
+            public long contentLength() {
                 // Read on every call. If the file changes between this call and the write, the two
                 // can disagree.
                 return file.length();
             }
 
             @Override
-            public void a(BufferedSink sink) throws IOException {
+            public void writeTo(BufferedSink sink) throws IOException {
                 // Declared outside the try so the finally block can reach it. It is still null if
                 // opening the file throws.
                 Source source = null;

@@ -6,8 +6,8 @@ import okhttp3.Request;
 /**
  * Declares no public clone(), so callers cannot clone through this type.
  */
-public interface e_2 extends Cloneable {
-    Request a();
+public interface Call extends Cloneable {
+    Request request();
 
-    void a(Callback listener);
+    void enqueue(Callback listener);
 }
