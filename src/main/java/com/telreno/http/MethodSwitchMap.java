@@ -7,14 +7,14 @@ public final class MethodSwitchMap {
     /**
      * Indexed by ordinal at class init, so reordering the enum keeps the map valid.
      */
-    public static final int[] $SwitchMap$com$wxx$http$Method = new int[HttpMethod.values().length];
+    public static final int[] HTTP_METHOD = new int[HttpMethod.values().length];
 
     static {
-        $SwitchMap$com$wxx$http$Method[HttpMethod.GET.ordinal()] = 1;
-        $SwitchMap$com$wxx$http$Method[HttpMethod.POST.ordinal()] = 2;
-        $SwitchMap$com$wxx$http$Method[HttpMethod.PUT.ordinal()] = 3;
+        HTTP_METHOD[HttpMethod.GET.ordinal()] = 1;
+        HTTP_METHOD[HttpMethod.POST.ordinal()] = 2;
+        HTTP_METHOD[HttpMethod.PUT.ordinal()] = 3;
         // Case indexes start at 1, so a constant left unmapped keeps 0 and falls through to the
         // default branch.
-        $SwitchMap$com$wxx$http$Method[HttpMethod.DELETE.ordinal()] = 4;
+        HTTP_METHOD[HttpMethod.DELETE.ordinal()] = 4;
     }
 }
