@@ -37,7 +37,7 @@ class QrTest {
         return Robolectric.buildActivity(QrActivity::class.java, ActivityRoutes.newQrIntent()).setup().get()
     }
 
-    /** J10: a decoded referral link opens the referral page, a link the web page, anything else the text page. */
+    /** A decoded referral link opens the referral page, a link the web page, anything else the text page. */
     @Test
     fun scannedCodesRoute() {
         val qr = openScanner()
@@ -57,7 +57,7 @@ class QrTest {
         assertEquals(app.getString(R.string.base_qr_scan_result), page.findViewById<TextView>(R.id.titleView).text.toString())
     }
 
-    /** J10: a QR picture picked from the album is decoded by the real decoder and routed. */
+    /** A QR picture picked from the album is decoded by the real decoder and routed. */
     @Test
     fun albumPictureIsDecoded() {
         val qr = openScanner()
