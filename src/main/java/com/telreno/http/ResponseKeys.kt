@@ -5,8 +5,8 @@ package com.telreno.http
  */
 object ResponseKeys {
 
-    private val CODE = "success"
+    private val SUCCESS = "success"
     val DATA = "data"
     val MESSAGE = "message"
-    val CODE2 = "code"
+    val CODE = "code"
 }

@@ -31,7 +31,7 @@ fun ((result: HttpResult<String>) -> Unit).parseStringCallback(): ResponseCallba
             }
             try {
                 val json = JSONObject(response)
-                result.code = json.optInt(ResponseKeys.CODE2)
+                result.code = json.optInt(ResponseKeys.CODE)
                 // Success comes from the code field in the JSON, not the HTTP status; a missing
                 // code reads as 0, so false.
                 result.success = result.code == 200
@@ -66,7 +66,7 @@ fun <T> ((result: HttpResult<T>) -> Unit).parseObjectCallback(classType: Class<T
             }
             try {
                 val json = JSONObject(response)
-                result.code = json.optInt(ResponseKeys.CODE2)
+                result.code = json.optInt(ResponseKeys.CODE)
                 result.success = result.code == 200
                 result.message = json.optString(ResponseKeys.MESSAGE)
                 // data stays null unless code is 200.
@@ -109,7 +109,7 @@ fun <T> ((result: HttpResult<List<T>>) -> Unit).parseListCallback(classType: Cla
             }
             try {
                 val json = JSONObject(response)
-                result.code = json.optInt(ResponseKeys.CODE2)
+                result.code = json.optInt(ResponseKeys.CODE)
                 result.success = result.code == 200
                 result.message = json.optString(ResponseKeys.MESSAGE)
                 if (result.success) {
