@@ -26,7 +26,7 @@ class CouponQrDialog(activity: Activity, content: String) : BaseDialog(activity,
         // A radius of 0 gives square corners.
         tipText.setRoundBackgroundRadii(
             0f,
-            padding.toFloat(),
+            cornerRadius.toFloat(),
             Color.parseColor("#F4F4F4")
         )
         contentText.setText("优惠码:$content")

@@ -19,7 +19,7 @@ import com.telreno.base.util.DeviceInfo
 open class BaseDialog constructor(context: Context, layoutRes: Int) : Dialog(context) {
 
 	/** 圆角大小  */
-	val padding = DeviceInfo.dpToPx(10)
+	val cornerRadius = DeviceInfo.dpToPx(10)
 
 	val rootView: View by lazy {
 		// Inflated without a parent, so the layout params in the XML root are not applied.
@@ -28,7 +28,7 @@ open class BaseDialog constructor(context: Context, layoutRes: Int) : Dialog(con
 
 	init {
 
-		rootView.setRoundBackground(padding, Color.WHITE)
+		rootView.setRoundBackground(cornerRadius, Color.WHITE)
 
 		// The dialog is 80% of screen width, e.g. 1080px gives 864; its height wraps content.
 		val width = (DeviceInfo.getScreenWidth() * 0.8).toInt()
