@@ -85,7 +85,7 @@ open class QrActivity : TitleBarActivity(), QRCodeView.Delegate {
     }
 
     override fun onScanQRCodeSuccess(result: String?) {
-        getPageName2()
+        vibrate()
         handleResult(result ?: "")
     }
 
@@ -99,7 +99,7 @@ open class QrActivity : TitleBarActivity(), QRCodeView.Delegate {
         ToastUtil.showToast(R.string.base_qr_tip_open_camera)
     }
 
-    private fun getPageName2() {
+    private fun vibrate() {
         (getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(200)
     }
 
