@@ -62,11 +62,11 @@ class ClearEditText @JvmOverloads constructor(context: Context,
         }
     }
 
-    override fun onTextChanged(charSequence: CharSequence?, themeResId: Int, before: Int, count: Int) {
-        super.onTextChanged(charSequence, themeResId, before, count)
+    override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
+        super.onTextChanged(charSequence, start, before, count)
     }
 
-    override fun beforeTextChanged(charSequence: CharSequence?, themeResId: Int, before: Int, count: Int) {
+    override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
