@@ -33,9 +33,9 @@ class PddUserAvatarsView: LinearLayout {
         }
         // There are at most five slots. Slots not filled from list keep the default avatar
         // placeholder.
-        val count2 = if (count > 5) 5 else count
-        val data = ArrayList<PddUserBean>(count2).apply {
-            repeat(count2) {
+        val avatarCount = if (count > 5) 5 else count
+        val data = ArrayList<PddUserBean>(avatarCount).apply {
+            repeat(avatarCount) {
                 add(PddUserBean("res:///" + R.drawable.default_avatar1))
             }
         }
@@ -56,9 +56,9 @@ class PddUserAvatarsView: LinearLayout {
         // Posted so that width has been measured. Example: width 1080 and size 126 give a gap of
         // (1080 - 630) / 4 = 112 px between five avatars.
         post {
-            var margin2 = margin
-            if (margin2 < 0) {
-                margin2 = (width - size * 5) / 4
+            var avatarMargin = margin
+            if (avatarMargin < 0) {
+                avatarMargin = (width - size * 5) / 4
             }
             // A later call replaces the row instead of adding a second one.
             removeAllViews()
@@ -80,7 +80,7 @@ class PddUserAvatarsView: LinearLayout {
 
                 img.setImageURI(bean.image)
                 // The first avatar has no left margin, so gaps fall only between avatars.
-                if (i != 0) (v.layoutParams as LinearLayout.LayoutParams).leftMargin = margin2
+                if (i != 0) (v.layoutParams as LinearLayout.LayoutParams).leftMargin = avatarMargin
                 addView(v)
             }
         }
