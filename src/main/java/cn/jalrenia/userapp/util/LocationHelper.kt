@@ -24,7 +24,7 @@ object LocationHelper {
          * Each call builds its own client from the application context.
          */
         AMapLocationClient(AppContext.appContext).apply {
-            val cz = AMapLocationClientOption()
+            val option = AMapLocationClientOption()
             val mLocationListener = AMapLocationListener { location ->
                 //处理定位回调
                 if (location.errorCode == 0) {
@@ -51,11 +51,11 @@ object LocationHelper {
             setLocationListener(mLocationListener)
 
             //设置定位模式为高精度模式
-            cz.setLocationMode(
+            option.setLocationMode(
                 AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
             )
-            cz.setOnceLocation(true)
-            setLocationOption(cz)
+            option.setOnceLocation(true)
+            setLocationOption(option)
             //启动定位
             startLocation()
         }
