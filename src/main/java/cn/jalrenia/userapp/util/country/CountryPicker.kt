@@ -29,10 +29,10 @@ class CountryPicker(val activity: Activity) {
                 .setSingleChoiceItems(countryList?.pluck { "+" + it.calling_code + "   " + it.zh }?.toTypedArray(),
                         selectedIndex
                 ) { dialog, which ->
-                    val o = countryList?.get(which)
+                    val country = countryList?.get(which)
                     // The first argument is the chosen country's seq. The second is "+" followed
                     // by its calling code, e.g. calling_code 86 gives "+86".
-                    selectedCallback(o?.seq ?: 0, "+" + o?.calling_code?.toString())
+                    selectedCallback(country?.seq ?: 0, "+" + country?.calling_code?.toString())
                     dialog.dismiss()
                 }
                 .create().show()
