@@ -23,7 +23,7 @@ open class BaseDialog constructor(context: Context, layoutRes: Int) : Dialog(con
 
 	val rootView: View by lazy {
 		// Inflated without a parent, so the layout params in the XML root are not applied.
-		LayoutInflater.from(context).inflate(layoutRes, null) as View
+		LayoutInflater.from(context).inflate(layoutRes, null)
 	}
 
 	init {
