@@ -48,7 +48,7 @@ class CouponTest {
     private fun count(list: RecyclerView) = list.adapter!!.itemCount
 
 
-    /** J11: banner, featured grid, group-buy list and merchant list; both lists load their next page at the end. */
+    /** Banner, featured grid, group-buy list and merchant list; both lists load their next page at the end. */
     @Test
     fun couponTabShowsListsAndPages() {
         UserCache.aesToken = "tok-alice-0001"
@@ -77,7 +77,7 @@ class CouponTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
     }
 
-    /** J12: merchant data, its group-buys and coupons tabs; call and map hand off by intent. */
+    /** Merchant data, its group-buys and coupons tabs; call and map hand off by intent. */
     @Test
     fun merchantDetailsShowTabsAndHandOff() {
         val shop = Robolectric.buildActivity(BusinessDetailsActivity::class.java, ActivityIntents.newBusinessDetailsIntent("1")).setup().get()
@@ -97,7 +97,7 @@ class CouponTest {
         assertEquals("${Intent.ACTION_VIEW} geo:31.2304,121.4737", started(shop).let { "${it.action} ${it.data}" })
     }
 
-    /** J13: details and open groups; start and join lead to the pay screen; more groups pages; the rules popup opens. */
+    /** Details and open groups; start and join lead to the pay screen; more groups pages; the rules popup opens. */
     @Test
     fun groupBuyDetailsStartJoinMoreAndRules() {
         UserCache.aesToken = "tok-alice-0001"
@@ -125,7 +125,7 @@ class CouponTest {
         waitUntil("second page of open groups") { count(list) == 22 }
     }
 
-    /** J11's tab added in a container, its view then recreated (as back from the back stack): the pages sit in the new pager, list their rows once, and one merchant page follows two quick ends. */
+    /** The coupons tab added in a container, its view then recreated (as back from the back stack): the pages sit in the new pager, list their rows once, and one merchant page follows two quick ends. */
     @Test
     fun couponTabViewRecreated() {
         val coupon = CouponFragment()
@@ -149,7 +149,7 @@ class CouponTest {
         assertEquals(23, count(shops()))
     }
 
-    /** J13's more groups, recreated (rotation) after two pages: both pages stay listed. */
+    /** More groups, recreated (rotation) after two pages: both pages stay listed. */
     @Test
     fun moreGroupsRecreatedKeepPages() {
         val intent = Intent(RuntimeEnvironment.getApplication(), MorePddActivity::class.java).putExtra(ExtraKeys.idKey, 2)

@@ -40,7 +40,7 @@ fun View.rows(id: Int): List<View> = findViewById<RecyclerView>(id).let { list -
 @RunWith(AppTestRunner::class)
 class GameTabTest {
     /**
-     * J18: the games tab shows the last draw with its balls, the points, the countdown, three sub-tabs and the games
+     * The games tab shows the last draw with its balls, the points, the countdown, three sub-tabs and the games
      * grid (the quiz tile opens the quiz). Once the tab shows my lottery records, binding their first row runs the
      * first commit's blank colour literal, Color.parseColor(""), which throws: on a device the app crashes there.
      * (On Robolectric's default 470dp-high screen the pages get no height, so no row binds.)
@@ -77,7 +77,7 @@ class GameTabTest {
         assertEquals(GuessActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
-    /** J18's tab added in a container, its view then recreated (as back from the back stack): the three sub-tab pages sit in the new pager. */
+    /** The games tab added in a container, its view then recreated (as back from the back stack): the three sub-tab pages sit in the new pager. */
     @Test
     fun gamesTabViewRecreated() {
         val game = GameFragment()
@@ -86,7 +86,7 @@ class GameTabTest {
         assertEquals(3, pager.childCount)
     }
 
-    /** J29: my lottery entries under their month, the last number as the blue ball, and the state of each. */
+    /** My lottery entries under their month, the last number as the blue ball, and the state of each. */
     @Test
     fun drawRecords() {
         UserCache.aesToken = "tok-alice-0001"

@@ -41,7 +41,7 @@ class QuizTest {
     private fun View.card(title: String) = rows(R.id.list_record).single { it.text(R.id.txt_title) == title }
 
     /**
-     * J19: quizzes in progress and ended; a stake with no option picked is refused; an option and a stake join, after
+     * Quizzes in progress and ended; a stake with no option picked is refused; an option and a stake join, after
      * which the points are down by the stake and the answer is on the quiz card; the menu opens rules, records, share.
      */
     @Test
@@ -83,7 +83,7 @@ class QuizTest {
         assertTrue(shadowOf(app).latestPopupWindow is SharePopupWindow && shadowOf(app).latestPopupWindow.isShowing)
     }
 
-    /** J19 recreated (rotation): the ended tab still lists the ended quiz only. */
+    /** The quiz screen recreated (rotation): the ended tab still lists the ended quiz only. */
     @Test
     fun quizRecreatedKeepsEndedTab() {
         UserCache.aesToken = "tok-carol-0003"
@@ -91,7 +91,7 @@ class QuizTest {
         assertEquals(listOf("昨晚会下雨吗？"), pages[1].rows(R.id.list_record).map { it.text(R.id.txt_title) })
     }
 
-    /** J20: All / Waiting / Won list my quiz records from the stand-in, each with its state. */
+    /** All / Waiting / Won list my quiz records from the stand-in, each with its state. */
     @Test
     fun quizRecords() {
         UserCache.aesToken = "tok-alice-0001"

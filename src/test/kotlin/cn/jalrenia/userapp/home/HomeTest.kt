@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
 class HomeTest {
-    /** J9: banner, ticker, lottery, games, group-buys and shops show the stand-in's data; scrolling to the end loads more shops. */
+    /** Banner, ticker, lottery, games, group-buys and shops show the stand-in's data; scrolling to the end loads more shops. */
     @Test
     fun homeShowsDataAndPagesShops() {
         UserCache.aesToken = "tok-alice-0001"
@@ -56,7 +56,7 @@ class HomeTest {
         waitUntil("second page of shops") { count(R.id.list_shop) == 23 }
     }
 
-    /** J9's tab added in a container: reaching the end twice before the next page arrives loads it once; with its view then recreated (as back from the back stack) each shop is listed once. */
+    /** The home tab added in a container: reaching the end twice before the next page arrives loads it once; with its view then recreated (as back from the back stack) each shop is listed once. */
     @Test
     fun homeShopsPagedOnceAndKeptOnViewRecreated() {
         bindLocationService()

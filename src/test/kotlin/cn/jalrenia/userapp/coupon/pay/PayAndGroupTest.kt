@@ -53,7 +53,7 @@ class PayAndGroupTest {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"))
     }
 
-    /** J14: pay details show; Alipay and WeChat each order the deposit and leave the screen unpaid; only a paid answer opens pay success. */
+    /** Pay details show; Alipay and WeChat each order the deposit and leave the screen unpaid; only a paid answer opens pay success. */
     @Test
     fun payDeposit() {
         UserCache.aesToken = "tok-bob-0002"
@@ -86,7 +86,7 @@ class PayAndGroupTest {
         assertEquals(recordId, next.getIntExtra(ExtraKeys.idKey, 0))
     }
 
-    /** J15: places and time left, members, rules page; back opens my group. */
+    /** Places and time left, members, rules page; back opens my group. */
     @Test
     fun paySuccess() {
         UserCache.aesToken = "tok-bob-0002"
@@ -106,7 +106,7 @@ class PayAndGroupTest {
         assertTrue(done.isFinishing)
     }
 
-    /** J15 recreated (rotation) once its details show: the places and time left are written once. */
+    /** Pay success recreated (rotation) once its details show: the places and time left are written once. */
     @Test
     fun paySuccessRecreated() {
         UserCache.aesToken = "tok-bob-0002"
@@ -128,7 +128,7 @@ class PayAndGroupTest {
         return group
     }
 
-    /** J16: an open group counts down; a succeeded one shows members, amount, reward, tips, stores and the use code's QR. */
+    /** An open group counts down; a succeeded one shows members, amount, reward, tips, stores and the use code's QR. */
     @Test
     fun myGroup() {
         val open = myGroup("tok-bob-0002", 1)
@@ -164,14 +164,14 @@ class PayAndGroupTest {
         return tabs
     }
 
-    /** J17 recreated (rotation): each tab still holds the records of its status. */
+    /** My group-buy records recreated (rotation): each tab still holds the records of its status. */
     @Test
     fun recordsRecreated() {
         UserCache.aesToken = "tok-carol-0003"
         tabs(Robolectric.buildActivity(PddRecordActivity::class.java).setup().recreate().get())
     }
 
-    /** J17: the tabs and the invalid list hold this user's records by status; share pops up; a row opens my group. */
+    /** The tabs and the invalid list hold this user's records by status; share pops up; a row opens my group. */
     @Test
     fun records() {
         UserCache.aesToken = "tok-carol-0003"
