@@ -36,11 +36,11 @@ class GuessActivity : TitleBarActivity() {
         setOperateImage(R.drawable.menue)
 
         val titles = arrayOf(getString(R.string.guess_ing), getString(R.string.guess_ed))
-        // Order must match titles: index 0 is setOwnRecords(true) under guess_ing, index 1 is
+        // Order must match titles: index 0 is setInProgress(true) under guess_ing, index 1 is
         // false under guess_ed.
         val fragments = arrayListOf<Fragment>(
-                GuessFragment().setOwnRecords(true),
-                GuessFragment().setOwnRecords(false)
+                GuessFragment().setInProgress(true),
+                GuessFragment().setInProgress(false)
         )
         findViewById<SlidingTabLayout>(AppResources.ViewIds.layout_tab)
                 .setViewPager(findViewById<ViewPager>(AppResources.ViewIds.view_page_guess),

@@ -40,9 +40,9 @@ class GuessFragment : Fragment() {
     private var selectedNumber: String? = null
 
     // true = 展示进行中的竞猜，false = 展示已结束的竞猜; kept in the arguments, so a recreated fragment still has it
-    private var ownRecords: Boolean
-        get() = arguments?.getBoolean("ownRecords", true) ?: true
-        set(value) { arguments = Bundle().apply { putBoolean("ownRecords", value) } }
+    private var inProgress: Boolean
+        get() = arguments?.getBoolean("inProgress", true) ?: true
+        set(value) { arguments = Bundle().apply { putBoolean("inProgress", value) } }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -53,9 +53,9 @@ class GuessFragment : Fragment() {
     }
 
     // Returns this so it can be chained after the constructor. It must run before
-    // onActivityCreated, because that method reads ownRecords once to pick which list to observe.
-    fun setOwnRecords(value: Boolean) = this.apply {
-        this.ownRecords = value
+    // onActivityCreated, because that method reads inProgress once to pick which list to observe.
+    fun setInProgress(value: Boolean) = this.apply {
+        this.inProgress = value
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -102,7 +102,7 @@ class GuessFragment : Fragment() {
             selectedNumber = i.toString()
         }
 
-        if(ownRecords) {
+        if(inProgress) {
             viewModel.guessing.observe(viewLifecycleOwner, Observer {
                 adapter.setNewData(it)
             })
