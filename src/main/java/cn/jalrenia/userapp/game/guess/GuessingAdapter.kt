@@ -1,5 +1,6 @@
 package cn.jalrenia.userapp.game.guess
 
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import cn.jalrenia.userapp.R
@@ -60,7 +61,7 @@ class GuessingAdapter : BaseQuickAdapter<GuessDetailsBean, GuessingAdapter.Guess
 
         init {
             // This runs once per holder, not on every bind.
-            itemView.setRoundBackground(DeviceInfo.dpToPx(4), -1)
+            itemView.setRoundBackground(DeviceInfo.dpToPx(4), Color.WHITE)
         }
     }
 }
