@@ -25,6 +25,7 @@ import com.telreno.base.ext.setRoundBackground
 import com.telreno.base.util.AppContext
 import com.telreno.base.util.DeviceInfo
 import com.telreno.logger.navigation.startActivitySafely
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import kotlinx.android.synthetic.main.frg_coupon.*
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -83,8 +84,8 @@ class CouponFragment : Fragment() {
     }
 
     private fun initBanner() {
-        banner.setBannerStyle(1)
-        banner.setIndicatorGravity(6)
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
+        banner.setIndicatorGravity(BannerConfig.CENTER)
         banner.setImageLoader(BannerImageLoader(activity))
         banner.setBannerAnimation(Transformer.DepthPage)
         banner.isAutoPlay(true)

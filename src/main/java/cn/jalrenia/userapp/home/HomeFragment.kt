@@ -29,6 +29,7 @@ import com.telreno.logger.navigation.ActivityRoutes
 import com.telreno.logger.navigation.newQrIntent
 import com.telreno.logger.navigation.newWebViewIntent
 import com.telreno.logger.navigation.startActivitySafely
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import kotlinx.android.synthetic.main.frg_home.*
 import java.util.Locale
@@ -147,8 +148,8 @@ class HomeFragment : Fragment() {
 
     private fun setupBanner() {
         //bind data
-        banner.setBannerStyle(1)
-        banner.setIndicatorGravity(6)
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
+        banner.setIndicatorGravity(BannerConfig.CENTER)
         banner.setImageLoader(BannerImageLoader(activity))
         banner.setBannerAnimation(Transformer.DepthPage)
         banner.isAutoPlay(true)

@@ -40,6 +40,7 @@ import com.telreno.logger.navigation.ExtraKeys
 import com.telreno.logger.navigation.startActivitySafely
 import com.telreno.ui.base.activity.BaseActivity
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 @PageName(pageName = "拼豆豆详情")
@@ -176,8 +177,8 @@ class PddDetailsActivity : BaseActivity() {
         val banner = findViewById<Banner>(ViewIds.banner)
 
         //设置图片加载器
-        banner.setBannerStyle(1)
-            .setIndicatorGravity(6)
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
+            .setIndicatorGravity(BannerConfig.CENTER)
             .setImageLoader(BannerImageLoader(this))
             .setBannerAnimation(Transformer.DepthPage)
             //设置自动轮播
