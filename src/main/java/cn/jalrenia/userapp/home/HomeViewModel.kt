@@ -28,24 +28,24 @@ class HomeViewModel : ViewModel() {
      * Banner, round, ball and game lists all map from this one value, so a null HomeBean makes
      * each of them emit null.
      */
-    val homeDate: MutableLiveData<HomeBean> by lazy {
+    val homeData: MutableLiveData<HomeBean> by lazy {
         MutableLiveData<HomeBean>()
     }
 
     val bannerList: LiveData<List<ImageEntity?>> by lazy {
-        Transformations.map(homeDate) { it?.topAd }
+        Transformations.map(homeData) { it?.topAd }
     }
 
     val roundList: LiveData<List<RoundBean>> by lazy {
-        Transformations.map(homeDate) { homeBean -> homeBean?.round }
+        Transformations.map(homeData) { homeBean -> homeBean?.round }
     }
 
     val ball: LiveData<BallBean> by lazy {
-        Transformations.map(homeDate) { it?.ball }
+        Transformations.map(homeData) { it?.ball }
     }
 
     val gameList: LiveData<List<GameBean>?> by lazy {
-        Transformations.map(homeDate) { it?.game }
+        Transformations.map(homeData) { it?.game }
     }
 
     val pddList: MutableLiveData<List<PddBean>> by lazy {
@@ -69,7 +69,7 @@ class HomeViewModel : ViewModel() {
         ObjectRequest("https://api.example/home", HttpMethod.GET, null, HomeBean::class.java)
                 .load {
                     if (it.isSuccess) {
-                        homeDate.setValue(it.data)
+                        homeData.setValue(it.data)
                     } else ToastUtil.showToast(it.message)
                 }
     }
