@@ -138,7 +138,7 @@ class CouponFragment : Fragment() {
 
             override fun getIndicator(context: Context): IPagerIndicator {
                 val linePagerIndicator = LinePagerIndicator(context)
-                linePagerIndicator.setMode(1)
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT)
                 linePagerIndicator.lineHeight = DeviceInfo.dpToPx(4).toFloat()
                 linePagerIndicator.setColors(AppContext.instance.getColor(R.color.res_base_theme_color))
                 return linePagerIndicator

@@ -81,7 +81,7 @@ class PddRecordActivity : TitleBarActivity() {
 
             override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
-                indicator.mode = 1
+                indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
                 // The line is 4 dp, converted to pixels for this device.
                 indicator.lineHeight = DeviceInfo.dpToPx(4).toFloat()
                 indicator.setColors(AppContext.instance.getColor2(R.color.res_base_theme_color))
