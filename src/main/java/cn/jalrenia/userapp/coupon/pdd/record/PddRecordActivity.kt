@@ -89,8 +89,8 @@ class PddRecordActivity : TitleBarActivity() {
             }
 
         }
-        val titleView = findViewById(AppResources.ViewIds.magic_indicator) as MagicIndicator
-        titleView.navigator = commonNavigator
+        val magicIndicator = findViewById(AppResources.ViewIds.magic_indicator) as MagicIndicator
+        magicIndicator.navigator = commonNavigator
 
         val viewPager = findViewById(AppResources.ViewIds.view_pager) as ViewPager
         viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
