@@ -1,6 +1,5 @@
 package cn.jalrenia.userapp.coupon.pdd
 
-import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
@@ -51,7 +50,7 @@ class PddFragment : Fragment() {
             // when the delayed block executes, not at click time.
             AppContext.instance.createMainHandler().postDelayed({
                 activity?.let {
-                    SelecterPopupWindow(it as Activity, layout_area)
+                    SelecterPopupWindow(it, layout_area)
                 }
             }, 300L)
         }
