@@ -66,8 +66,7 @@ class PddPaySuccessActivity : TitleBarActivity() {
     // Opens the rule page only when details have loaded with a non-empty ruleUrl; otherwise the
     // tap does nothing.
     override fun onOperateClicked() {
-        val value = viewModel.payResult.value
-        val ruleUrl = value?.ruleUrl
+        val ruleUrl = viewModel.payResult.value?.ruleUrl
         if (!TextUtils.isEmpty(ruleUrl)) {
             startActivitySafely(ActivityRoutes.newWebViewIntent(ruleUrl))
         }
@@ -99,8 +98,7 @@ class PddPaySuccessActivity : TitleBarActivity() {
                 txt_describe.append("后结束")
 
                 // Avatars are spaced 10 dp apart, and groupSize is passed alongside the user list.
-                val dpToPx = DeviceInfo.dpToPx(10)
-                layout_user.setAvatars(it.user, it.groupSize, margin = dpToPx)
+                layout_user.setAvatars(it.user, it.groupSize, margin = DeviceInfo.dpToPx(10))
 
                 showShare(it.share)
             }
