@@ -50,7 +50,7 @@ class PddDetailsActivity : BaseActivity() {
      * Falls back to 0 when no id extra is passed. The same value is used for loading and is
      * forwarded to the more-pdd screen.
      */
-    private val shopId by lazy { intent.getIntExtra(ExtraKeys.getIdKey(), 0) }
+    private val pddId by lazy { intent.getIntExtra(ExtraKeys.getIdKey(), 0) }
 
     private val viewModel by lazy {
         ViewModelProviders.of(this).get(PddContentViewModel::class.java)
@@ -85,7 +85,7 @@ class PddDetailsActivity : BaseActivity() {
         setStatusBarTransparent()
 
         setupViews()
-        viewModel.loadPddDetails(shopId)
+        viewModel.loadPddDetails(pddId)
 
         findViewById<NestedScrollView>(ViewIds.scroll_view).setOnScrollChangeListener { _: NestedScrollView?, _: Int, scrollY: Int, _: Int, _: Int ->
             val imgHeight: Float = dp2px(216).toFloat()
@@ -142,7 +142,7 @@ class PddDetailsActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.txt_title).alpha = 0f
         findViewById<TextView>(ViewIds.txt_more_pdd).setOnClickListener {
             val intent = Intent(this, MorePddActivity::class.java)
-            intent.putExtra(ExtraKeys.getIdKey(), shopId)
+            intent.putExtra(ExtraKeys.getIdKey(), pddId)
             startActivitySafely(intent)
         }
         //列表

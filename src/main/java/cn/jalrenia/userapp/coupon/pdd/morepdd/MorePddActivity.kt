@@ -17,9 +17,9 @@ import com.telreno.logger.navigation.ExtraKeys
 @PageName(pageName = "更多拼豆豆")
 class MorePddActivity : TitleBarActivity() {
     /**
-     * A missing extra gives shop id 0, which is still requested.
+     * A missing extra gives group-buy id 0, which is still requested.
      */
-    private val shopId by lazy {
+    private val pddId by lazy {
         intent.getIntExtra(ExtraKeys.IntentExtras.idKey, 0)
     }
     private val viewModel: MorePddViewModel by lazy {
@@ -37,11 +37,11 @@ class MorePddActivity : TitleBarActivity() {
         // Asks for the next page. The page number advances only after a successful response; a
         // failed page shows the fail row, which asks again when tapped.
         adapter.setOnLoadMoreListener({
-            viewModel.loadGroupOnList(shopId) { adapter.loadMoreFail() }
+            viewModel.loadGroupOnList(pddId) { adapter.loadMoreFail() }
         }, findViewById<RecyclerView>(R.id.list_pdd))
         // The observer below still receives this result, because LiveData delivers its latest
         // value when observed.
-        viewModel.loadGroupOnList(shopId)
+        viewModel.loadGroupOnList(pddId)
 
         viewModel.pddList.observe(this, Observer {
             // A null value means there is no page to show, so loading stops.

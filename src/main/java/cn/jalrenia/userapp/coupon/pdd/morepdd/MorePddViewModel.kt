@@ -22,8 +22,8 @@ class MorePddViewModel : ViewModel() {
     val pageSize = 20
 
     // failed runs when the page can't be had, so the list can offer it again.
-    fun loadGroupOnList(shopId: Int, failed: () -> Unit = {}) {
-        val url = "http://api.example/event/groupOnList/${shopId}"
+    fun loadGroupOnList(pddId: Int, failed: () -> Unit = {}) {
+        val url = "http://api.example/event/groupOnList/${pddId}"
         RequestParams().run {
             addParam("pageSize", pageSize)
             addParam("pageNumber", pageNumber)
