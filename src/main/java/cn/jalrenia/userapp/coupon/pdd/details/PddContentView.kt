@@ -3,7 +3,6 @@ package cn.jalrenia.userapp.coupon.pdd.details
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.jalrenia.userapp.R
@@ -29,7 +28,7 @@ class PddContentView : LinearLayout {
      */
     fun setData(list: List<PddGoodBean>?) {
         list?.forEach {
-            val view = LayoutInflater.from(context).inflate(R.layout.item_pdd_details_content, this, false) as View
+            val view = LayoutInflater.from(context).inflate(R.layout.item_pdd_details_content, this, false)
             view.findViewById<TextView>(R.id.txt_price).text = "￥${it.price}"
             val txtContent = view.findViewById<TextView>(R.id.txt_name)
             txtContent.text = "·${it.name}"
