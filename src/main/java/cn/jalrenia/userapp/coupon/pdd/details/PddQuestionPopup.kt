@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.text.Html
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.PopupWindow
@@ -39,6 +40,6 @@ class PddQuestionPopup(val activity: Activity, focusView: View, message: String)
         setRoundBackgroundRadii(bottomView, DeviceInfo.dpToPx(10), 0F, Color.WHITE)
         animationStyle = R.style.PddQuestionDialogStyle
         contentView = rootView
-        showAtLocation(focusView, 0, 0, 0)
+        showAtLocation(focusView, Gravity.NO_GRAVITY, 0, 0)
     }
 }
