@@ -38,14 +38,14 @@ class JoinPddActivity : TitleBarActivity() {
      * Reads the extra on first access, so it must not be touched before the intent is set. A
      * missing extra gives 0, which still goes into the request path.
      */
-    private val idLazy: Lazy<Int> = lazy {
+    val id: Int by lazy {
         intent.getIntExtra(ExtraKeys.idKey, 0)
     }
 
     /**
      * Built on first use, when the store list is set up during binding.
      */
-    private val shopAdapterLazy: Lazy<JoinPddShopAdapter> = lazy {
+    private val shopAdapter: JoinPddShopAdapter by lazy {
         JoinPddShopAdapter(this)
     }
 
@@ -267,9 +267,6 @@ class JoinPddActivity : TitleBarActivity() {
         }
     }
 
-    private val shopAdapter: JoinPddShopAdapter
-        get() = shopAdapterLazy.value
-
     private fun loadDetail() {
         val url = "http://api.example/myGroupOn/$id"
         ObjectRequest(url, HttpMethod.GET, null, JoinPddBean::class.java).load {
@@ -284,9 +281,6 @@ class JoinPddActivity : TitleBarActivity() {
             }
         }
     }
-
-    val id: Int
-        get() = idLazy.value
 
     /**
      * Unlike the two WeChat listeners, this one takes url last. The call that builds it passes
