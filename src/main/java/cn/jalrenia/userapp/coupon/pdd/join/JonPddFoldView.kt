@@ -42,11 +42,11 @@ class JonPddFoldView : TextView {
      * true gives the down arrow tinted selectedColor, false the right arrow tinted
      * unSelectedColor.
      */
-    private fun setTriangleDrawable(isFolded: Boolean) {
+    private fun setTriangleDrawable(isExpanded: Boolean) {
         val drawable =  resources.getDrawable(
-                if(isFolded)R.drawable.ic_arrow_down
+                if(isExpanded)R.drawable.ic_arrow_down
                 else R.drawable.ic_arrowright);
-        drawable.setColorFilter(if (isFolded) selectedColor else unSelectedColor, PorterDuff.Mode.SRC_IN)
+        drawable.setColorFilter(if (isExpanded) selectedColor else unSelectedColor, PorterDuff.Mode.SRC_IN)
         // setCompoundDrawables uses the drawable's own bounds, so without this the arrow is not
         // drawn.
         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight); // 设置边界
