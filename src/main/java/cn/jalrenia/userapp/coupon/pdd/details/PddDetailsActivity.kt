@@ -91,22 +91,22 @@ class PddDetailsActivity : BaseActivity() {
             val imgHeight: Float = dp2px(216).toFloat()
 
             val currentTitleLayout = findViewById<LinearLayout>(ViewIds.layout_title)
-            val endColorInt = imgHeight - currentTitleLayout.height
+            val fadeDistance = imgHeight - currentTitleLayout.height
             // Clamping to the fade distance keeps the ratio at 1 or below once the header image
             // has scrolled away, so both alpha bytes stay within 0..255. The fade distance is the
             // 216dp image height minus the title bar height.
-            val changeScrollY = if (scrollY > endColorInt) endColorInt.toInt() else scrollY
+            val changeScrollY = if (scrollY > fadeDistance) fadeDistance.toInt() else scrollY
             // Alpha scales linearly with scroll. If the fade distance is 400px and scrollY is 200,
             // this gives 127 and the back button's circle below gets the remaining 128, so one
             // fades in as the other fades out.
-            val alphaBgColor = (changeScrollY * 255 / endColorInt).toInt().toHexByte()
-            val opaqueColor = (255 - changeScrollY * 255 / endColorInt).toInt().toHexByte()
+            val alphaBgColor = (changeScrollY * 255 / fadeDistance).toInt().toHexByte()
+            val opaqueColor = (255 - changeScrollY * 255 / fadeDistance).toInt().toHexByte()
 
             findViewById<LinearLayout>(ViewIds.layout_title)
                 .setBackgroundColor(Color.parseColor("#$alphaBgColor$titleBgColor"))
 
             val txtTitle = findViewById<TextView>(ViewIds.txt_title)
-            txtTitle.alpha = changeScrollY / endColorInt
+            txtTitle.alpha = changeScrollY / fadeDistance
             //backview
             val backView = findViewById<ImageView>(ViewIds.backView)
             // The white circle behind the back arrow fades out as the title bar becomes opaque.
