@@ -181,21 +181,21 @@ class BusinessDetailsActivity : BaseActivity() {
                 }
 
                 override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                    val clipPagerTitleView = net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context)
+                    val titleView = net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context)
                     // Normal and selected colours are the same, so only the indicator line marks
                     // the chosen tab.
-                    clipPagerTitleView.setNormalColor(AppContext.getColor2(R.color.res_base_default_text_color))
-                    clipPagerTitleView.setSelectedColor(AppContext.getColor2(R.color.res_base_default_text_color))
-                    clipPagerTitleView.text = list[index].name
-                    clipPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
-                    clipPagerTitleView.setOnClickListener {
+                    titleView.setNormalColor(AppContext.getColor2(R.color.res_base_default_text_color))
+                    titleView.setSelectedColor(AppContext.getColor2(R.color.res_base_default_text_color))
+                    titleView.text = list[index].name
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
+                    titleView.setOnClickListener {
                         // Exactly one list is visible at a time, picked by this tab's index.
                         setVisible(findViewById<RecyclerView>(R.id.list_pdd), index == 0)
                         setVisible(findViewById<RecyclerView>(R.id.list_business), index == 1)
                         findViewById<MagicIndicator>(R.id.magic_indicator).onPageSelected(index)
                         commonNavigator.adapter.notifyDataSetChanged()
                     }
-                    return clipPagerTitleView
+                    return titleView
                 }
 
                 override fun getIndicator(context: Context): IPagerIndicator {
