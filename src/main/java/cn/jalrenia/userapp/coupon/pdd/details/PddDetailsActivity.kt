@@ -284,8 +284,8 @@ class PddDetailsActivity : BaseActivity() {
                 }
             }
 
-            val layoutAce = activity.findViewById<RelativeLayout>(ViewIds.layout_bottom)
-            layoutAce.setOnClickListener {
+            val layoutBottom = activity.findViewById<RelativeLayout>(ViewIds.layout_bottom)
+            layoutBottom.setOnClickListener {
                 // The popup is shown only when ownerGot is present.
                 bean.ownerGot?.let {
                     PddQuestionPopup(activity, activity.findViewById(ViewIds.layout_bottom), it)
