@@ -19,7 +19,7 @@ class DrawprizeRecordAdapt : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.draw
         bindRecord(helper, item as GameLotteryRecordBean)
     }
 
-    private val dataFormat by lazy {
+    private val dateFormat by lazy {
         SimpleDateFormat("${mContext.getString(R.string.date_format_md)}")
     }
 
@@ -100,7 +100,7 @@ class DrawprizeRecordAdapt : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.draw
 
         val gameTxt: String = mContext.getString(R.string.game_no)
         val headTxt = String.format(gameTxt, item.drawing_num)
-        val tailTxt = dataFormat.format(item.created_at * 1000)
+        val tailTxt = dateFormat.format(item.created_at * 1000)
         holder.setText(R.id.txt_time, "$headTxt" + "    " + "$tailTxt")
     }
 }

@@ -20,7 +20,7 @@ class GameLotteryInfoAdapter :
     /**
      * Lazy, so mContext is read only when the first item is bound, not when the adapter is built.
      */
-    private val dataFormat: SimpleDateFormat by lazy {
+    private val dateFormat: SimpleDateFormat by lazy {
         SimpleDateFormat("${mContext.getString(R.string.date_format_ymd)}  E")
     }
 
@@ -35,7 +35,7 @@ class GameLotteryInfoAdapter :
 
         // end_at is in seconds and is scaled to milliseconds for the formatter, e.g. 1,700,000,000
         // becomes 1,700,000,000,000 ms. A null bean formats time 0.
-        holder.txtTime.text = ""+String.format(mContext.getString(R.string.game_no), bean?.drawing_num) + "    " + dataFormat.format((bean?.end_at
+        holder.txtTime.text = ""+String.format(mContext.getString(R.string.game_no), bean?.drawing_num) + "    " + dateFormat.format((bean?.end_at
             ?: 0L) * 1000)
         BallViewHelper.addGameBalls(holder.layoutBall, bean?.number, DeviceInfo.dpToPx(29))
 
