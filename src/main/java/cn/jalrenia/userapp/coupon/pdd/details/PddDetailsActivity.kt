@@ -40,6 +40,7 @@ import com.telreno.logger.navigation.ExtraKeys
 import com.telreno.logger.navigation.startActivitySafely
 import com.telreno.ui.base.activity.BaseActivity
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 @PageName(pageName = "拼豆豆详情")
@@ -49,7 +50,7 @@ class PddDetailsActivity : BaseActivity() {
      * Falls back to 0 when no id extra is passed. The same value is used for loading and is
      * forwarded to the more-pdd screen.
      */
-    private val shopId by lazy { intent.getIntExtra(ExtraKeys.getIdKey(), 0) }
+    private val pddId by lazy { intent.getIntExtra(ExtraKeys.getIdKey(), 0) }
 
     private val viewModel by lazy {
         ViewModelProviders.of(this).get(PddContentViewModel::class.java)
@@ -84,28 +85,28 @@ class PddDetailsActivity : BaseActivity() {
         setStatusBarTransparent()
 
         setupViews()
-        viewModel.loadPddDetails(shopId)
+        viewModel.loadPddDetails(pddId)
 
         findViewById<NestedScrollView>(ViewIds.scroll_view).setOnScrollChangeListener { _: NestedScrollView?, _: Int, scrollY: Int, _: Int, _: Int ->
             val imgHeight: Float = dp2px(216).toFloat()
 
             val currentTitleLayout = findViewById<LinearLayout>(ViewIds.layout_title)
-            val endColorInt = imgHeight - currentTitleLayout.height
+            val fadeDistance = imgHeight - currentTitleLayout.height
             // Clamping to the fade distance keeps the ratio at 1 or below once the header image
             // has scrolled away, so both alpha bytes stay within 0..255. The fade distance is the
             // 216dp image height minus the title bar height.
-            val changeScrollY = if (scrollY > endColorInt) endColorInt.toInt() else scrollY
+            val changeScrollY = if (scrollY > fadeDistance) fadeDistance.toInt() else scrollY
             // Alpha scales linearly with scroll. If the fade distance is 400px and scrollY is 200,
             // this gives 127 and the back button's circle below gets the remaining 128, so one
             // fades in as the other fades out.
-            val alphaBgColor = (changeScrollY * 255 / endColorInt).toInt().toHexByte()
-            val opaqueColor = (255 - changeScrollY * 255 / endColorInt).toInt().toHexByte()
+            val alphaBgColor = (changeScrollY * 255 / fadeDistance).toInt().toHexByte()
+            val opaqueColor = (255 - changeScrollY * 255 / fadeDistance).toInt().toHexByte()
 
             findViewById<LinearLayout>(ViewIds.layout_title)
                 .setBackgroundColor(Color.parseColor("#$alphaBgColor$titleBgColor"))
 
             val txtTitle = findViewById<TextView>(ViewIds.txt_title)
-            txtTitle.alpha = changeScrollY / endColorInt
+            txtTitle.alpha = changeScrollY / fadeDistance
             //backview
             val backView = findViewById<ImageView>(ViewIds.backView)
             // The white circle behind the back arrow fades out as the title bar becomes opaque.
@@ -141,7 +142,7 @@ class PddDetailsActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.txt_title).alpha = 0f
         findViewById<TextView>(ViewIds.txt_more_pdd).setOnClickListener {
             val intent = Intent(this, MorePddActivity::class.java)
-            intent.putExtra(ExtraKeys.getIdKey(), shopId)
+            intent.putExtra(ExtraKeys.getIdKey(), pddId)
             startActivitySafely(intent)
         }
         //列表
@@ -176,8 +177,8 @@ class PddDetailsActivity : BaseActivity() {
         val banner = findViewById<Banner>(ViewIds.banner)
 
         //设置图片加载器
-        banner.setBannerStyle(1)
-            .setIndicatorGravity(6)
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
+            .setIndicatorGravity(BannerConfig.CENTER)
             .setImageLoader(BannerImageLoader(this))
             .setBannerAnimation(Transformer.DepthPage)
             //设置自动轮播
@@ -283,8 +284,8 @@ class PddDetailsActivity : BaseActivity() {
                 }
             }
 
-            val layoutAce = activity.findViewById<RelativeLayout>(ViewIds.layout_bottom)
-            layoutAce.setOnClickListener {
+            val layoutBottom = activity.findViewById<RelativeLayout>(ViewIds.layout_bottom)
+            layoutBottom.setOnClickListener {
                 // The popup is shown only when ownerGot is present.
                 bean.ownerGot?.let {
                     PddQuestionPopup(activity, activity.findViewById(ViewIds.layout_bottom), it)
