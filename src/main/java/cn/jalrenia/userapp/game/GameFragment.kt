@@ -107,8 +107,8 @@ class GameFragment : Fragment() {
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val titleView = net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context)
-                titleView.setNormalColor(AppContext.getColor2(R.color.res_base_default_text_second_color))
-                titleView.setSelectedColor(AppContext.getColor2(R.color.res_base_default_text_color))
+                titleView.setNormalColor(AppContext.getColor(R.color.res_base_default_text_second_color))
+                titleView.setSelectedColor(AppContext.getColor(R.color.res_base_default_text_color))
                 titleView.text = tabs[index].name
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                 // A tap moves the pager. ViewPagerHelper.bind carries swipes back to the
@@ -126,7 +126,7 @@ class GameFragment : Fragment() {
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 indicator.lineHeight = DeviceInfo.dpToPx(2).toFloat()
                 indicator.lineWidth = DeviceInfo.dpToPx(16).toFloat()
-                indicator.setColors(AppContext.getColor2(R.color.res_base_default_text_color))
+                indicator.setColors(AppContext.getColor(R.color.res_base_default_text_color))
                 return indicator
             }
 

@@ -25,7 +25,7 @@ class AboutActivity : TitleBarActivity()
 
         setContentView(R.layout.act_about)
 
-        setTitle2(getString(R.string.my_about))
+        setTitle(getString(R.string.my_about))
 
         val txtCurrentVersion = findViewById<TextView>(R.id.txt_current_version)
         txtCurrentVersion.text = getString(R.string.my_current_version) + ":" + AppUtils.getAppVersionName() + "V"

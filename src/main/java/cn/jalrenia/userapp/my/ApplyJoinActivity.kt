@@ -35,7 +35,7 @@ class ApplyJoinActivity : TitleBarActivity()
 
         setContentView(R.layout.act_apply_join)
 
-        setTitle2(getString(R.string.my_join))
+        setTitle(getString(R.string.my_join))
 
         val txtSubmit = findViewById<TextView>(R.id.txt_submit)
         txtSubmit.setOnClickListener {

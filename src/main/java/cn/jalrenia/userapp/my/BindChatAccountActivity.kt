@@ -71,7 +71,7 @@ class BindChatAccountActivity : TitleBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_my_bind_chat_account)
-        setTitle2("社交账号绑定")
+        setTitle("社交账号绑定")
         obtainData()
         // Registered here and unregistered in onDestroy, so WeChat WxAuthInfo events reach this
         // screen only while it exists.

@@ -68,7 +68,7 @@ class CategorySelectionActivity : TitleBarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_category_select)
 
-        setTitle2(title)
+        setTitle(title)
         setOperateTextRes(R.string.finish)
 
         list_data.layoutManager = LinearLayoutManager(this)

@@ -61,12 +61,12 @@ class CouponsActivity : TitleBarActivity() {
         // Only the lists for the current mode get a layout manager and adapter. The others stay
         // bare and are hidden below.
         if (isInactive) {
-            setTitle2(getString(R.string.coupon_invalid))
+            setTitle(getString(R.string.coupon_invalid))
             list_inactive_coupon.layoutManager = LinearLayoutManager(this)
             list_inactive_coupon.addItemDecoration(SpaceItemDecoration(includeTop = true))
             list_inactive_coupon.adapter = inactiveAdapter
         } else {
-            setTitle2(getString(R.string.coupon_my))
+            setTitle(getString(R.string.coupon_my))
             setOperateText(getString(R.string.coupon_invalid))
 
             list_near_coupon.layoutManager = LinearLayoutManager(this)

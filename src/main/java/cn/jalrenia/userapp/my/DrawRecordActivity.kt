@@ -39,7 +39,7 @@ class DrawRecordActivity : TitleBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_drawprize)
-        setTitle2("抽奖记录")
+        setTitle("抽奖记录")
         list_month.layoutManager = LinearLayoutManager(this)
         // Reading adapter here creates the month adapter that loadRecords fills later.
         list_month.adapter = adapter

@@ -19,7 +19,7 @@ class FixPasswordActivity : TitleBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fix_password)
-        setTitle2("修改密码")
+        setTitle("修改密码")
         btn_ok.setOnClickListener { submitPassword() }
     }
 

@@ -33,7 +33,7 @@ class FixPhoneActivity : TitleBarActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_fix_phone)
-        setTitle2("修改手机号")
+        setTitle("修改手机号")
 
         txt_country.setOnClickListener {
             val picker = CountryPicker(this)

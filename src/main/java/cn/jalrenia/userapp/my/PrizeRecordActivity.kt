@@ -43,7 +43,7 @@ class PrizeRecordActivity : TitleBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_prizerecord)
-        setTitle2("中奖记录")
+        setTitle("中奖记录")
         initRecyclerView()
         loadPrizes()
     }

@@ -11,7 +11,7 @@ class PushManagerActivity : TitleBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_information)
-        setTitle2("推送通知")
+        setTitle("推送通知")
     }
 
 

@@ -114,7 +114,7 @@ object BallViewHelper {
             layoutParams.rightMargin = DeviceInfo.dpToPx(5)
             ballView.layoutParams = layoutParams
             ballView.text = number
-            ballView.setTextColor(AppContext.getColor2(colorRes))
+            ballView.setTextColor(AppContext.getColor(colorRes))
             ballView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             ballView.gravity = Gravity.CENTER
             ballView.setBackgroundResource(drawable)

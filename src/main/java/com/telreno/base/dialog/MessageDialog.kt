@@ -30,7 +30,7 @@ class MessageDialog(context: Context) : BaseDialog(context, R.layout.base_dialog
 	 */
 	init {
 		// 确认按钮圆角背景
-		okButtonView.setRoundBackground(DeviceInfo.dpToPx(22), AppContext.instance.getColor2(R.color.res_base_theme_color))
+		okButtonView.setRoundBackground(DeviceInfo.dpToPx(22), AppContext.instance.getColor(R.color.res_base_theme_color))
 	}
 
 	private val titleView: TextView

@@ -19,6 +19,6 @@ class TextActivity : TitleBarActivity() {
         val text = intent.getStringExtra(ExtraKeys.IntentExtras.dataKey)
         findViewById<TextView>(R.id.txt).text = text
         val title = intent.getStringExtra(ExtraKeys.IntentExtras.titleKey)
-        setTitle2(title)
+        setTitle(title)
     }
 }

@@ -31,9 +31,6 @@ object AppContext {
 	@ColorInt
 	fun getColor(@ColorRes colorRes: Int) = ContextCompat.getColor(context, colorRes)
 
-	@ColorInt
-	fun getColor2(@ColorRes colorRes: Int) = getColor(colorRes)
-
 }
 
 object ColorResolverHolder {

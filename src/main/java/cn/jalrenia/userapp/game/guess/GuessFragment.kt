@@ -66,7 +66,7 @@ class GuessFragment : Fragment() {
         txt_rate3.text = bettingList[2].toString()
         txt_rate4.text = bettingList[3].toString()
 
-        setRoundBackground(txt_join, dpToPx(4), AppContext.getColor2(R.color.btn_bg_blue))
+        setRoundBackground(txt_join, dpToPx(4), AppContext.getColor(R.color.btn_bg_blue))
 
         list_record.layoutManager = layoutManager
         // Any scroll state change closes an open bet panel and clears the chosen option. This
@@ -188,10 +188,10 @@ class GuessFragment : Fragment() {
         if (betPoints > limit) {
             txt_join.text = getString(R.string.guess_point_lack)
             setRoundBackground(txt_join, dpToPx(4), Color.parseColor("#EEEEEE"))
-            txt_join.setTextColor(AppContext.getColor2(R.color.res_base_default_text_second_color))
+            txt_join.setTextColor(AppContext.getColor(R.color.res_base_default_text_second_color))
         } else {
             txt_join.text = getString(R.string.guess_attend)
-            setRoundBackground(txt_join, dpToPx(4), AppContext.getColor2(R.color.btn_bg_blue))
+            setRoundBackground(txt_join, dpToPx(4), AppContext.getColor(R.color.btn_bg_blue))
             txt_join.setTextColor(Color.WHITE)
         }
     }

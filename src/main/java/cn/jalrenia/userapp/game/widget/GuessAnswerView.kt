@@ -33,9 +33,9 @@ class GuessAnswerView : LinearLayout {
         removeAllViews()
         // Ended guesses show result, reward and odds in the secondary text color.
         val color = if (isEnd) {
-            AppContext.instance.getColor2(R.color.res_base_default_text_second_color)
+            AppContext.instance.getColor(R.color.res_base_default_text_second_color)
         } else {
-            AppContext.instance.getColor2(R.color.res_base_default_text_color)
+            AppContext.instance.getColor(R.color.res_base_default_text_color)
         }
 
         if (answers.isNullOrEmpty()) {

@@ -41,7 +41,7 @@ class AddAddressActivity : TitleBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_address_add)
-        setTitle2("收货地址")
+        setTitle("收货地址")
 
         if (isUpdate) {
             et_name.setText(addressBean?.user_name)

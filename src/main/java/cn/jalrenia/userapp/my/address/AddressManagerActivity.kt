@@ -31,7 +31,7 @@ class AddressManagerActivity : TitleBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_addr)
-        setTitle2("管理地址")
+        setTitle("管理地址")
         setOperateImage(R.drawable.add)
 
         list_address.layoutManager = LinearLayoutManager(this)

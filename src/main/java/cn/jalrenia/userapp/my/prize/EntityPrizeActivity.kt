@@ -43,7 +43,7 @@ class EntityPrizeActivity : TitleBarActivity() {
 
         setContentView(R.layout.act_entity_prize)
 
-        setTitle2("奖品详情")
+        setTitle("奖品详情")
 
         loadPrizeDetail()
 

@@ -31,7 +31,7 @@ class VirtualPrizeActivity : TitleBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_virtual_prize)
-        setTitle2("奖品详情")
+        setTitle("奖品详情")
         // The request runs on every onCreate, including after recreation.
         loadPrizeDetail()
     }

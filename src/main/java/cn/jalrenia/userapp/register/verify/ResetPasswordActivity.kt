@@ -27,7 +27,7 @@ class ResetPasswordActivity : TitleBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_reset_password)
-        setTitle2("设置新密码")
+        setTitle("设置新密码")
 
         findViewById<TextView>(ViewIds.txt_ok).setOnClickListener {
             onConfirmClicked()

@@ -53,8 +53,6 @@ open class TitleBarActivity : BaseActivity() {
         findViewById<TextView>(R.id.titleView).text = s.orEmpty()
     }
 
-    fun setTitle2(s: String?) = setTitle(s)
-
     /**
      * The bar's title; may be set from any thread, as the WebView's script bridge does.
      */

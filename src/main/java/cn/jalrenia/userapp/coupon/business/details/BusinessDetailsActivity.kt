@@ -66,7 +66,7 @@ class BusinessDetailsActivity : BaseActivity() {
         // starts only after they are in place. A missing extra makes businessId null, and it is
         // passed on unchanged.
         viewModel.loadDetails(businessId)
-        setRoundBackground(findViewById<TextView>(R.id.txt_ping_flag), DeviceInfo.dpToPx(2), AppContext.getColor2(R.color.res_base_ball_blue))
+        setRoundBackground(findViewById<TextView>(R.id.txt_ping_flag), DeviceInfo.dpToPx(2), AppContext.getColor(R.color.res_base_ball_blue))
         // Hidden from the start. The observer below still sets its text but never shows it.
         setVisible(findViewById<TextView>(R.id.txt_address_title), false)
         viewModel.businessDetails.observe(this) { details ->
@@ -184,8 +184,8 @@ class BusinessDetailsActivity : BaseActivity() {
                     val titleView = net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context)
                     // Normal and selected colours are the same, so only the indicator line marks
                     // the chosen tab.
-                    titleView.setNormalColor(AppContext.getColor2(R.color.res_base_default_text_color))
-                    titleView.setSelectedColor(AppContext.getColor2(R.color.res_base_default_text_color))
+                    titleView.setNormalColor(AppContext.getColor(R.color.res_base_default_text_color))
+                    titleView.setSelectedColor(AppContext.getColor(R.color.res_base_default_text_color))
                     titleView.text = list[index].name
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
                     titleView.setOnClickListener {
@@ -203,7 +203,7 @@ class BusinessDetailsActivity : BaseActivity() {
                         // The line is as wide as the title text, not the whole tab.
                         mode = LinePagerIndicator.MODE_WRAP_CONTENT
                         lineHeight = DeviceInfo.dpToPx(4).toFloat()
-                        setColors(AppContext.getColor2(R.color.res_base_theme_color))
+                        setColors(AppContext.getColor(R.color.res_base_theme_color))
                     }
                 }
             }

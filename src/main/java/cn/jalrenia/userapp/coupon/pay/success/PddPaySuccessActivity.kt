@@ -92,9 +92,9 @@ class PddPaySuccessActivity : TitleBarActivity() {
                 val timeLeft = if (TextUtils.isEmpty(formatTimeSpan)) " " else formatTimeSpan
 
                 txt_describe.text = "还限"
-                txt_describe.append(SpanUtils().append(it.needNum.toString() + "个").setForegroundColor(AppContext.instance.getColor2(R.color.home_special_text_color)).create())
+                txt_describe.append(SpanUtils().append(it.needNum.toString() + "个").setForegroundColor(AppContext.instance.getColor(R.color.home_special_text_color)).create())
                 txt_describe.append("名额即可获得优惠\n")
-                txt_describe.append(SpanUtils().append(timeLeft).setForegroundColor(AppContext.instance.getColor2(R.color.home_special_text_color)).create())
+                txt_describe.append(SpanUtils().append(timeLeft).setForegroundColor(AppContext.instance.getColor(R.color.home_special_text_color)).create())
                 txt_describe.append("后结束")
 
                 // Avatars are spaced 10 dp apart, and groupSize is passed alongside the user list.

@@ -37,7 +37,7 @@ class PddContentView : LinearLayout {
             txtContent.append(
                 SpanUtils()
                     .append("  (${it.number})")
-                    .setForegroundColor(AppContext.instance.getColor2(R.color.res_base_default_text_second_color))
+                    .setForegroundColor(AppContext.instance.getColor(R.color.res_base_default_text_second_color))
                     .create()
             )
             addView(view)

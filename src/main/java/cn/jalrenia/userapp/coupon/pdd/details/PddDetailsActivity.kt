@@ -297,7 +297,7 @@ class PddDetailsActivity : BaseActivity() {
             txtDeposit.append(
                 SpanUtils().append(
                     CurrencySymbol.currencySymbol + bean.amount + " "
-                ).setForegroundColor(AppContext.getColor2(R.color.home_special_text_color)).create()
+                ).setForegroundColor(AppContext.getColor(R.color.home_special_text_color)).create()
             )
             activity.findViewById<TextView>(ViewIds.txt_deposit).append(activity.getString(R.string.coupon_deposit))
         }

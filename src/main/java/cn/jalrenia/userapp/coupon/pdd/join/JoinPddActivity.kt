@@ -54,7 +54,7 @@ class JoinPddActivity : TitleBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_join_pdd)
-        setTitle2("参与拼豆豆")
+        setTitle("参与拼豆豆")
         setOperateImage(R.drawable.pdd_question)
         loadDetail()
     }

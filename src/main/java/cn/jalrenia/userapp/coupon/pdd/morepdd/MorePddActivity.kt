@@ -29,7 +29,7 @@ class MorePddActivity : TitleBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_pdd_more)
-        setTitle2("更多拼豆豆")
+        setTitle("更多拼豆豆")
 
         findViewById<RecyclerView>(R.id.list_pdd).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.list_pdd).adapter = adapter

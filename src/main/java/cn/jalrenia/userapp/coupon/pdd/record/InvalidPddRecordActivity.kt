@@ -15,7 +15,7 @@ class InvalidPddRecordActivity : TitleBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_pdd_record_invalid)
-        setTitle2("已失效")
+        setTitle("已失效")
     }
 
 }

@@ -32,7 +32,7 @@ class PddRecordActivity : TitleBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_pdd_record)
-        setTitle2("拼豆豆记录")
+        setTitle("拼豆豆记录")
         setOperateText("已失效")
         initViewPager()
     }
@@ -64,8 +64,8 @@ class PddRecordActivity : TitleBarActivity() {
                 val titleView = net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context)
                 // Normal and selected colors are identical, so only the indicator line marks the
                 // selected tab.
-                titleView.normalColor = AppContext.instance.getColor2(R.color.res_base_default_text_color)
-                titleView.selectedColor = AppContext.instance.getColor2(R.color.res_base_default_text_color)
+                titleView.normalColor = AppContext.instance.getColor(R.color.res_base_default_text_color)
+                titleView.selectedColor = AppContext.instance.getColor(R.color.res_base_default_text_color)
                 titleView.text = pages[index].name
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
 
@@ -84,7 +84,7 @@ class PddRecordActivity : TitleBarActivity() {
                 indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
                 // The line is 4 dp, converted to pixels for this device.
                 indicator.lineHeight = DeviceInfo.dpToPx(4).toFloat()
-                indicator.setColors(AppContext.instance.getColor2(R.color.res_base_theme_color))
+                indicator.setColors(AppContext.instance.getColor(R.color.res_base_theme_color))
                 return indicator
             }
 
