@@ -27,16 +27,16 @@ class BusinessAdapter(val activity: Activity?) :
      * Both holder and bean may be null. Listener and texts are set on every bind, so a recycled
      * row always shows and opens the bean bound last.
      */
-    override fun convert(holder: BusinessViewHolder?, b: CouponBusinessBean?) {
-        holder?.image?.setImageURI(b?.image)
-        holder?.shopName?.text = b?.shopName
+    override fun convert(holder: BusinessViewHolder?, bean: CouponBusinessBean?) {
+        holder?.image?.setImageURI(bean?.image)
+        holder?.shopName?.text = bean?.shopName
         // Category and area are joined by two spaces in one view.
-        holder?.typePosition?.text = "${b?.categoryName}  ${b?.areaName}"
-        holder?.ping?.text = b?.groupName
-        holder?.coupon?.text = b?.couponName
-        holder?.distance?.text = DistanceFormatter.formatDistance(b?.distance)
+        holder?.typePosition?.text = "${bean?.categoryName}  ${bean?.areaName}"
+        holder?.ping?.text = bean?.groupName
+        holder?.coupon?.text = bean?.couponName
+        holder?.distance?.text = DistanceFormatter.formatDistance(bean?.distance)
         holder?.itemView?.setOnClickListener {
-            val shopId = b?.shopId
+            val shopId = bean?.shopId
             // A null bean or shop id makes the tap do nothing.
             if (shopId != null) {
                 activity?.startActivitySafely(newBusinessDetailsIntent(shopId))

@@ -22,37 +22,37 @@ class PddAdapter(val activity: Activity?) : BaseQuickAdapter<PddBean, PddAdapter
      * Beans keep avatar values between binds, so both are cleared first. Then only the first one
      * or two users fill them, and any further users are ignored.
      */
-    override fun convert(holder: PddViewHolder?, b: PddBean?) {
+    override fun convert(holder: PddViewHolder?, bean: PddBean?) {
         holder ?: return
-        b?.imgAvatar1 = ""
-        b?.imgAvatar2 = ""
-        if (b?.user != null && b.user!!.size == 1) {
-            b.imgAvatar1 = b.user?.get(0)?.image ?: ""
-        } else if ((b!!.user?.size ?: 0) >= 2) {
-            b.imgAvatar1 = b.user?.get(0)?.image ?: ""
-            b.imgAvatar2 = b.user?.get(1)?.image ?: ""
+        bean?.imgAvatar1 = ""
+        bean?.imgAvatar2 = ""
+        if (bean?.user != null && bean.user!!.size == 1) {
+            bean.imgAvatar1 = bean.user?.get(0)?.image ?: ""
+        } else if ((bean!!.user?.size ?: 0) >= 2) {
+            bean.imgAvatar1 = bean.user?.get(0)?.image ?: ""
+            bean.imgAvatar2 = bean.user?.get(1)?.image ?: ""
         }
-        holder.logo.setImageURI(b.image)
-        holder.shopName.text = b.shopName
-        holder.foodName.text = b.groupName
+        holder.logo.setImageURI(bean.image)
+        holder.shopName.text = bean.shopName
+        holder.foodName.text = bean.groupName
         // An empty avatar string hides that avatar view.
-        holder.avatar1.setVisible(!TextUtils.isEmpty(b.imgAvatar1))
-        holder.avatar2.setVisible(!TextUtils.isEmpty(b.imgAvatar2))
-        holder.avatar1.setImageURI(b.imgAvatar1)
-        holder.avatar2.setImageURI(b.imgAvatar2)
+        holder.avatar1.setVisible(!TextUtils.isEmpty(bean.imgAvatar1))
+        holder.avatar2.setVisible(!TextUtils.isEmpty(bean.imgAvatar2))
+        holder.avatar1.setImageURI(bean.imgAvatar1)
+        holder.avatar2.setImageURI(bean.imgAvatar2)
         // Prices are server strings shown after the currency symbol with no number formatting.
-        holder.currentPrice.text = CurrencySymbol.currencySymbol + b.discounted_price
-        holder.originalPrice.text = CurrencySymbol.currencySymbol + b.price
+        holder.currentPrice.text = CurrencySymbol.currencySymbol + bean.discounted_price
+        holder.originalPrice.text = CurrencySymbol.currencySymbol + bean.price
 
         // The id is captured at bind time; with a null activity the click does nothing.
         holder.itemView.setOnClickListener {
-            val id = b.id
+            val id = bean.id
             activity?.apply {
                 startActivitySafely(newPddDetailsIntent(id))
             }
         }
 
-        holder.pddCount.text = String.format(mContext.getString(R.string.coupon_join_count), b.joinNumber)
+        holder.pddCount.text = String.format(mContext.getString(R.string.coupon_join_count), bean.joinNumber)
     }
 
     class PddViewHolder(itemView: View) : BaseViewHolder(itemView) {

@@ -22,14 +22,14 @@ class GameAdapter(val activity: Activity?) : BaseQuickAdapter<GameBean, GameAdap
      * A null holder skips binding entirely, while a null item still binds and passes nulls to the
      * views.
      */
-    override fun convert(holder: GameViewHolder?, b: GameBean?) {
+    override fun convert(holder: GameViewHolder?, bean: GameBean?) {
         if (holder == null) {
             return
         }
 
-        holder.logoView.setImageURI(b?.image)
+        holder.logoView.setImageURI(bean?.image)
 
-        holder.nameView.setText(b?.name)
+        holder.nameView.setText(bean?.name)
 
         // Set on every bind, so a recycled view drops the listener it held for an earlier item and
         // opens the current one.
@@ -37,11 +37,11 @@ class GameAdapter(val activity: Activity?) : BaseQuickAdapter<GameBean, GameAdap
             // Any gameType other than "0", "1" or "2" leaves the click with no effect.
             override fun onClick(v: View?) {
                 // "0": web page, "1": guess game, "2": url handed to the WeChat helper
-                when (b?.gameType) {
+                when (bean?.gameType) {
                     "0" -> {
-                        // A matched branch means b?.gameType was non-null, so b is non-null and
-                        // b!! cannot throw here.
-                        activity?.startActivitySafely(ActivityRoutes.newWebViewIntent(b!!.url))
+                        // A matched branch means bean?.gameType was non-null, so bean is non-null and
+                        // bean!! cannot throw here.
+                        activity?.startActivitySafely(ActivityRoutes.newWebViewIntent(bean!!.url))
                     }
 
                     "1" -> {
@@ -49,7 +49,7 @@ class GameAdapter(val activity: Activity?) : BaseQuickAdapter<GameBean, GameAdap
                     }
 
                     "2" -> {
-                        WxApiHelper.launchMiniProgram(activity, b!!.url)
+                        WxApiHelper.launchMiniProgram(activity, bean!!.url)
                     }
                 }
             }

@@ -19,23 +19,23 @@ import com.telreno.logger.navigation.startActivitySafely
 
 class PddAdapter(val activity: Activity?) : BaseQuickAdapter<PddBean, PddAdapter.PddViewHolder>(R.layout.item_home_pdd) {
 
-    override fun convert(holder: PddViewHolder?, b: PddBean?) {
+    override fun convert(holder: PddViewHolder?, bean: PddBean?) {
         if (holder == null) {
             return
         }
 
-        holder.logoView.setImageURI(b?.image)
+        holder.logoView.setImageURI(bean?.image)
 
 
-        holder.foodNameView.setText(b?.groupName)
+        holder.foodNameView.setText(bean?.groupName)
 
-        holder.shopNameView.setText(b?.shopName)
+        holder.shopNameView.setText(bean?.shopName)
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // A null item makes the click do nothing instead of opening details.
-                if (b != null) {
-                    val id = b.id
+                if (bean != null) {
+                    val id = bean.id
                     activity?.startActivitySafely(ActivityIntents.newPddDetailsIntent(id))
                 }
             }
@@ -43,9 +43,9 @@ class PddAdapter(val activity: Activity?) : BaseQuickAdapter<PddBean, PddAdapter
 
         // The price text is not formatted: a discounted_price of "9.9" shows as the symbol
         // followed by "9.9". With a null item, the symbol is followed by "null".
-        holder.currentPriceView.setText("" + CurrencySymbol.currencySymbol + "" + b?.discounted_price)
+        holder.currentPriceView.setText("" + CurrencySymbol.currencySymbol + "" + bean?.discounted_price)
 
-        holder.originalPriceView.setText("" + CurrencySymbol.currencySymbol + "" + b?.price)
+        holder.originalPriceView.setText("" + CurrencySymbol.currencySymbol + "" + bean?.price)
 
     }
 

@@ -24,28 +24,28 @@ class ShopAdapter(activity: Activity?) : BaseQuickAdapter<ShopBean, ShopAdapter.
     var activity: Activity? = activity
         private set
 
-    override fun convert(holder: ShopViewHolder?, b: ShopBean?) {
+    override fun convert(holder: ShopViewHolder?, bean: ShopBean?) {
         if (holder == null) {
             return
         }
 
-        holder.logoView.setImageURI(b?.image)
+        holder.logoView.setImageURI(bean?.image)
 
-        holder.nameView.setText(b?.shopName)
+        holder.nameView.setText(bean?.shopName)
 
-        holder.discountView.setText(b?.couponName)
+        holder.discountView.setText(bean?.couponName)
         // distance may be null and is passed to the formatter as is.
-        holder.distanceView.setText(DistanceFormatter.formatDistance(b?.distance))
+        holder.distanceView.setText(DistanceFormatter.formatDistance(bean?.distance))
 
         // Category and area are joined by two spaces. With a null item both show as "null", giving
         // "null  null".
-        holder.typeView.setText(b?.categoryName + "  " + b?.areaName)
+        holder.typeView.setText(bean?.categoryName + "  " + bean?.areaName)
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // b is read at click time. A null item turns the shop id into the string "null"
+                // bean is read at click time. A null item turns the shop id into the string "null"
                 // rather than skipping the intent.
-                activity?.startActivitySafely(ActivityIntents.newBusinessDetailsIntent(b?.shopId.toString()))
+                activity?.startActivitySafely(ActivityIntents.newBusinessDetailsIntent(bean?.shopId.toString()))
             }
         })
 

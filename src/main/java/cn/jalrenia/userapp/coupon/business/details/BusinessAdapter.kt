@@ -31,20 +31,20 @@ class BusinessAdapter(val activity: Activity?) :
         bind(helper, item)
     }
 
-    protected fun bind(holder: PddViewHolder?, b: BusinessBean?) {
+    protected fun bind(holder: PddViewHolder?, bean: BusinessBean?) {
         // With no holder there are no views to fill, so the row is skipped.
         holder ?: return
-        holder.image.setImageURI(b?.image)
-        holder.title.text = b?.title
+        holder.image.setImageURI(bean?.image)
+        holder.title.text = bean?.title
         // A null item still binds, but this line then reads "null至null".
-        holder.time.text =  "${b?.startDate}至${b?.endDate}"
-        holder.shopName.text = b?.shopName
+        holder.time.text =  "${bean?.startDate}至${bean?.endDate}"
+        holder.shopName.text = bean?.shopName
         // The listener is set again on every bind, so a recycled row opens the item it now shows.
         holder.use.setOnClickListener {
             // Without an activity the click does nothing.
             if (activity != null) {
                 val intent = Intent(this@BusinessAdapter.activity, CouponDetailsActivity::class.java)
-                intent.putExtra(ExtraKeys.idKey, b?.seq)
+                intent.putExtra(ExtraKeys.idKey, bean?.seq)
                 activity?.startActivitySafely(intent)
             }
         }

@@ -32,30 +32,30 @@ class PddDetailsAdapter(activity: FragmentActivity?) : BaseQuickAdapter<PddingBe
         bindItem(holder, item)
     }
 
-    protected fun bindItem(holder: PddDetailsViewHolder?, b: PddingBean?) {
+    protected fun bindItem(holder: PddDetailsViewHolder?, bean: PddingBean?) {
         // A null holder skips binding altogether.
         if (holder==null)return
-        holder.imgAvatar.setImageURI(b?.image)
-        holder.txtName.text = b?.nickname.orEmpty()
+        holder.imgAvatar.setImageURI(bean?.image)
+        holder.txtName.text = bean?.nickname.orEmpty()
         holder.txtRemainCount.text = "还差"
-        holder.txtRemainCount.append(SpanUtils().append(b?.needNum.toString())
+        holder.txtRemainCount.append(SpanUtils().append(bean?.needNum.toString())
                 .setForegroundColor(ColorResolverHolder.getColor(R.color.home_special_text_color))
                 .create())
         holder.txtRemainCount.append("拼成")
         // timeLeft is multiplied by 1000 before formatting, and a null item formats as 0.
-        holder.txtRemainTime.text = "剩余${ConvertUtils.millis2FitTimeSpan((b?.timeLeft?:0L) * 1000, 4)}"
+        holder.txtRemainTime.text = "剩余${ConvertUtils.millis2FitTimeSpan((bean?.timeLeft?:0L) * 1000, 4)}"
         holder.txtPing.setOnClickListener {
             // Tapping the join button on a row with no item does nothing.
-            if (b == null) {
+            if (bean == null) {
                 return@setOnClickListener
             }
             // The dialog shows only after the request succeeds with data. Paying passes the
             // group's id, not a product id.
-            fetchBeforeGroupOn(b.id) {
+            fetchBeforeGroupOn(bean.id) {
                 JoinPingDialog(activity!!, it).setOnOkClickListener {
                     val intent = Intent(activity, PddPayActivity::class.java)
                     intent.putExtra(ExtraKeys.isCreateKey, false)
-                    intent.putExtra(ExtraKeys.idKey, b.id)
+                    intent.putExtra(ExtraKeys.idKey, bean.id)
                     activity?.startActivitySafely(intent)
                 }.show()
             }

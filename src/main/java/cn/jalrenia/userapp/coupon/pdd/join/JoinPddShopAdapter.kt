@@ -15,16 +15,16 @@ class JoinPddShopAdapter(val activity: Activity) : BaseQuickAdapter<JoinPddShopB
         bindShop(holder, item)
     }
 
-    protected fun bindShop(holder: BaseViewHolder?, b: JoinPddShopBean?) {
+    protected fun bindShop(holder: BaseViewHolder?, bean: JoinPddShopBean?) {
         holder ?: return
         // distance is already a string, so "1.2" displays as "1.2Km".
-        holder.setText(R.id.txt_distance, "${b?.distance}Km")
-        holder.setText(R.id.txt_shop_name, b?.name)
-        holder.setText(R.id.txt_address, b?.location)
+        holder.setText(R.id.txt_distance, "${bean?.distance}Km")
+        holder.setText(R.id.txt_shop_name, bean?.name)
+        holder.setText(R.id.txt_address, bean?.location)
         // Each bind replaces the listener on a recycled view, so a tap opens this item's
         // coordinates.
         holder.getView<View>(R.id.img_position).setOnClickListener {
-            MapUtil.openMap(activity, b?.lat, b?.lng)
+            MapUtil.openMap(activity, bean?.lat, bean?.lng)
         }
     }
 }

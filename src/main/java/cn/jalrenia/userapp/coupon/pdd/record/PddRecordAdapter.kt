@@ -45,19 +45,19 @@ class PddRecordAdapter(val activity: Activity) : BaseQuickAdapter<PddRecordBean,
         bindRecord(holder, item)
     }
 
-    protected fun bindRecord(holder: PddRecordViewHolder?, b: PddRecordBean?) {
+    protected fun bindRecord(holder: PddRecordViewHolder?, bean: PddRecordBean?) {
         // A null holder skips binding. A null item still binds, with null texts and every branch
         // skipped.
         if (holder == null) return
-        holder.imgLogo.setImageURI(b?.image)
-        holder.txtShopName.text = b?.shopName
-        holder.txtFoodName.text = b?.groupName
-        holder.txtPrice.text = b?.nowPrice
+        holder.imgLogo.setImageURI(bean?.image)
+        holder.txtShopName.text = bean?.shopName
+        holder.txtFoodName.text = bean?.groupName
+        holder.txtPrice.text = bean?.nowPrice
         // Only isOwner == 1 shows the owner flag; a null item counts as 0.
-        holder.txtMasterFlag.setVisible((b?.isOwner ?: 0) == 1)
+        holder.txtMasterFlag.setVisible((bean?.isOwner ?: 0) == 1)
         holder.itemView.setOnClickListener {
             val intent = Intent(activity, JoinPddActivity::class.java)
-            intent.putExtra(ExtraKeys.idKey, b?.id)
+            intent.putExtra(ExtraKeys.idKey, bean?.id)
             activity.startActivitySafely(intent)
         }
         // Defaults for a groupStatus outside 1..3: empty texts and state colour 0, which is fully
@@ -68,17 +68,17 @@ class PddRecordAdapter(val activity: Activity) : BaseQuickAdapter<PddRecordBean,
         var pddTime = ""
         var pddTimeColor = Color.parseColor("#333333")
 
-        when (b?.groupStatus) {//状态（1-拼团中，2-拼团成功，3-拼团失败）
+        when (bean?.groupStatus) {//状态（1-拼团中，2-拼团成功，3-拼团失败）
             1 -> {
-                pddStateStr = "还差${b.needNum}人拼豆成功"
+                pddStateStr = "还差${bean.needNum}人拼豆成功"
                 pddStateColor = Color.parseColor("#EE6807")
                 // timeLeft is scaled by 1000 before formatting, so 90 becomes 90000.
-                pddTime = "倒计时：" + ConvertUtils.millis2FitTimeSpan(b.timeLeft * 1000, 4)
+                pddTime = "倒计时：" + ConvertUtils.millis2FitTimeSpan(bean.timeLeft * 1000, 4)
                 pddTimeColor = Color.parseColor("#EE6807")
                 pddOpKey = "立即分享"
                 holder.txtUse.setOnClickListener {
                     // With no share data, tapping does nothing.
-                    b.share?.let {
+                    bean.share?.let {
                         share(it)
                     }
                 }
@@ -88,7 +88,7 @@ class PddRecordAdapter(val activity: Activity) : BaseQuickAdapter<PddRecordBean,
                 pddStateColor = Color.parseColor("#999999")
                 pddOpKey = "使用优惠"
                 holder.txtUse.setOnClickListener {
-                    b.useCode?.let {
+                    bean.useCode?.let {
                         CouponQrDialog(activity, it).show()
                     }
                 }
@@ -97,12 +97,12 @@ class PddRecordAdapter(val activity: Activity) : BaseQuickAdapter<PddRecordBean,
                 pddStateStr = "拼豆失败"
                 pddStateColor = Color.parseColor("#999999")
                 pddOpKey = "再拼一次"
-                pddTime = "使用期限：" + b.startAt.orDefault("-") + "至" + b.endAt.orDefault("-")
+                pddTime = "使用期限：" + bean.startAt.orDefault("-") + "至" + bean.endAt.orDefault("-")
                 // The line is hidden only when both dates are empty. If just one is empty it shows
                 // "-", e.g. "使用期限：-至2020.01.01".
-                pddTime = if (TextUtils.isEmpty(b.startAt) && TextUtils.isEmpty(b.endAt)) "" else pddTime
+                pddTime = if (TextUtils.isEmpty(bean.startAt) && TextUtils.isEmpty(bean.endAt)) "" else pddTime
                 holder.txtUse.setOnClickListener {
-                    activity.startActivitySafely(ActivityIntents.newPddDetailsIntent(b.id))
+                    activity.startActivitySafely(ActivityIntents.newPddDetailsIntent(bean.id))
                 }
             }
         }
@@ -116,13 +116,13 @@ class PddRecordAdapter(val activity: Activity) : BaseQuickAdapter<PddRecordBean,
         // This runs after the groupStatus block, so it can override that block. Used or expired
         // (2, 3) always shows "再拼一次" with grey time text. The click listener set above stays in
         // place.
-        when (b?.useStatus) {//使用状态（1已付款 2已使用 3已过期 4已退款 5待退款）
+        when (bean?.useStatus) {//使用状态（1已付款 2已使用 3已过期 4已退款 5待退款）
             1 -> {
                 stateStr = "已付款"
                 stateColor = Color.parseColor("#FF5F57")
             }
             2, 3 -> {
-                stateStr = if (b.useStatus == 2) "已使用" else "已过期"
+                stateStr = if (bean.useStatus == 2) "已使用" else "已过期"
                 stateColor = Color.parseColor("#999999")
                 pddOpKey = "再拼一次"
                 pddTimeColor = Color.parseColor("#999999")
