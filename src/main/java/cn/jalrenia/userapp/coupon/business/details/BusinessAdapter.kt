@@ -15,8 +15,8 @@ import com.telreno.logger.navigation.ExtraKeys
 import com.telreno.logger.navigation.startActivitySafely
 
 class BusinessAdapter(val activity: Activity?) :
-    BaseQuickAdapter<BusinessBean, BusinessAdapter.PddViewHolder>(R.layout.item_business) {
-    class PddViewHolder(item: View) : BaseViewHolder(item) {
+    BaseQuickAdapter<BusinessBean, BusinessAdapter.BusinessViewHolder>(R.layout.item_business) {
+    class BusinessViewHolder(item: View) : BaseViewHolder(item) {
         val image = item.findViewTyped<SimpleDraweeView>(R.id.img_logo)
         val title = item.findViewTyped<TextView>(R.id.txt_title)
         val time = item.findViewTyped<TextView>(R.id.txt_time)
@@ -27,11 +27,11 @@ class BusinessAdapter(val activity: Activity?) :
     /**
      * All binding goes through bind, which also handles a null holder or item.
      */
-    override fun convert(helper: PddViewHolder?, item: BusinessBean?) {
+    override fun convert(helper: BusinessViewHolder?, item: BusinessBean?) {
         bind(helper, item)
     }
 
-    protected fun bind(holder: PddViewHolder?, bean: BusinessBean?) {
+    protected fun bind(holder: BusinessViewHolder?, bean: BusinessBean?) {
         // With no holder there are no views to fill, so the row is skipped.
         holder ?: return
         holder.image.setImageURI(bean?.image)

@@ -17,9 +17,9 @@ import com.telreno.logger.navigation.startActivitySafely
 /**
  * A null activity turns the join button into a no-op.
  */
-class BusinessDetailsPddAdapter(val activity: Activity?) : BaseQuickAdapter<BusinessPddBean, BusinessDetailsPddAdapter.BusinessViewHolder>(R.layout.item_business_pdd) {
+class BusinessDetailsPddAdapter(val activity: Activity?) : BaseQuickAdapter<BusinessPddBean, BusinessDetailsPddAdapter.PddViewHolder>(R.layout.item_business_pdd) {
 
-    override fun convert(holder: BusinessViewHolder?, item: BusinessPddBean?) {
+    override fun convert(holder: PddViewHolder?, item: BusinessPddBean?) {
         // Only a null holder skips binding. A null item still binds, with its fields read as null.
         if (holder == null) {
             return
@@ -39,7 +39,7 @@ class BusinessDetailsPddAdapter(val activity: Activity?) : BaseQuickAdapter<Busi
         }
     }
 
-    class BusinessViewHolder(item: View) : BaseViewHolder(item) {
+    class PddViewHolder(item: View) : BaseViewHolder(item) {
         val logo = findViewTyped<SimpleDraweeView>(item, R.id.img_logo)
         val name = findViewTyped<TextView>(item, R.id.txt_name)
         val price = findViewTyped<TextView>(item, R.id.txt_price)
