@@ -166,7 +166,7 @@ class PddDetailsActivity : BaseActivity() {
             findViewById<PddWarmView>(ViewIds.layout_warm).setData(it)
         })
 
-        viewModel.pddDetails.observe(this, ShopDetailObserver(this))
+        viewModel.pddDetails.observe(this, PddDetailsObserver(this))
 
         viewModel.pddList.observe(this, Observer {
             pddAdapter.setNewData(it)
@@ -193,7 +193,7 @@ class PddDetailsActivity : BaseActivity() {
         })
     }
 
-    private class ShopDetailObserver(private val activity: PddDetailsActivity) :
+    private class PddDetailsObserver(private val activity: PddDetailsActivity) :
         Observer<PddDetailsBean> {
         override fun onChanged(bean: PddDetailsBean?) {
 
