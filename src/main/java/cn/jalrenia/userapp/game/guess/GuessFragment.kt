@@ -88,7 +88,7 @@ class GuessFragment : Fragment() {
 
         // Choosing an option clears the amount and the tab highlight, so the user has to pick an
         // amount again. Until then, join rejects the bet because betPoints is 0.
-        adapter.setOptionClickListener { i, option ->
+        adapter.setOptionClickListener { quizId, option ->
             layout_draw.visibility = View.VISIBLE
             animateDrawPanel(true)
 
@@ -98,8 +98,8 @@ class GuessFragment : Fragment() {
             betPoints = 0
             resetTabSelection()
             selectedOption = option
-            // The adapter's index is kept as a string and sent as the quiz number in joinQuiz.
-            selectedNumber = i.toString()
+            // The quiz id is kept as a string and sent as the quiz number in joinQuiz.
+            selectedNumber = quizId.toString()
         }
 
         if(inProgress) {

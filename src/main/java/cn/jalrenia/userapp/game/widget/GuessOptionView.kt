@@ -12,7 +12,7 @@ import com.telreno.base.ext.find
 
 class GuessOptionView : LinearLayout {
 
-    var clickOptionListener: ((index: Int, optionBean: GuessOptionBean) -> Unit)? = null
+    var clickOptionListener: ((quizId: Int, optionBean: GuessOptionBean) -> Unit)? = null
 
     constructor(context: Context) : super(context) {
         orientation = VERTICAL
@@ -23,10 +23,10 @@ class GuessOptionView : LinearLayout {
     }
 
     /**
-     * index identifies the question, not the option, so every row reports the same index along
+     * quizId identifies the question, not the option, so every row reports the same quizId along
      * with its own bean. Each call rebuilds all rows.
      */
-    fun setOptions(index: Int, isEnable: Boolean, options: List<GuessOptionBean>?) {
+    fun setOptions(quizId: Int, isEnable: Boolean, options: List<GuessOptionBean>?) {
         removeAllViews()
         options?.forEach { bean ->
             val viewItem = LayoutInflater.from(context).inflate(R.layout.item_guess_option, this, false)
@@ -53,7 +53,7 @@ class GuessOptionView : LinearLayout {
                 it.isSelected = true
                 txtTitle.isSelected = true
                 txtReward.isSelected = true
-                clickOptionListener?.invoke(index, bean)
+                clickOptionListener?.invoke(quizId, bean)
             }
 
             txtTitle.text = bean.title
