@@ -11,7 +11,7 @@ class CountryPicker(val activity: Activity) {
         parseJsonList(activity, "country.json", CountryBean::class.java)
     }
 
-    fun showPicker(seq: Int?, selectedCallback: (countryCode: Int, countryName: String) -> Unit) {
+    fun showPicker(seq: Int?, selectedCallback: (seq: Int, countryCode: String) -> Unit) {
         if (countryList == null) {
             return
         }
