@@ -37,7 +37,7 @@ class BootActivity : BaseActivity() {
 
         setContentView(R.layout.act_boot)
         setStatusBarTransparent(this)
-        finishActivity()
+        disableSwipeBack()
         // The main screen opens after 1500 ms, whether or not the image request has finished,
         // unless this screen is closed first.
         mainHandler.postDelayed(openMain, 1500)

@@ -50,7 +50,7 @@ class GuideActivity : BaseActivity() {
             finish()
             return
         }
-        finishActivity()
+        disableSwipeBack()
         setContentView(R.layout.act_guide)
         findViewById<ViewPager>(R.id.vp_guide).adapter = adapter
         // The indicator starts on page 0 and is then updated on every page selection.

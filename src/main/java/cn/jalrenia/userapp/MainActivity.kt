@@ -36,7 +36,7 @@ class MainActivity : BaseActivity() {
         setContentView(R.layout.act_main)
         setStatusBarTransparent(this)
 
-        finishActivity()
+        disableSwipeBack()
 
         com.blankj.utilcode.util.ActivityUtils.finishAllActivitiesExceptNewest()
 

@@ -86,7 +86,7 @@ class LoginActivity: BaseActivity() {
         }
         setContentView(R.layout.act_login)
         bindViews()
-        finishActivity()
+        disableSwipeBack()
     }
 
     private fun bindViews() {

@@ -34,7 +34,7 @@ open class BaseActivity:SwipeBackActivity() {
         }
     }
 
-    fun finishActivity() {
+    fun disableSwipeBack() {
         setSwipeBackEnable(false)
     }
 }
