@@ -12,15 +12,15 @@ import com.telreno.base.util.DeviceInfo
  */
 class MessageDialog(context: Context) : BaseDialog(context, R.layout.base_dialog_message) {
 
-	private val titleLazy by lazy {
+	private val titleView: TextView by lazy {
 		rootView.findViewById<TextView>(R.id.txt_title)
 	}
 
-	private val messageLazy by lazy {
+	private val messageView: TextView by lazy {
 		rootView.findViewById<TextView>(R.id.txt_message)
 	}
 
-	private val okButtonLazy by lazy {
+	private val okButtonView: TextView by lazy {
 		rootView.findViewById<TextView>(R.id.btn_ok)
 	}
 
@@ -32,15 +32,6 @@ class MessageDialog(context: Context) : BaseDialog(context, R.layout.base_dialog
 		// 确认按钮圆角背景
 		okButtonView.setRoundBackground(DeviceInfo.dpToPx(22), AppContext.instance.getColor(R.color.res_base_theme_color))
 	}
-
-	private val titleView: TextView
-		get() = titleLazy
-
-	private val messageView: TextView
-		get() = messageLazy
-
-	private val okButtonView: TextView
-		get() = okButtonLazy
 
 	/**
 	 * 设置确认按钮

@@ -28,19 +28,13 @@ class ProgressDialog(context: Context) : Dialog(context) {
 		LayoutInflater.from(context).inflate(R.layout.base_dialog_progress, null)
 	}
 
-	private val titleLazy by lazy {
+	private val titleView: TextView by lazy {
 		rootView.findViewById<TextView>(R.id.txt_title)
 	}
 
-	private val messageLazy by lazy {
+	private val messageView: TextView by lazy {
 		rootView.findViewById<TextView>(R.id.txt_message)
 	}
-
-	private val titleView: TextView
-		get() = titleLazy
-
-	private val messageView: TextView
-		get() = messageLazy
 
 	init {
 		// Radius 10 is in raw pixels here, while BaseDialog converts 10dp.
