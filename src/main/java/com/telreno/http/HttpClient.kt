@@ -43,8 +43,8 @@ object HttpClient {
         // The field name defaults to "file" when none is given.
         multipartBuilder.addFormDataPart(fieldName ?: "file", file.name, fileBody)
         // Extra form fields are sent as their toString() text.
-        map?.forEach { t, u ->
-            multipartBuilder.addFormDataPart(t, u.toString())
+        map?.forEach { key, value ->
+            multipartBuilder.addFormDataPart(key, value.toString())
         }
         val request = Request.Builder().url(url).post(multipartBuilder.build()).build()
         httpClient.newCall(request).enqueue(UploadCallback(callback))

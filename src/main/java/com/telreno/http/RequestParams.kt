@@ -10,8 +10,8 @@ class RequestParams {
     /**
      * Returns this for chaining; reusing a key overwrites the earlier value.
      */
-    fun addParam(key: String, o: Any?): RequestParams {
-        params.put(key, o)
+    fun addParam(key: String, value: Any?): RequestParams {
+        params.put(key, value)
         return this
     }
 
