@@ -76,8 +76,8 @@ class ProgressDialog(context: Context) : Dialog(context) {
 		show()
 	}
 
-	fun setMessageRes(@StringRes message: Int) {
-		this.message = context.getString(message)
+	fun setMessageRes(@StringRes messageRes: Int) {
+		this.message = context.getString(messageRes)
 		show()
 	}
 

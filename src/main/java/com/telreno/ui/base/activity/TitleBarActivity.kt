@@ -62,8 +62,8 @@ open class TitleBarActivity : BaseActivity() {
             runOnUiThread { setTitle(value) }
         }
 
-    fun setTitleRes(s: Int) {
-        findViewById<TextView>(R.id.titleView).setText(s)
+    fun setTitleRes(res: Int) {
+        findViewById<TextView>(R.id.titleView).setText(res)
     }
 
     fun setOperateText(text:String){
