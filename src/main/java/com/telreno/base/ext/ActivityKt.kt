@@ -14,7 +14,6 @@ import com.google.gson.JsonParser
  */
 fun Activity.setStatusBarTransparent() {
 	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-		val window = window
 		//  清除透明状态栏的flag
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 		// 布局延伸到状态栏下方
