@@ -14,7 +14,7 @@ val gson by lazy { Gson() }
 
 fun ((result: HttpResult<String>) -> Unit).parseStringCallback(): ResponseCallback<String> {
     return object : ResponseCallback<String>() {
-        override fun onResult(errorCode: ErrorType, s: String?) {
+        override fun onResult(type: ErrorType, s: String?) {
             // Transport failures give success=false, code 0 and the tip as message; the ErrorType
             // is not passed on.
             this@parseStringCallback(HttpResult<String>(false).apply { message = s.orEmpty() })
@@ -53,7 +53,7 @@ fun ((result: HttpResult<String>) -> Unit).parseStringCallback(): ResponseCallba
 
 fun <T> ((result: HttpResult<T>) -> Unit).parseObjectCallback(classType: Class<T>): ResponseCallback<T> {
     return object : ResponseCallback<T>() {
-        override fun onResult(errorCode: ErrorType, s: String?) {
+        override fun onResult(type: ErrorType, s: String?) {
             this@parseObjectCallback(HttpResult<T>(false).apply { message = s.orEmpty() })
         }
 
@@ -96,7 +96,7 @@ fun <T> ((result: HttpResult<T>) -> Unit).parseObjectCallback(classType: Class<T
 
 fun <T> ((result: HttpResult<List<T>>) -> Unit).parseListCallback(classType: Class<T>): ResponseCallback<T> {
     return object : ResponseCallback<T>() {
-        override fun onResult(errorCode: ErrorType, s: String?) {
+        override fun onResult(type: ErrorType, s: String?) {
             this@parseListCallback(HttpResult<List<T>>(false).apply { message = s.orEmpty() })
         }
 
