@@ -22,9 +22,9 @@ import com.telreno.base.util.DeviceInfo
 import com.telreno.base.util.WindowUtil
 
 class SelectAddressDialog(val activity: Activity) : PopupWindow(activity) {
-    private val country: List<ProvinceBean> by lazy {
+    private val provinces: List<ProvinceBean> by lazy {
         // Throws if china.json cannot be parsed into a list, so a missing or broken asset fails on
-        // the first read of country.
+        // the first read of provinces.
         activity.parseJsonList("china.json", ProvinceBean::class.java)!!
     }
 
@@ -101,7 +101,7 @@ class SelectAddressDialog(val activity: Activity) : PopupWindow(activity) {
      */
     fun loadProvinces(): List<AddressItem> {
         val items: MutableList<AddressItem> = ArrayList()
-        for (province in country) {
+        for (province in provinces) {
             items.add(AddressItem(province.seq, province.name, false, AddressLevel.PROVINCE))
         }
         return items
@@ -113,7 +113,7 @@ class SelectAddressDialog(val activity: Activity) : PopupWindow(activity) {
      */
     fun loadCities(provinceSeq: Int): List<AddressItem> {
         val items: MutableList<AddressItem> = ArrayList()
-        for (province in country) {
+        for (province in provinces) {
             if (province.seq == provinceSeq) {
                 //二级地址数据
                 for (city in province.city) {
@@ -126,7 +126,7 @@ class SelectAddressDialog(val activity: Activity) : PopupWindow(activity) {
 
     fun loadAreas(provinceSeq: Int, citySeq: Int): List<AddressItem> {
         val items: MutableList<AddressItem> = ArrayList()
-        for (province in country) {
+        for (province in provinces) {
             if (province.seq == provinceSeq) {
                 for (city in province.city) {
                     if (city.seq == citySeq) {
@@ -198,12 +198,12 @@ class SelectAddressDialog(val activity: Activity) : PopupWindow(activity) {
             if (holder == null) return
             holder.setText(R.id.txt_city, item.content)
 
-            val bgColor = if (item.selected) {
+            val textColor = if (item.selected) {
                 Color.parseColor("#EE6807")
             } else {
                 Color.parseColor("#1E1E1E")
             }
-            holder.setTextColor(R.id.txt_city, bgColor)
+            holder.setTextColor(R.id.txt_city, textColor)
 
             holder.itemView.setOnClickListener {
                 //选中当前项，并按级别更新地址栏
