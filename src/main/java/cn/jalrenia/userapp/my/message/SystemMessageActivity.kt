@@ -30,8 +30,7 @@ class SystemMessageActivity : TitleBarActivity() {
     var page: Int = 0
     val pageSize: Int = 20
 
-    private val adapterLazy = lazy { SystemMsgAdapter() }
-    val adapter: SystemMsgAdapter by adapterLazy
+    val adapter: SystemMsgAdapter by lazy { SystemMsgAdapter() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,17 +120,10 @@ class SystemMessageActivity : TitleBarActivity() {
         }
 
         inner class MyMsgViewHolder(itemView: View) : BaseViewHolder(itemView) {
-            private val titleHolder = lazy { itemView.findView(R.id.txt_title) as TextView }
-            val txtTitle: TextView by titleHolder
-
-            private val contentHolder = lazy { itemView.findView(R.id.txt_content) as TextView }
-            val txtContent: TextView by contentHolder
-
-            private val timeHolder = lazy { itemView.findView(R.id.txt_time) as TextView }
-            val txtTime: TextView by timeHolder
-
-            private val layoutHolder = lazy { itemView.findView<View>(R.id.layout_content) }
-            val layoutContent: View by layoutHolder
+            val txtTitle: TextView by lazy { itemView.findView(R.id.txt_title) as TextView }
+            val txtContent: TextView by lazy { itemView.findView(R.id.txt_content) as TextView }
+            val txtTime: TextView by lazy { itemView.findView(R.id.txt_time) as TextView }
+            val layoutContent: View by lazy { itemView.findView<View>(R.id.layout_content) }
         }
     }
 
