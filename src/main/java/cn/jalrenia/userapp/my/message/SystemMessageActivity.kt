@@ -98,12 +98,12 @@ class SystemMessageActivity : TitleBarActivity() {
 
     }
 
-    inner class SystemMsgAdapter : BaseQuickAdapter<MessageBean, SystemMsgAdapter.MyMsgViewHolder>(R.layout.item_message_system) {
-        override fun convert(holder: MyMsgViewHolder?, item: MessageBean?) {
+    inner class SystemMsgAdapter : BaseQuickAdapter<MessageBean, SystemMsgAdapter.SystemMsgViewHolder>(R.layout.item_message_system) {
+        override fun convert(holder: SystemMsgViewHolder?, item: MessageBean?) {
             bindItem(holder, item)
         }
 
-        protected fun bindItem(holder: MyMsgViewHolder?, bean: MessageBean?) {
+        protected fun bindItem(holder: SystemMsgViewHolder?, bean: MessageBean?) {
             // A null holder binds nothing. A null bean clears all three texts.
             holder ?: return
 
@@ -119,7 +119,7 @@ class SystemMessageActivity : TitleBarActivity() {
             holder.layoutContent.setRoundBackground(DeviceInfo.dpToPx(4), Color.WHITE)
         }
 
-        inner class MyMsgViewHolder(itemView: View) : BaseViewHolder(itemView) {
+        inner class SystemMsgViewHolder(itemView: View) : BaseViewHolder(itemView) {
             val txtTitle: TextView by lazy { itemView.findView(R.id.txt_title) as TextView }
             val txtContent: TextView by lazy { itemView.findView(R.id.txt_content) as TextView }
             val txtTime: TextView by lazy { itemView.findView(R.id.txt_time) as TextView }
