@@ -28,11 +28,10 @@ import java.text.SimpleDateFormat
 class DrawRecordActivity : TitleBarActivity() {
 
     /**
-     * Both are built on first access through the getters below, not when the activity is
-     * constructed.
+     * Both are built on first access, not when the activity is constructed.
      */
-    private val monthAdapterLazy = lazy { DrawRecordMonthAdapter() }
-    private val dateFormatLazy = lazy {
+    val adapter: DrawRecordMonthAdapter by lazy { DrawRecordMonthAdapter() }
+    val dateFormat: SimpleDateFormat by lazy {
         SimpleDateFormat("MM月dd号  HH:mm")
     }
 
@@ -62,12 +61,6 @@ class DrawRecordActivity : TitleBarActivity() {
             }
         }
     }
-
-    val adapter: DrawRecordMonthAdapter
-        get() = monthAdapterLazy.value
-
-    val dateFormat: SimpleDateFormat
-        get() = dateFormatLazy.value
 
     inner class DrawRecordMonthAdapter : BaseQuickAdapter<DrawRecordActivity.DrawMonthRecordBean, DrawRecordActivity.DrawRecordMonthAdapter.DrawRecordMonthViewHolder>(R.layout.drawprize_item) {
 

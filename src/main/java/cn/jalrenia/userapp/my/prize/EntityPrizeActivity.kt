@@ -30,8 +30,7 @@ class EntityPrizeActivity : TitleBarActivity() {
     /**
      * Falls back to 0 when the extra is absent. It is sent as seq to the detail request.
      */
-    private val prizeIdLazy = lazy { intent.getIntExtra(ExtraKeys.IntentExtras.getIdKey(), 0) }
-    val prizeId: Int by prizeIdLazy
+    val prizeId: Int by lazy { intent.getIntExtra(ExtraKeys.IntentExtras.getIdKey(), 0) }
 
     /**
      * Stays "0" until an address is bound. It is sent as addrseq when claiming.
