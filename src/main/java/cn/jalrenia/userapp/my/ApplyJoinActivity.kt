@@ -103,22 +103,22 @@ class ApplyJoinActivity : TitleBarActivity()
     var industryList: List<String>? = null
 
     /**
-     * This parameter shadows the needsList property and also receives industryList.
+     * categories is needsList or industryList.
      */
     private fun startCategorySelection(
             title: String,
             requestCode: Int,
-            needsList: List<String>?
+            categories: List<String>?
     )
     {
         // With a null list nothing opens and no message is shown.
-        needsList ?: return
+        categories ?: return
         val intent = Intent(this, CategorySelectionActivity::class.java)
         intent.putExtra(ExtraKeys.titleKey, title)
         // putStringArrayListExtra requires an ArrayList, so the list is copied. An empty list
         // still opens the picker with no items.
         val array = arrayListOf<String>().apply {
-            for (r in needsList)
+            for (r in categories)
             {
                 add(r)
             }
