@@ -85,13 +85,13 @@ class FixPhoneActivity : TitleBarActivity() {
             if (it.success) {
                 val time = 60
 
-                // Ticks every 1000 ms up to 60. The label shows the seconds left, e.g. countdown
+                // Ticks every 1000 ms up to 60. The label shows the seconds left, e.g. count
                 // 15 shows "45s". At 60 the button is re-enabled with a retry label.
-                TimerTaskTool(time, 1000) { countdown ->
+                TimerTaskTool(time, 1000) { count ->
 
-                    txt_get_verification.text = "${time - countdown}s"
+                    txt_get_verification.text = "${time - count}s"
 
-                    if (countdown == time) {
+                    if (count == time) {
                         txt_get_verification.isEnabled = true
                         txt_get_verification.text = "没收到？再试一次"
                     }
