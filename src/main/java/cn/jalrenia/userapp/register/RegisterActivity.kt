@@ -32,8 +32,8 @@ class RegisterActivity : TitleBarActivity() {
         setTitleRes(R.string.register)
 
         txt_country.setOnClickListener {
-            CountryPicker(this).showPicker(country) { which, countryCode ->
-                country = which
+            CountryPicker(this).showPicker(country) { countryId, countryCode ->
+                country = countryId
                 txt_country.text = countryCode
             }
         }

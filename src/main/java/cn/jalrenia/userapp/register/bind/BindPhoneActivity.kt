@@ -42,8 +42,8 @@ class BindPhoneActivity : TitleBarActivity() {
         setTitleRes(R.string.login_bind_phone)
 
         txt_country.setOnClickListener {
-            CountryPicker(this).showPicker(country) { which, countryCode ->
-                country = which
+            CountryPicker(this).showPicker(country) { countryId, countryCode ->
+                country = countryId
                 txt_country.text = countryCode
             }
         }

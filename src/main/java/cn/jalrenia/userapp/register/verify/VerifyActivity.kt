@@ -33,8 +33,8 @@ class VerifyActivity : TitleBarActivity() {
         findViewById<TextView>(ViewIds.txt_country).setOnClickListener {
             // The callback's first value is the numeric code kept in the field. The second, which
             // shadows the field name, is the text shown, hence this@VerifyActivity.
-            CountryPicker(this).showPicker(countryCode) { i, countryCode ->
-                this@VerifyActivity.countryCode = i
+            CountryPicker(this).showPicker(countryCode) { countryId, countryCode ->
+                this@VerifyActivity.countryCode = countryId
                 findViewById<TextView>(ViewIds.txt_country).text = countryCode
             }
         }
