@@ -56,7 +56,7 @@ class GuideActivity : BaseActivity() {
         // The indicator starts on page 0 and is then updated on every page selection.
         findViewById<GuideIndicatorView>(R.id.guide_indicator).update(0, guideList.size)
         findViewById<ViewPager>(R.id.vp_guide).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(position: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
