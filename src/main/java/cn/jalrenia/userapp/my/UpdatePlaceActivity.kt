@@ -74,15 +74,15 @@ class UpdatePlaceActivity : TitleBarActivity() {
     }
 
     private fun setupWheels() {
-        val holoDark = WheelView.WheelViewStyle()
-        holoDark.backgroundColor = Color.parseColor("#DDDDDD")
-        holoDark.textSize = 14
-        holoDark.textColor = Color.parseColor("#999999")
-        holoDark.selectedTextColor = Color.parseColor("#000000")
+        val wheelStyle = WheelView.WheelViewStyle()
+        wheelStyle.backgroundColor = Color.parseColor("#DDDDDD")
+        wheelStyle.textSize = 14
+        wheelStyle.textColor = Color.parseColor("#999999")
+        wheelStyle.selectedTextColor = Color.parseColor("#000000")
 
-        wheel1.setStyle(holoDark)
-        wheel2.setStyle(holoDark)
-        wheel3.setStyle(holoDark)
+        wheel1.setStyle(wheelStyle)
+        wheel2.setStyle(wheelStyle)
+        wheel3.setStyle(wheelStyle)
 
         val province = provinceList.pluck { it.name }
         // City names are keyed by province name, in the file's order.
