@@ -83,8 +83,8 @@ class AddressManagerAdapter(val activity: Activity) : BaseQuickAdapter<AddressBe
                     address?.is_default = 1
                     // The row is found with indexOf, which compares by equals, after its flag is
                     // set to 1.
-                    val indexOf = mData.indexOf(address)
-                    notifyItemChanged(indexOf)
+                    val index = mData.indexOf(address)
+                    notifyItemChanged(index)
                 }else{
                     ToastUtil.showToast(it.message)
                     // Clicking a CheckBox toggles it before this listener runs, so a failed
@@ -99,9 +99,9 @@ class AddressManagerAdapter(val activity: Activity) : BaseQuickAdapter<AddressBe
             StringRequest("https://api.example/deleteShippingAddress",HttpMethod.DELETE,params).load {
                 if (it.success){
                     ToastUtil.showToast("删除成功")
-                    val indexOf = mData.indexOf(address)
-                    remove(indexOf)
-                    notifyItemRemoved(indexOf)
+                    val index = mData.indexOf(address)
+                    remove(index)
+                    notifyItemRemoved(index)
                 }else{
                     ToastUtil.showToast(it.message)
                 }
