@@ -79,7 +79,8 @@ class MeTabTest {
         val dir = java.io.File(com.blankj.utilcode.util.PathUtils.getInternalAppFilesPath())
         val before = dir.list()?.size ?: 0
         about.click(R.id.txt_update)
-        waitUntil("download") { (dir.list()?.size ?: 0) > before }
+        // The file shows as soon as it is created; it is whole once it opens as a zip.
+        waitUntil("download") { (dir.list()?.size ?: 0) > before && runCatching { java.util.zip.ZipFile(dir.listFiles()!!.maxByOrNull { it.lastModified() }!!).close() }.isSuccess }
         val file = dir.listFiles()!!.maxByOrNull { it.lastModified() }!!
         java.util.zip.ZipFile(file).use { assertEquals("1.0.1", it.getInputStream(it.getEntry("version.txt")).reader().readText()) }
         // A file signed like this app goes to the installer through utilcode's file provider.
