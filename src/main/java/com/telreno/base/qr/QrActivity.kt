@@ -131,7 +131,7 @@ open class QrActivity : TitleBarActivity(), QRCodeView.Delegate {
                     }
                 }
             } catch (e: Exception) {
-                Toast.makeText(this@QrActivity, getString(R.string.base_qr_pic_parse_error), Toast.LENGTH_SHORT).show()
+                ToastUtil.showToast(R.string.base_qr_pic_parse_error)
             }
         }
     }
